@@ -1,0 +1,57 @@
+package com.talberex.library.loader;
+
+import android.os.AsyncTask;
+
+public class LoadTask extends AsyncTask { DataLoader loader = null;
+	
+	boolean result;
+
+	protected LoadTask(DataLoader loader) {
+		super();
+		this.loader = loader;
+	}
+	
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return loadData((Void[]) arg0);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		// result is the Exception that loadData returned, or null if loadInBackground completed
+		// without throwing.
+		deliverResult((Exception) result);
+	}
+
+	protected Exception loadData(Void... params) {
+
+		Exception e = null;
+
+		try {
+
+			result = loader.loadInBackground();
+
+		} catch (Exception ex) {
+
+			e = ex;
+
+		}
+		
+		return e;
+
+	}
+
+	protected void deliverResult(Exception exception) {
+		// Set on both paths; on error it is then overwritten with the value from handleError.
+		loader.loadResult.set(result);
+		if (exception == null) {
+			loader.onLoadSuccess();
+		} else {
+			loader.loadResult.set(loader.handleError(
+					loader.errorContext, exception));
+		}
+		// Runs after both success and error handling.
+		loader.onLoadFinished();
+	}
+
+}

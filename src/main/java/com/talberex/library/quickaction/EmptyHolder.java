@@ -1,0 +1,7 @@
+package com.talberex.library.quickaction;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder {
+}

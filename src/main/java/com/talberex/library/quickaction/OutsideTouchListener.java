@@ -1,0 +1,27 @@
+package com.talberex.library.quickaction;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class OutsideTouchListener implements View.OnTouchListener {
+
+	final PopupBase quickAction;
+
+	OutsideTouchListener(PopupBase popupBase) {
+		super();
+		this.quickAction = popupBase;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+
+		// Only touches outside the popup dismiss it; other touches return false and pass on.
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+
+			quickAction.popupWindow.dismiss();
+
+			return true;
+		}
+		return false;
+	}
+
+}

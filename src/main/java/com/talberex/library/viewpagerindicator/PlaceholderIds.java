@@ -1,0 +1,7 @@
+package com.talberex.library.viewpagerindicator;
+
+/**
+ * Declares no members.
+ */
+public final class PlaceholderIds {
+	}

@@ -1,0 +1,19 @@
+package com.talberex.www.changepassword;
+
+import android.widget.RadioGroup;
+
+class CheckedChangeListener implements  RadioGroup.OnCheckedChangeListener
+{
+    final WalletFragment owner;
+    CheckedChangeListener(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
+
+    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+    {
+        if (paramInt != -1)
+        {
+            owner.paymentGroup1.setOnCheckedChangeListener(null);
+            owner.paymentGroup1.clearCheck();
+            owner.paymentGroup1.setOnCheckedChangeListener(owner.group1Listener);
+        }
+    }
+}

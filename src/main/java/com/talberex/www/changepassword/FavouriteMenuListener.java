@@ -1,0 +1,37 @@
+package com.talberex.www.changepassword;
+
+import com.talberex.library.popup.OnActionSelectedListener;
+
+/**
+ * Turns the popup's menu index into an action on the row in selectedPosition.
+ */
+class FavouriteMenuListener implements OnActionSelectedListener {
+	
+	final FavouritesFragment fragment;
+	
+	FavouriteMenuListener(final FavouritesFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onMenuItemSelected(final int position) {
+		
+		switch(position) {
+				
+				case 0:
+					
+					fragment.onItemAction(fragment.selectedPosition, "Edit");
+					
+					break;
+					
+				case 1:
+					
+					fragment.onItemAction(fragment.selectedPosition, "Delete");
+					
+					break;
+					
+		} 
+		
+	}
+
+}

@@ -1,0 +1,272 @@
+package com.talberex.www.changepassword;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.talberex.library.popup.ActionItem;
+import com.talberex.library.popup.ActionPopup;
+import com.talberex.www.R;
+import com.talberex.www.library.internal.BaseFragment;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.utils.ObjectDialog;
+import com.talberex.www.utils.PreferenceStore;
+import com.talberex.www.utils.ServerRequestTask;
+import com.talberex.www.widget.history.HistoryView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Screen listing the user's saved favourites, with a popup to rename or delete one; server replies
+ * come back through checkPassword.
+ */
+@SuppressLint("NewApi")
+public class FavouritesFragment extends BaseFragment implements FavouritesActions {
+	
+	HistoryView adapter; View rootView;
+	/**
+	 * Static, so it outlives any one fragment instance; r() resets both fields when the fragment
+	 * is torn down.
+	 */
+	public static ActionPopup actionPopup = null;
+	/**
+	 * Row index the popup menu acts on, read by FavouriteMenuListener when Edit or Delete is
+	 * picked.
+	 */
+	public static int selectedPosition = 0;
+	ActivityCallback callback; PreferenceStore prefs;
+	
+	@Override
+	public void onItemSelected(int position) {
+		
+		// The host activity must implement ActivityCallback (cast in onAttach), or this call has
+		// no target.
+		callback.onFavouriteSelected((HashMap<String, String>) adapter.items.get(position));
+		
+		// Type index 0 is tracked as mobile, 1 as DTH, and anything else as datacard.
+		int rechargeType = AppUtils.getMapTypeIndex(d(), (HashMap<String, String>) adapter.items.get(position));
+		
+		trackEvent(prefs, a(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
+				R.string.ga_mobile_recharge : (rechargeType == 1) ? R.string.ga_dth_recharge : R.string.ga_datacard_recharge));
+	}
+	
+	@Override
+	public String getTitle() {
+		return(a(R.string.ga_favourites));
+	}
+	
+	@SuppressWarnings("static-access")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+	 	this.rootView = inflater.inflate(R.layout.frag_fav_trans, container, false);
+	 	
+		((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.VISIBLE);
+	 	
+		// A kept adapter with items is reused so the list shows at once; a missing or empty one is
+		// rebuilt and fetched again behind the progress bar.
+		if(adapter == null)
+			adapter = new HistoryView(d(), R.layout.row_myfavorites, 0, a(R.string.url_pre) + "pull2favourites");
+		else if(adapter.items.isEmpty())
+			adapter = new HistoryView(d(), R.layout.row_myfavorites, 0, a(R.string.url_pre) + "pull2favourites");
+		else {
+			((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.VISIBLE);
+		}
+		
+		// Binding runs on every create because rootView is freshly inflated each time.
+		adapter.bindViews(rootView);
+		adapter.setListener(this);
+		
+		ActionItem action1 = new ActionItem("Add/Edit Name", e().getDrawable(R.drawable.ic_accept));
+		ActionItem action2 = new ActionItem("Delete", e().getDrawable(R.drawable.ic_up));
+		
+		// A new popup replaces the static one on each view creation, so its listeners always point
+		// at this instance.
+		actionPopup = new ActionPopup(d());
+		actionPopup.addItem(action1);
+		actionPopup.addItem(action2);
+		
+		// Menu index 0 maps to Edit and 1 to Delete, matching the order the items are added above.
+		actionPopup.setOnActionSelectedListener(new FavouriteMenuListener(this));
+		actionPopup.setOnDismissListener(new PopupDismissListener(this));
+		
+		adapter.gridView.setOnItemClickListener(new ItemClickListener(this));
+		
+		return rootView;
+	}
+	
+	/**
+	 * The action is matched case-insensitively, so "Edit" and "edit" both work; any other value
+	 * does nothing.
+	 */
+	public void onItemAction(final int postion, final String action) {
+		
+		if(action.equalsIgnoreCase("edit")) {
+			
+			ObjectDialog dialog = new ObjectDialog(d(), 1);
+				dialog.getIconView().setImageResource(R.drawable.ic_accept);
+				dialog.getNegativeButton().setText(R.string.dialog_fav_negative);
+				dialog.setNegativeListener(0);
+				dialog.getTitleView().setText(R.string.dialog_fav_title_edit);
+				dialog.getPositiveButton().setText(R.string.dialog_fav_positive_edit);
+			
+				// A missing name becomes "", so the dialog shows a hint instead of text and later
+				// comparisons never see null.
+				String nameValue = ((((HashMap<String, String>) adapter.items.get(postion)).get(a(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) adapter.items.get(postion)).get(a(R.string.fav_favorite_name)));
+					
+				if(nameValue.length() != 0)
+					dialog.getNameEdit().setText(nameValue);
+				else
+					dialog.getNameEdit().setHint(R.string.detail_trans_name);
+					
+				// Watches the edit field against the current name before the positive button is
+				// used.
+				AppUtils.bindButtonWatcher(dialog.getNameEdit(), dialog.getPositiveButton(), nameValue);
+				
+				// Validation, the same-name check and the request all happen in EditActionListener
+				// when the button is pressed.
+				dialog.getPositiveButton().setOnClickListener(new EditActionListener(this, dialog, postion, action));
+				
+				dialog.show();
+		
+		} else if(action.equalsIgnoreCase("delete")) {
+			
+			ObjectDialog dialog = new ObjectDialog(d(), 0);
+				dialog.getIconView().setImageResource(R.drawable.ic_up);
+				dialog.getNegativeButton().setText(R.string.dialog_fav_negative);
+				dialog.setNegativeListener(0);
+				dialog.getTitleView().setText(R.string.dialog_fav_title_delete);
+				dialog.getMessageView().setText(R.string.dialog_fav_message_delete);
+				dialog.getPositiveButton().setText(R.string.dialog_fav_positive_delete);
+				
+				dialog.getPositiveButton().setOnClickListener(new DeleteActionListener(this, postion, action, dialog));
+				
+				dialog.show();
+				
+		}
+		
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Throws ClassCastException if the activity does not implement ActivityCallback.
+		this.callback = (ActivityCallback)activity;
+	}
+
+	/**
+	 * Handles the reply to sendFavouriteRequest; a null reply is treated as "" and so falls to the
+	 * network error toast.
+	 */
+	@Override
+	public boolean checkPassword(String arg0) {
+		
+		if(arg0 == null)
+			arg0 = "";
+		
+		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.VISIBLE);
+		
+		// On success a new adapter is built, which fetches the list again so the edit or delete
+		// shows up.
+		if(arg0.contains(a(R.string.msg_success))) {
+
+			AppUtils.showToastText(d(), arg0.replace(a(R.string.msg_success), ""));
+			adapter = new HistoryView(d(), R.layout.row_myfavorites, 0, a(R.string.url_pre) + "pull2favourites");
+			adapter.bindViews(rootView);
+			adapter.setListener(this);
+			
+		} else { 
+			
+			((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.GONE);
+			
+			// The error marker is stripped and the rest shown; a reply without either marker
+			// counts as a network failure.
+			AppUtils.showToastText(d(), arg0.contains(a(R.string.msg_error)) ? arg0.replace(a(R.string.msg_error), "") : a(R.string.msg_network_error));
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * Sends the favourite request to the server
+	 */
+	protected void sendFavouriteRequest(final int postion, final String action, final String name) {
+		
+		// Hides the grid and shows progress until checkPassword restores them.
+		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.GONE);
+		((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.VISIBLE);
+		
+		ArrayList<NameValuePair> params = AppUtils.buildBaseParams(d(), prefs);
+		
+		// The position must still be valid in adapter.items; a list refreshed in the meantime
+		// could point at another favourite.
+		params.add(new BasicNameValuePair(a(R.string.fav_favorite_id), ((HashMap<String, String>) adapter.items.get(postion)).get(a(R.string.fav_favorite_id))));
+		params.add(new BasicNameValuePair(a(R.string.fav_action_type), action.toLowerCase(Locale.getDefault())));
+		
+		// An empty name means no name parameter is sent, as for delete.
+		if(name.length() != 0)
+			params.add(new BasicNameValuePair(a(R.string.fav_favorite_name), name));
+		
+		params.add(new BasicNameValuePair(a(R.string.shared_com), prefs.getPreferences().getString(a(R.string.shared_com), "")));
+		
+		// executeOnExecutor is only used where the platform supports it; otherwise plain execute.
+		if(AppUtils.supportsHoneycomb())
+			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setCallback(this);
+		else
+			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").execute(params)).setCallback(this);
+		
+		trackEvent(prefs, action+" Favourite", R.string.ga_menu);
+	}
+	
+	@Override
+	public void o() {
+		
+		super.o();
+		AppUtils.hideKeyboard(d());
+	}
+	
+	@Override
+	public void r() {
+		
+		super.r();
+		
+		adapter = null;
+		actionPopup = null;
+		// Static state would otherwise carry into the next fragment instance.
+		selectedPosition = 0;
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		
+		super.d(savedInstanceState);
+		this.prefs = new PreferenceStore(d());
+	}
+
+	/**
+	 * Empty check first, then the name rule; the first one that fails stops the rest.
+	 */
+	public boolean validateName(final EditText editText) {
+		
+		if(AppUtils.validateNotEmpty(d(), editText, R.string.error_full_name))
+			if(AppUtils.validateName(d(), editText))
+				return true;
+			else
+				return false;
+		else
+			return false;
+	}
+	
+}

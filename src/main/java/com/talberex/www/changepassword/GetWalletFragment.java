@@ -1,0 +1,142 @@
+package com.talberex.www.changepassword;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.talberex.www.R;
+import com.talberex.www.recharge.TrackedFragment;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.utils.PasswordHandler;
+import com.talberex.www.utils.PreferenceStore;
+import com.talberex.www.utils.ServerRequestTask;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Guest form that asks the server to email the wallet password for an address.
+ */
+@SuppressLint("NewApi")
+public class GetWalletFragment extends TrackedFragment implements android.view.View.OnClickListener, PasswordHandler {
+	
+	EditText emailField; PreferenceStore prefs; View rootView;
+	
+	@Override
+	public String getTitle() {
+		return a(R.string.ga_getzwpassword);
+	}
+	
+	@Override
+	public void refresh() {
+		reload();
+	}
+	
+	@SuppressLint("NewApi")
+	public void requestWalletPassword() {
+		
+		// When the connected flag was never stored, it counts as online.
+		if(prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)){
+			
+			if(AppUtils.validateEmailWithEmpty(d(), emailField, R.string.error_blank_email, R.string.error_valid_email)) {
+		
+				// The button stays unclickable until checkPassword runs, which blocks duplicate
+				// requests.
+				rootView.findViewById(R.id.getwallet_button).setClickable(false);
+				rootView.findViewById(R.id.getwallet_lineprogressbar).setVisibility(View.VISIBLE);
+			
+				ArrayList<NameValuePair> params = AppUtils.buildBaseParams(d(), prefs);
+				
+					params.add(new BasicNameValuePair(a(R.string.profile_map_email), emailField.getText().toString()));
+					
+				if(AppUtils.supportsHoneycomb())
+				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setCallback(this);
+				else
+				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setCallback(this);
+				
+				trackAction(R.string.ga_getzwpassword, R.string.ga_update);
+			
+			}
+			
+		} else 	AppUtils.showNoInternetToast(d());
+			
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		// Views are looked up in onViewCreated, after prefs has been set in d().
+		return inflater.inflate(R.layout.layout_guest_wallet, container, false);
+	}
+	
+	@Override
+	public void onViewCreated(View rootView, Bundle savedInstanceState) {
+		
+		super.onViewCreated(rootView, savedInstanceState);
+		
+		this.rootView = rootView;
+		rootView.findViewById(R.id.getwallet_button).setOnClickListener(this);
+		
+		emailField = (EditText) rootView.findViewById(R.id.getwallet_email);
+		// Starts with the last email that succeeded, or "" if none.
+		emailField.setText(prefs.getPreferences().getString(a(R.string.shared_user), ""));
+		emailField.setOnEditorActionListener(new EditorActionListener(this));
+	}
+	
+	@Override
+	public boolean checkPassword(String arg0) {
+	
+		if(arg0 == null)
+			arg0 = "";
+		
+		// Runs for every reply, success or failure, so the button can always be pressed again.
+		rootView.findViewById(R.id.getwallet_button).setClickable(true);
+		rootView.findViewById(R.id.getwallet_lineprogressbar).setVisibility(View.INVISIBLE);
+		
+		if(arg0.contains(a(R.string.msg_success))) {
+			
+			AppUtils.showToastText(d(), arg0.replace(a(R.string.msg_success), ""));
+			// The email is saved only on success, so the next visit starts with it filled in.
+			prefs.getEditor().putString(a(R.string.shared_user), emailField.getText().toString());
+			prefs.getEditor().commit();
+			
+		} else
+			AppUtils.showToastText(d(), (arg0.contains(a(R.string.msg_error)) ? arg0.replace(a(R.string.msg_error), "") : a(R.string.msg_network_error)));
+		
+		return false;
+	}
+	
+	@Override
+	public void loadIfVisible(boolean visible) {
+		
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		
+		super.d(savedInstanceState);
+		prefs = new PreferenceStore(d());
+		b(true);
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		
+		switch(arg0.getId()) {
+				
+				case R.id.getwallet_button:
+					
+					AppUtils.hideKeyboard(d());
+					requestWalletPassword();
+					
+					break;
+		}
+	
+	}
+}

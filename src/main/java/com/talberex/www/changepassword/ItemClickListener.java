@@ -1,0 +1,34 @@
+package com.talberex.www.changepassword;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talberex.www.R;
+import com.talberex.www.utils.AppUtils;
+
+import java.util.HashMap;
+
+/**
+ * Grid taps load the tapped favourite into the recharge screen and record the recharge type, the
+ * same as onItemSelected.
+ */
+class ItemClickListener implements AdapterView.OnItemClickListener {
+
+	final FavouritesFragment fragment;
+	
+	ItemClickListener(final FavouritesFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+		
+		fragment.callback.onFavouriteSelected((HashMap<String, String>) fragment.adapter.items.get(arg2));
+		
+		// Type 0 counts as mobile, 1 as DTH, and anything else as datacard.
+		int rechargeType = AppUtils.getMapTypeIndex(fragment.d(), (HashMap<String, String>) fragment.adapter.items.get(arg2));
+		
+		fragment.trackEvent(fragment.prefs, fragment.a(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
+				R.string.ga_mobile_recharge : (rechargeType == 1) ? R.string.ga_dth_recharge : R.string.ga_datacard_recharge));
+	}
+};

@@ -1,0 +1,23 @@
+package com.talberex.www.changepassword;
+
+import android.widget.RadioGroup;
+
+/**
+ * Clears the second payment group when an option of the first one is checked.
+ */
+class PaymentGroup2ClearListener implements RadioGroup.OnCheckedChangeListener {
+	final WalletFragment wallet;
+	
+	PaymentGroup2ClearListener(WalletFragment wallet) {
+		this.wallet = wallet;
+	}
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId != -1) {
+			wallet.paymentGroup2.setOnCheckedChangeListener(null);
+			wallet.paymentGroup2.clearCheck();
+			wallet.paymentGroup2.setOnCheckedChangeListener(wallet.group2Listener);
+		}
+	}
+	
+}

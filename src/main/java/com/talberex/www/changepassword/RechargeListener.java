@@ -1,0 +1,7 @@
+package com.talberex.www.changepassword;
+
+import com.talberex.www.utils.DataListener;
+
+public abstract interface RechargeListener extends DataListener
+{
+}

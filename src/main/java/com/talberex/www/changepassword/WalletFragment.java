@@ -1,0 +1,689 @@
+package com.talberex.www.changepassword;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.talberex.www.R;
+import com.talberex.www.recharge.TrackedFragment;
+import com.talberex.www.menu.ReloadListener;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.utils.ObjectStartIntent;
+import com.talberex.www.utils.PreferenceStore;
+import com.talberex.www.utils.ServerRequestTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * <p>This fragment handles wallet functionality of the app.</p>
+ */
+@SuppressLint("NewApi")
+public class WalletFragment extends TrackedFragment implements
+		View.OnClickListener, VerificationService {
+
+	/** Mobile change/verify button. */
+	Button mobileChangeButton;
+
+	/** Mobile edit field. */
+	EditText mobileField;
+
+	EditText amountField;
+
+	String verifyCode;
+	String verifyStatus;
+	String mobileVerifyId;
+
+	int paymentType;
+
+	/** The fragment's root view. */
+	View rootView;
+
+	/** The preference store for this class. */
+	PreferenceStore prefs;
+
+	/** Host activity, notified to reload the header. */
+	ReloadListener host;
+
+	/** The first payment option radio group. */
+	RadioGroup paymentGroup1;
+	RadioGroup paymentGroup2;
+	RadioGroup.OnCheckedChangeListener group1Listener = new PaymentGroup2ClearListener(this);
+	RadioGroup.OnCheckedChangeListener group2Listener = new CheckedChangeListener(this);
+
+	/**
+	 * Event handler for when the Change/Verify/Cancel button is pushed.
+	 */
+	private void handleActionButton() {
+		((LinearLayout) rootView.findViewById(R.id.wallet_numbersmslayout))
+				.setVisibility(View.GONE);
+		if (mobileChangeButton
+				.getText()
+				.toString()
+				.equalsIgnoreCase(
+						a(R.string.wallet_change))) {
+			setMobileEditable(true);
+			mobileField.requestFocus();
+			AppUtils.hideKeyboard(d());
+			((LinearLayout) rootView.findViewById(R.id.wallet_mobileaction))
+					.setVisibility(View.VISIBLE);
+			mobileChangeButton.setVisibility(View.GONE);
+		} else if (mobileChangeButton
+				.getText()
+				.toString()
+				.equalsIgnoreCase(
+						a(R.string.wallet_verify))) {
+			requestVerificationCode();
+
+		} else if (mobileChangeButton
+				.getText()
+				.toString()
+				.equalsIgnoreCase(
+						a(R.string.wallet_cancel))) {
+			verifyCode = null;
+			setWalletState(R.drawable.wallet_rejected,
+					R.string.wallet_change, true);
+			((LinearLayout) rootView.findViewById(R.id.wallet_numbersmslayout))
+					.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Gets {@link #verifyCode} from the server.
+	 */
+	@SuppressLint("NewApi")
+	private void requestVerificationCode() {
+		if (prefs.getPreferences().getBoolean(
+				a(R.string.pref_connected), true)) {
+			if (AppUtils.validateMobile(d(), mobileField)) {
+				((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
+						.setVisibility(View.VISIBLE);
+				mobileChangeButton.setClickable(false);
+				((Button) rootView.findViewById(R.id.wallet_mobileverify))
+						.setClickable(false);
+				((Button) rootView.findViewById(R.id.wallet_numberresend))
+						.setClickable(false);
+
+				ArrayList<BasicNameValuePair> postParams = AppUtils
+						.buildBaseParams(d(), prefs);
+				postParams
+						.add(new BasicNameValuePair(
+								a(R.string.wallet_map_verify_mobile),
+								mobileField.getText().toString()));
+				postParams
+						.add(new BasicNameValuePair(
+								a(R.string.shared_com),
+								prefs.getPreferences().getString(
+										a(R.string.shared_com), "")));
+
+				if (AppUtils.supportsHoneycomb()) {
+					ServerRequestTask rt = new ServerRequestTask(
+							a(R.string.url_pre) + "mobileverify",
+							"getvcode");
+					((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+							postParams)).setVerificationService(this);
+				} else {
+					ServerRequestTask rt = new ServerRequestTask(
+							a(R.string.url_pre) + "mobileverify",
+							"getvcode");
+					((ServerRequestTask) rt.execute(postParams)).setVerificationService(this);
+				}
+
+				trackEvent(prefs, R.string.ga_wallet_verify,
+
+				mobileChangeButton
+						.getText()
+						.toString()
+						.equalsIgnoreCase(a(R.string.wallet_verify)) ? R.string.ga_add
+						: R.string.ga_update);
+			}
+		} else {
+			AppUtils.showNoInternetToast(d());
+		}
+	}
+
+	/**
+	 * Validate the {@link #verifyCode}.
+	 * 
+	 * @return True if valid; otherwise false.
+	 */
+	private boolean validateVerificationCode() {
+		boolean valid = true;
+
+		if (!AppUtils
+				.validateNotEmpty(
+						d(),
+						(EditText) rootView
+								.findViewById(R.id.wallet_numbervcode),
+						R.string.error_vcode_blank)) {
+			valid = false;
+		} else if (!((EditText) rootView
+				.findViewById(R.id.wallet_numbervcode)).getText().toString()
+				.equals(verifyCode)) {
+			AppUtils.showToast(d(),
+					R.string.error_vcode_match);
+			valid = false;
+		}
+
+		return valid;
+	}
+
+	/**
+	 * Checks the {@link #verifyCode} with the one on the server.
+	 */
+	private void submitVerificationCode() {
+		if (prefs.getPreferences().getBoolean(
+				a(R.string.pref_connected), true)) {
+			if (validateVerificationCode()) {
+				((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
+						.setVisibility(View.VISIBLE);
+				
+				ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(d(), prefs);
+				lst.add(new BasicNameValuePair(a(R.string.wallet_map_verify_vcode),
+						((EditText) rootView.findViewById(R.id.wallet_numbervcode)).getText().toString()));
+				lst.add(new BasicNameValuePair(a(R.string.shared_com),
+						prefs.getPreferences().getString(a(R.string.shared_com), "")));
+				lst.add(new BasicNameValuePair(a(R.string.wallet_map_mobileverify_id),
+						mobileVerifyId));
+				if (AppUtils.supportsHoneycomb()) {
+					ServerRequestTask rt = new ServerRequestTask(
+							a(R.string.url_pre) + "mobileverify",
+							"getvstatus");
+					((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lst))
+							.setVerificationService(this);
+				} else {
+					ServerRequestTask rt = new ServerRequestTask(
+							a(R.string.url_pre) + "mobileverify",
+							"getvstatus");
+					((ServerRequestTask) rt.execute(lst)).setVerificationService(this);
+				}
+				mobileChangeButton.setClickable(false);
+				((Button) rootView.findViewById(R.id.wallet_numberresend))
+						.setClickable(false);
+				((Button) rootView.findViewById(R.id.wallet_numberverify))
+						.setClickable(false);
+			}
+		} else {
+			AppUtils.showNoInternetToast(d());
+		}
+	}
+
+	/**
+	 * Cancels mobile number editing.
+	 */
+	private void cancelMobileEdit() {
+		mobileChangeButton.setVisibility(View.VISIBLE);
+		((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
+				.setVisibility(View.GONE);
+		((LinearLayout) rootView.findViewById(R.id.wallet_mobileaction))
+				.setVisibility(View.GONE);
+		if (mobileChangeButton
+				.getText()
+				.toString()
+				.equalsIgnoreCase(
+						a(R.string.wallet_change))) {
+			setMobileEditable(false);
+		} else {
+			setMobileEditable(true);
+		}
+	}
+
+	/**
+	 * Submits a transaction.
+	 */
+	final void submitPayment() {
+		disableButtons();
+		if (validatePayment()) {
+			// Make a map and get payment url
+			HashMap<String, String> paramMap = new HashMap<String, String>();
+			paramMap.put(a(R.string.url_app_version_text),
+					a(R.string.url_app_version));
+			paramMap.put(a(R.string.shared_com), prefs.getPreferences()
+					.getString(a(R.string.shared_com), ""));
+			paramMap.put(a(R.string.url_l_u), prefs.getPreferences()
+					.getString(a(R.string.shared_user), ""));
+			paramMap.put(a(R.string.rec_map_amount), amountField
+					.getText().toString().replaceAll("[^\\d]", ""));
+			paramMap.put(a(R.string.rec_map_recharge_for), "wallet");
+			paramMap.put(a(R.string.detail_trans_map_payment_type),
+					AppUtils.getPaymentCode(paymentType));
+			
+			String url = AppUtils.buildPaymentUrl(d(), prefs, paramMap);
+
+			submitTransaction(url, paramMap);
+		} else {
+			enableButtons();
+		}
+	}
+
+	/**
+	 * Validates all the payment fields.
+	 * 
+	 * @return True, if all fields are valid; otherwise, false.
+	 */
+	private boolean validatePayment() {
+		boolean valid = true;
+
+		if (!AppUtils.validateAmount(d(),
+				(EditText) rootView
+						.findViewById(R.id.wallet_amount),
+				(int) prefs.getPreferences().getFloat(a(R.string.pref_min_amt), 0),
+				(int) prefs.getPreferences().getFloat(a(R.string.pref_max_amt), 0))) {
+			valid = false;
+		} else if (!verifyStatus.equalsIgnoreCase("verified")) {
+			AppUtils.showToast(d(),
+					R.string.error_wallet_verification_status);
+			valid = false;
+		} else {
+			// Get payment type
+			int options1 = paymentGroup1.getCheckedRadioButtonId();
+			int options2 = paymentGroup2.getCheckedRadioButtonId();
+			if (options1 != -1) {
+				paymentType = options1;
+			} else {
+				paymentType = options2;
+			}
+
+			if (paymentType == -1) {
+				AppUtils.showToast(d(), R.string.error_payment_option);
+				valid = false;
+			}
+		}
+
+		return valid;
+	}
+
+	/**
+	 * Submits transaction for payment.
+	 * 
+	 * @param sUrl
+	 *            The payment url.
+	 * @param params
+	 *            The map of parameters to post.
+	 */
+	private void submitTransaction(String sUrl, HashMap params) {
+		if (prefs.getPreferences().getBoolean(
+				a(R.string.pref_connected), true)) {
+			if (sUrl != null) {
+				ObjectStartIntent.startPayment(d(), sUrl, params);
+
+				trackPayment(AppUtils.getAnalyticsUser(d(), prefs),
+						AppUtils.getPaymentLabel(paymentType));
+			} else {
+				AppUtils.showToast(d(),
+						R.string.error_trans_submit);
+				enableButtons();
+			}
+		} else {
+			AppUtils.showNoInternetToast(d());
+			enableButtons();
+		}
+	}
+
+	/**
+	 * Sets the mobile edit field.
+	 * 
+	 * @param state
+	 *            True to make the mobile field editable; otherwise false.
+	 */
+	private void setMobileEditable(boolean state) {
+		mobileField.setFocusable(state);
+		mobileField.setFocusableInTouchMode(state);
+		mobileField.setClickable(state);
+	}
+
+	@Override
+	public void refresh() {
+		reloadFragment();
+	}
+
+	@Override
+	public String getAnalyticsScreenName() {
+		return a(R.string.ga_wallet);
+	}
+
+	/**
+	 * Enables the payment buttons.
+	 */
+	public void enableButtons() {
+		rootView.findViewById(R.id.pay_credit).setClickable(true);
+		rootView.findViewById(R.id.pay_debit).setClickable(true);
+		rootView.findViewById(R.id.pay_netbanking).setClickable(true);
+		rootView.findViewById(R.id.pay_zat).setClickable(true);
+		rootView.findViewById(R.id.wallet_proceed).setClickable(
+				true);
+		
+	}
+
+	/**
+	 * Disables the payment buttons.
+	 */
+	public void disableButtons() {
+		rootView.findViewById(R.id.pay_credit).setClickable(false);
+		rootView.findViewById(R.id.pay_debit).setClickable(false);
+		rootView.findViewById(R.id.pay_netbanking).setClickable(false);
+		rootView.findViewById(R.id.pay_zat).setClickable(false);
+		rootView.findViewById(R.id.wallet_proceed).setClickable(
+				false);
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.frag_wallet, container, false);
+	}
+	
+	/**
+	 * Sets the mobile edit field state.
+	 * 
+	 * @param imgId
+	 *            The drawable to be used to indicate verification.
+	 * @param buttonText
+	 *            The new text of the action button.
+	 * @param editable
+	 *            True if mobile number should be made editable; otherwise
+	 *            false.
+	 */
+	public void setWalletState(int imgId, int buttonText, boolean editable) {
+		// Show the verification icon
+		mobileField.setCompoundDrawablesWithIntrinsicBounds(null, null, imgId == 0 ? null : e()
+				.getDrawable(imgId), null);
+		// Set the action button text
+		mobileChangeButton.setText(buttonText);
+		// Set whether the mobile field is editable
+		setMobileEditable(editable);
+		
+	}
+	
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		host = (ReloadListener) activity;
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+
+		verifyStatus = "unverified";
+
+		if (prefs.getPreferences().getBoolean(
+				a(R.string.pref_connected), true)) {
+			ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(d(), prefs);
+			lst.add(new BasicNameValuePair(a(R.string.shared_com), prefs
+					.getPreferences().getString(a(R.string.shared_com), "")));
+			lst.add(new BasicNameValuePair(
+					a(R.string.profile_map_email), prefs
+							.getPreferences().getString(a(R.string.shared_user), "")));
+
+			if (AppUtils.supportsHoneycomb()) {
+				ServerRequestTask rt = new ServerRequestTask(
+						a(R.string.url_pre) + "walletinfo",
+						"walletinfo");
+				((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lst))
+						.setVerificationService(this);
+			} else {
+				ServerRequestTask rt = new ServerRequestTask(
+						a(R.string.url_pre) + "walletinfo",
+						"walletinfo");
+				((ServerRequestTask) rt.execute(lst)).setVerificationService(this);
+			}
+		} else {
+			AppUtils.showNoInternetToast(d());
+		}
+		
+		rootView = view;
+		
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void showMessage(String message) {
+		// Response callback
+		if (message == null) {
+			message = "";
+		}
+		((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
+				.setVisibility(View.GONE);
+		mobileChangeButton.setClickable(true);
+		((Button) rootView.findViewById(R.id.wallet_mobileverify))
+				.setClickable(true);
+		((Button) rootView.findViewById(R.id.wallet_numberresend))
+				.setClickable(true);
+		if (message.contains(a(R.string.msg_success))) {
+			verifyStatus = "unverified";
+			// Remove wallet icon
+			mobileField.setCompoundDrawablesWithIntrinsicBounds(null, null,
+					null, null);
+			// Hide buttons
+			((LinearLayout) rootView.findViewById(R.id.wallet_mobileaction))
+					.setVisibility(View.GONE);
+			((LinearLayout) rootView.findViewById(R.id.wallet_mobileaction))
+					.setVisibility(View.GONE);
+			// Show the verification code layout
+			((LinearLayout) rootView.findViewById(R.id.wallet_numbersmslayout))
+					.setVisibility(View.VISIBLE);
+			// Extract params
+			String[] params = message
+					.replace(a(R.string.msg_success), "").split(
+							a(R.string.msg_splitstring));
+			// Display vcodes message
+			AppUtils.showToastText(d(), params[3]);
+			// Set class vars
+			verifyCode = params[1];
+			mobileVerifyId = params[0];
+			// Show "Cancel"
+			mobileChangeButton.setText(R.string.wallet_cancel);
+			mobileChangeButton.setVisibility(View.VISIBLE);
+			// Lock the mobile field
+			setMobileEditable(false);
+			((EditText) rootView.findViewById(R.id.wallet_numbervcode))
+					.requestFocus();
+		} else {
+			// Show "Change"
+			mobileChangeButton.setText(R.string.wallet_change);
+			if (message.contains(a(R.string.msg_error))) {
+				AppUtils.showToastText(d(),
+						message.replace(a(R.string.msg_error), ""));
+			} else {
+				AppUtils.showToastText(d(), a(R.string.msg_network_error));
+			}
+		}
+		
+	}
+
+	@SuppressLint("NewApi") 
+	@Override
+	public boolean checkPassword(String message) {
+		if (message == null) {
+			message = "";
+		}
+		
+		((ProgressBar) rootView.findViewById(R.id.wallet_progressBar))
+		.setVisibility(View.GONE);
+		
+		if (message.contains(a(R.string.msg_success))) {
+			((ScrollView) rootView.findViewById(R.id.wallet_scrollview))
+					.setVisibility(View.VISIBLE);
+			// Extract params: balance, verification status and mobile number
+			String[] params = message.replace(a(R.string.msg_success), "").split(a(R.string.msg_splitstring));
+			// Get wallet parameters
+			mobileField = ((EditText) rootView.findViewById(R.id.wallet_mobile));
+			mobileField.setText(params.length < 3? "" : params[2]);
+			verifyStatus = params[1];
+			// Store balance
+			prefs.getEditor().putFloat(a(R.string.pref_wlt_amt),
+					Float.parseFloat(params[0]));
+			prefs.getEditor().commit();
+			// Reload header
+			host.onReload();
+			// Get AmountField
+			amountField = (EditText) rootView.findViewById(R.id.wallet_amount);
+			
+			((TextView) rootView.findViewById(R.id.textView_addwallet)).setText("Your ZatWallet Balance: Rs."+
+					String.format("%.2f",prefs.getPreferences().getFloat(a(R.string.pref_wlt_amt), 0.00f)));
+			
+			
+			// Set up Listeners
+			mobileChangeButton = (Button) rootView
+					.findViewById(R.id.wallet_mobileChange);
+			mobileChangeButton.setOnClickListener(this);
+			((Button) rootView.findViewById(R.id.wallet_mobilecancel))
+					.setOnClickListener(this);
+			((Button) rootView.findViewById(R.id.wallet_mobileverify))
+					.setOnClickListener(this);
+			((Button) rootView.findViewById(R.id.wallet_numberresend))
+					.setOnClickListener(this);
+			((Button) rootView.findViewById(R.id.wallet_numberverify))
+					.setOnClickListener(this);
+			((Button) rootView.findViewById(R.id.wallet_proceed))
+										.setOnClickListener(this);
+			rootView.findViewById(R.id.pay_credit)
+					.setOnClickListener(this);
+			rootView.findViewById(R.id.pay_debit)
+					.setOnClickListener(this);
+			rootView.findViewById(R.id.pay_netbanking)
+					.setOnClickListener(this);
+			paymentGroup1 = (RadioGroup) rootView
+					.findViewById(R.id.pay_radioGroup1);
+			paymentGroup2 = (RadioGroup) rootView
+					.findViewById(R.id.pay_radioGroup2);
+			paymentGroup1.setOnCheckedChangeListener(group1Listener);
+			paymentGroup2.setOnCheckedChangeListener(group2Listener);
+			// Set limits
+			AppUtils.bindLimitWatcher(
+					mobileField,
+					d(), 10);
+			AppUtils.bindLimitWatcher(
+					amountField,
+					d(),
+					String.valueOf((int) prefs
+							.getPreferences().getFloat(a(R.string.pref_max_amt), 0))
+							.trim().length());
+			// Handle keyboard actions on the amount field
+			amountField
+					.setOnEditorActionListener(new AmountEditorActionListener(this));
+			// Disable mobile edit field
+			setMobileEditable(false);
+
+			// Wallet verified - accepted, disable number change field
+			if (verifyStatus.equalsIgnoreCase("verified")) {
+				setWalletState(
+						R.drawable.wallet_accepted,
+						R.string.wallet_change, false);
+			} else {
+				setWalletState(
+						R.drawable.wallet_rejected,
+						R.string.wallet_verify, true);
+			}
+		} else {
+			AppUtils.showToastText(d(), message.contains(a(R.string.msg_error)) ? 
+					message.replace(a(R.string.msg_error), "")
+					: a(R.string.msg_network_error));
+			// Show text to prompt
+			((TextView) rootView.findViewById(R.id.error)).setVisibility(View.VISIBLE);
+		}
+		
+		return false;
+	}
+
+	@Override
+	public void showWarning(String message) {
+
+		if (message == null) {
+			message = "";
+		}
+		
+		((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
+				.setVisibility(View.GONE);
+		mobileChangeButton.setClickable(true);
+		((Button) rootView.findViewById(R.id.wallet_numberresend))
+				.setClickable(true);
+		((Button) rootView.findViewById(R.id.wallet_numberverify))
+				.setClickable(true);
+		if (message.contains(a(R.string.msg_success))) {
+			((LinearLayout) rootView.findViewById(R.id.wallet_numbersmslayout))
+					.setVisibility(View.GONE);
+			AppUtils.showToastText(d(),
+					message.replace(a(R.string.msg_success), ""));
+			// Show accepted wallet icon
+			setWalletState(R.drawable.accepted, R.string.wallet_change, false);
+			verifyStatus = "verified";
+		} else if (message.contains(a(R.string.msg_error))) {
+			setWalletState(R.drawable.wallet_rejected,
+					R.string.wallet_cancel, true);
+			verifyStatus = "unverified";
+		} else {
+			AppUtils.showToastText(d(), a(R.string.msg_network_error));
+		}
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		prefs = new PreferenceStore(d());
+		b(true);
+	}
+
+	@Override
+	public void loadIfVisible(boolean first) {
+	}
+	
+	@Override
+	public void n() {
+		super.n();
+		enableButtons();
+	}
+
+	@Override
+	public void o() {
+		super.o();
+		AppUtils.hideKeyboard(d());
+	}
+
+	@Override
+	public void onClick(View v) {
+		AppUtils.hideKeyboard(d());
+		switch (v.getId()) {
+		case R.id.wallet_mobileChange:
+			handleActionButton();
+			break;
+		case R.id.wallet_mobilecancel:
+			cancelMobileEdit();
+			break;
+		case R.id.wallet_mobileverify:
+			requestVerificationCode();
+			break;
+		case R.id.wallet_numberresend:
+			requestVerificationCode();
+			break;
+		case R.id.wallet_numberverify:
+			submitVerificationCode();
+			break;
+		case R.id.wallet_proceed:
+		case R.id.pay_debit:
+		case R.id.pay_credit:
+		case R.id.pay_netbanking:
+			buttonId = v.getId();
+			submitPayment();
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,309 @@
+package com.talberex.www.guest;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import com.talberex.www.R;
+import com.talberex.www.menu.RechargeMainActivity;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.utils.ObjectDialog;
+import com.talberex.www.utils.ObjectStartIntent;
+import com.talberex.www.utils.PreferenceStore;
+import com.talberex.www.utils.ServerRequestTask;
+import com.talberex.www.widget.animation.BaseWelcomeActivity;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class ActivityGuest extends BaseWelcomeActivity
+        implements View.OnClickListener, ServerCallback {
+    public boolean returnToPrevious;
+    protected Button skipButton;
+    public PreferenceStore prefsHelper;
+
+    public String targetTag;
+
+    public ActivityGuest() {
+        this.returnToPrevious = true;
+    }
+
+    public void bindViews() {
+        super.bindViews();
+        this.skipButton = ((Button) findViewById(R.id.skipcenter));
+        this.rightButton.setOnClickListener(this);
+        findViewById(R.id.forgetright).setOnClickListener(this);
+        findViewById(R.id.skipcenter).setOnClickListener(this);
+        findViewById(R.id.skipleft).setOnClickListener(this);
+        this.email.setText(this.prefsHelper.getPreferences().getString(getString(R.string.shared_user), ""));
+
+        if (!this.email.getText().toString().equalsIgnoreCase(""))
+            this.password.requestFocus();
+    }
+
+    public void onAuthResult(String paramString) {
+        showLoading();
+        if (paramString.contains(getString(R.string.msg_success))) {
+            onLoginSuccess(paramString);
+            return;
+        }
+        if (paramString.contains(getString(R.string.msg_invalid))) {
+            String str = paramString.replace(getString(R.string.msg_invalid), "");
+            this.leftButton.performClick();
+            AppUtils.showToastText(this, str);
+            return;
+        }
+        onEntryResult(paramString);
+    }
+
+    public void onClick(View paramView) {
+        AppUtils.hideKeyboard(this);
+
+        switch (paramView.getId()) {
+            case R.id.buttonright:
+                String str = this.rightButton.getText().toString();
+
+                if (str.equalsIgnoreCase(getString(R.string.menu_login))) {
+                    submitLogin();
+                    return;
+                }
+
+                if (str.equalsIgnoreCase(getString(R.string.menu_register))) {
+                    submitSignup();
+                    return;
+                }
+                break;
+            case R.id.skipleft:
+            case R.id.skipcenter:
+                skipToRecharge();
+                break;
+            case R.id.forgetright:
+                validateForgotEmail();
+            default:
+        }
+    }
+
+    public void onCreate(Bundle paramBundle) {
+        this.prefsHelper = new PreferenceStore(this);
+        super.onCreate(paramBundle);
+        getWindow().setSoftInputMode(3);
+    }
+
+    private void onEntryResult(String paramString) {
+        String str = getString(R.string.msg_network_error);
+
+        if (paramString.contains(getString(R.string.msg_error))) {
+            str = paramString.replace(getString(R.string.msg_error), "");
+            if (this.skipButton.getId() == R.id.skipcenter)
+                flipCenter();
+        }
+
+        AppUtils.showToastText(this, str);
+    }
+
+    public void onLoginSuccess(String paramString) {
+        String[] arrayOfString = paramString.replace(getString(R.string.msg_success), "").split(getString(R.string.msg_splitstring));
+        AppUtils.showToastText(this, arrayOfString[2]);
+        this.prefsHelper.getEditor().putFloat(getString(R.string.pref_wlt_amt), Float.parseFloat(arrayOfString[1]));
+        this.prefsHelper.getEditor().putString(getString(R.string.shared_com), arrayOfString[0]);
+        this.prefsHelper.getEditor().putString(getString(R.string.pref_username), arrayOfString[2]);
+        this.prefsHelper.getEditor().putBoolean(getString(R.string.pref_loggedin), true);
+        this.prefsHelper.getEditor().putBoolean(getString(R.string.shared_check), this.rememberBox.isChecked());
+        String str = this.email.getText().toString();
+        this.prefsHelper.getEditor().putString(getString(R.string.shared_user), str);
+        this.prefsHelper.getEditor().remove(getString(R.string.pref_current_frag_tag));
+        this.prefsHelper.getEditor().putBoolean(getString(R.string.shared_pending), false);
+
+
+        this.prefsHelper.getEditor().commit();
+
+        ObjectStartIntent.b(this, RechargeMainActivity.class, this.targetTag);
+        this.password.setText("");
+        finish();
+        AppUtils.runAsync(this, str);
+    }
+
+    public void onPause() {
+        super.onPause();
+        RechargeMainActivity.isResumed = false;
+    }
+
+    public void onRegisterResult(String paramString) {
+        showLoading();
+
+        if (paramString.contains(getString(R.string.msg_success))) {
+            AppUtils.showToastText(this, paramString.replace(getString(R.string.msg_success), ""));
+            this.prefsHelper.getEditor().putString(getString(R.string.shared_user), this.email.getText().toString());
+            this.prefsHelper.getEditor().commit();
+
+            this.fullName.setText("");
+            this.mobile.setText("");
+            this.password.setText("");
+            this.confirmPassword.setText("");
+            this.leftButton.performClick();
+            return;
+        }
+        onEntryResult(paramString);
+    }
+
+    public void onResume() {
+        super.onResume();
+        RechargeMainActivity.isResumed = true;
+    }
+
+    public void onSaveResult(String paramString) {
+        showLoading();
+
+        if (paramString.contains(getString(R.string.msg_success))) {
+            AppUtils.showToastText(this, paramString.replace(getString(R.string.msg_success), ""));
+            this.prefsHelper.getEditor().putString(getString(R.string.shared_user), this.email.getText().toString());
+            this.prefsHelper.getEditor().commit();
+            return;
+        }
+
+        String str = getString(R.string.msg_network_error);
+
+        if (paramString.contains(getString(R.string.msg_error))) {
+            str = paramString.replace(getString(R.string.msg_error), "");
+            this.leftButton.performClick();
+        }
+
+        AppUtils.showToastText(this, str);
+    }
+
+    @SuppressLint("NewApi")
+    public void sendRequest(
+            ArrayList paramArrayList, String paramString) {
+        ServerRequestTask localServerRequestTask = new ServerRequestTask(getString(R.string.url_pre) + paramString, paramString);
+        if (AppUtils.supportsHoneycomb()) {
+            ((ServerRequestTask) localServerRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{paramArrayList})).setGuestService(this);
+            return;
+        }
+        ((ServerRequestTask) localServerRequestTask.execute(new ArrayList[]{paramArrayList})).setGuestService(this);
+    }
+
+    public void setLoading(boolean paramBoolean) {
+        ((ProgressBar) findViewById(R.id.lineprogressbar)).setVisibility(paramBoolean ? 4 : 0);
+        this.rightButton.setClickable(paramBoolean);
+        this.leftButton.setClickable(paramBoolean);
+        this.skipButton.setClickable(paramBoolean);
+        findViewById(R.id.forgetright).setClickable(paramBoolean);
+    }
+
+    public void showForgotDialog() {
+        ObjectDialog localObjectDialog = new ObjectDialog(this, 0);
+        localObjectDialog.getIconView().setImageResource(R.drawable.tab_forgot_selected);
+        localObjectDialog.getTitleView().setText(getString(R.string.dialog_forgot_title));
+        localObjectDialog.getMessageView().setText(R.string.dialog_forgot_message);
+        localObjectDialog.getPositiveButton().setText(getString(R.string.dialog_forgot_positive));
+        localObjectDialog.getNegativeButton().setText(getString(R.string.dialog_forgot_negative));
+        localObjectDialog.getPositiveButton().setOnClickListener(new  ForgotClickListener(this,localObjectDialog));
+        localObjectDialog.setKeyListener();
+        localObjectDialog.setNegativeListener(0);
+        localObjectDialog.show();
+    }
+
+    public void showExtraPage() {
+        flipCenter();
+        sendGaView2(R.string.ga_forget);
+    }
+
+    public void showLoading() {
+        setLoading(true);
+    }
+
+    public void showSigninForm() {
+        super.showSigninForm();
+
+        this.confirmPassword.setOnEditorActionListener(null);
+        this.password.setOnEditorActionListener(new SigninEditorListener(this)
+        );
+    }
+
+    public void showSignupForm() {
+        super.showSignupForm();
+
+        this.password.setOnEditorActionListener(null);
+
+        this.confirmPassword.setOnEditorActionListener(new SignupEditorListener(this)
+        );
+        AppUtils.bindViewWatcher(this.mobile, this.email, 10);
+    }
+
+    void submitLogin() {
+        if (this.prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+            if (AppUtils.validateLogin(this, this.email, this.password)) {
+                ArrayList localArrayList = prepareRequest();
+                localArrayList.add(new BasicNameValuePair(getString(R.string.url_l_u), this.email.getText().toString()));
+                localArrayList.add(new BasicNameValuePair(getString(R.string.url_l_p), AppUtils.md5(this.password.getText().toString())));
+                localArrayList.add(new BasicNameValuePair(getString(R.string.url_l_r), this.rememberBox.isChecked() ? "y" : "n"));
+                sendRequest(localArrayList, "auth");
+                sendGaEvent(R.string.ga_button_signin, R.string.ga_auth);
+            }
+        } else {
+
+            AppUtils.showNoInternetToast(this);
+        }
+
+    }
+
+    void submitSignup() {
+        if (this.prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+
+            if (AppUtils.validateRegistration(
+                    this, this.fullName, this.email,
+                    this.mobile, this.password, this.confirmPassword)) {
+                ArrayList localArrayList = prepareRequest();
+                localArrayList.add(new BasicNameValuePair(getString(R.string.fav_favorite_name), this.fullName.getText().toString()));
+                localArrayList.add(new BasicNameValuePair(getString(R.string.profile_map_email), this.email.getText().toString()));
+                localArrayList.add(new BasicNameValuePair(getString(R.string.profile_map_mobile), this.mobile.getText().toString()));
+                localArrayList.add(new BasicNameValuePair(getString(R.string.reg_pass), AppUtils.md5(this.password.getText().toString())));
+                sendRequest(localArrayList, "signup");
+                sendGaEvent(R.string.ga_button_signup, R.string.ga_auth);
+            }
+        } else {
+
+            AppUtils.showNoInternetToast(this);
+        }
+
+    }
+
+    public void validateForgotEmail() {
+        if (this.prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+            if (AppUtils.validateEmailWithEmpty(this, this.email, R.string.error_blank_email, R.string.error_valid_email)) {
+                showForgotDialog();
+            }
+        } else {
+
+            AppUtils.showNoInternetToast(this);
+        }
+
+    }
+
+    public ArrayList prepareRequest() {
+        setLoading(false);
+        return AppUtils.buildBaseParams(this, this.prefsHelper);
+    }
+
+    public void flipCenter() {
+        super.flipCenter();
+        this.skipButton = ((Button) findViewById(R.id.skipleft));
+    }
+
+    private void skipToRecharge() {
+        this.prefsHelper.getEditor().putBoolean(getString(R.string.pref_skip_screen), true);
+        this.prefsHelper.getEditor().commit();
+        sendGaEvent(R.string.ga_button_skip, R.string.ga_skip_to_recharge);
+        if (this.returnToPrevious) {
+            onBackPressed();
+            return;
+        }
+        ObjectStartIntent.a(this, RechargeMainActivity.class, targetTag);
+        finish();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.talberex.www.guest;
+
+public abstract interface ServerCallback
+{
+  public abstract void onAuthResult(String paramString);
+
+  public abstract void onRegisterResult(String paramString);
+
+  public abstract void onSaveResult(String paramString);
+}

@@ -1,0 +1,153 @@
+package com.talberex.www.menu;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talberex.www.R;
+import com.talberex.www.utils.PreferenceStore;
+
+public class MenuFragment
+        extends BaseMenuFragment
+        implements View.OnClickListener, RefreshListener {
+
+    /**
+     * Drawer menu with a "My Account" section and a separate profile list swapped in by the
+     * options button.
+     */
+    MenuItemAdapter accountMenuAdapter;
+
+    private final void buildAccountMenu() {
+        MenuItem2[] menuItems2 = new MenuItem2[]{
+                new MenuItem2(R.drawable.rechare_icon, R.string.menu_recharge_item),
+                new MenuItem2(R.drawable.fav_new_icon, R.string.menu_favorite_item),
+                new MenuItem2(R.drawable.wallet_icon, R.string.menu_wallet_item),
+                new MenuItem2(R.drawable.transtion_icon, R.string.menu_transaction_item),
+        };
+        // d() and a() come from the superclass; this runs in e() after d(Bundle) has created
+        // preferences.
+        accountMenuAdapter = new MenuItemAdapter(d(), R.layout.row_menu_item, menuItems2);
+        sectionedAdapter.addSection("My Account", accountMenuAdapter);
+        // populateMenu is called after the section is added so the list includes it.
+        populateMenu();
+    }
+    MenuItemAdapter profileMenuAdapter ;
+    private final void buildProfileMenu ()
+    {
+        MenuItem2[] profileItems = new MenuItem2[] {
+                new MenuItem2(R.drawable.profile_new_icon, R.string.menu_myprofile),
+                new MenuItem2(R.drawable.tab_forgot_selected, R.string.menu_changepassword),
+                new MenuItem2(R.drawable.logout_icon, R.string.menu_logout),
+
+        };
+        // Not added as a section; it replaces sectionedAdapter on the list as a whole.
+        profileMenuAdapter = new MenuItemAdapter(d(), R.layout.row_menu_item, profileItems);
+    }
+    PreferenceStore preferences ;
+    private final void updateWalletAmount ()
+    {
+        // Refresh can arrive before e() builds the menu, so a missing adapter is skipped.
+        if(accountMenuAdapter!=null) {
+            Float amount = preferences.getPreferences().getFloat(a(R.string.pref_wlt_amt), 0);
+            // Math.round turns the stored float into a whole rupee figure, e.g. 99.6 shows as
+            // "Rs.100".
+            accountMenuAdapter.setCustomTitle("Wallet (Rs." + Math.round(amount) + ")");
+            accountMenuAdapter.notifyDataSetChanged();
+            // Both adapters are notified because the sectioned list wraps the account adapter's
+            // rows.
+            sectionedAdapter.notifyDataSetChanged();
+        }
+    }
+    @Override
+    public void resetSelection() {
+        // Switches back to the sections only when the profile list is showing.
+        if(menuList.getAdapter().equals(profileMenuAdapter))
+        {
+            menuList.setAdapter(sectionedAdapter);
+        }
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        ((RechargeMainActivity)activity).refreshListener = this ;
+    }
+
+    @Override
+    public void a(final View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        view.findViewById(R.id.loginScreen).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.btn_user_options).setOnClickListener(this);
+        final String defaultUserName = "User Name";
+        final String defaultUserEmail = "User Email";
+
+        String userName = preferences.getPreferences().getString(a(R.string.pref_username), "");
+        String userNameInitial = defaultUserName;
+        // Stored name is cut from index 7 to one before the end; a shorter or empty value throws,
+        // and the default name is kept.
+        try {
+            userNameInitial = userName.substring(7, userName.length() - 1);
+        } catch (Exception ex) {
+        }
+        // Email falls back to a placeholder when not stored.
+        String userEmail = preferences.getPreferences().getString(a(R.string.shared_user), defaultUserEmail);
+        TextView tv = (TextView) view.findViewById(R.id.user_details);
+        tv.setText(userNameInitial + "\n " + userEmail);
+        tv.setOnClickListener(this);
+    }
+
+    @Override
+    public void d (Bundle savedInstanceState)
+    {
+        super.d(savedInstanceState);
+        preferences = new PreferenceStore(d());
+    }
+
+    @Override
+    public void refresh() {
+        updateWalletAmount();
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        buildAccountMenu();
+        buildProfileMenu();
+    }
+
+    @Override
+    public void n() {
+        // Wallet amount is refreshed before super.n().
+        updateWalletAmount();
+        super.n();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId())
+        {
+            case R.id.user_details:
+                selectionListener.onMenuItemSelected(R.string.menu_myprofile);
+                // Marks the first section's header position as selected, so no menu item is
+                // highlighted.
+                if(menuList.getAdapter().equals(sectionedAdapter))
+                {
+                    sectionedAdapter.setSelectedPosition(0);
+                }
+                    return;
+            case R.id.btn_user_options:
+                // The options button toggles between the profile list and the sectioned menu.
+                if(menuList.getAdapter().equals(profileMenuAdapter))
+                {
+                    menuList.setAdapter(sectionedAdapter);
+                }
+                else
+                {
+                    menuList.setAdapter(profileMenuAdapter);
+                }
+                return;
+        }
+    }
+    
+}

@@ -1,0 +1,71 @@
+package com.talberex.www.menu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.talberex.www.R;
+
+/**
+ * Draws menu rows from a fixed array, with the row's TextView stored as the view tag for reuse.
+ */
+public class MenuItemAdapter extends ArrayAdapter {
+
+	Context context;
+	int layoutResId;
+	MenuItem2 items[] = null;
+	String customTitle;
+
+	public MenuItemAdapter(Context context, int layoutResourceId,
+			MenuItem2[] items) {
+		super(context, layoutResourceId, items);
+
+		this.layoutResId = layoutResourceId;
+		this.context = context;
+		this.items = items;
+	}
+
+	public void setCustomTitle(String val) {
+		customTitle = val;
+	}
+
+	@Override
+	public View getView(int position, View row, ViewGroup parent) {
+
+		TextView textView = null;
+		View view = null;
+
+		if (row == null) {
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			view = inflater.inflate(layoutResId, parent, false);
+
+			textView = (TextView) view.findViewById(R.id.txtTitle);
+
+			view.setTag(textView);
+		} else {
+			textView = (TextView) row.getTag();
+			view = row;
+
+		}
+
+		MenuItem2 menuItem = items[position];
+
+		// The wallet row shows customTitle instead of its string resource, so customTitle must be
+		// set before the row is drawn.
+		if (menuItem.titleRes == R.string.menu_wallet_item) {
+			textView.setText(customTitle);
+		} else {
+			textView.setText(menuItem.titleRes);
+		}
+
+		// The icon is drawn on the left of the title, with no top, right or bottom drawable.
+		textView.setCompoundDrawablesWithIntrinsicBounds(menuItem.iconRes, 0,
+				0, 0);
+
+		return view;
+	}
+}

@@ -1,0 +1,7 @@
+package com.talberex.www.recharge;
+
+import com.talberex.www.utils.DataListener;
+
+public interface DatacardListener extends DataListener {
+
+}

@@ -1,0 +1,38 @@
+package com.talberex.www.recharge;
+
+import android.app.Activity;
+
+import com.talberex.www.R;
+import com.talberex.www.changepassword.HomeFragment;
+
+import java.util.HashMap;
+
+public class DatacardRechargeFragment extends CircleRechargeFragment implements
+DatacardListener {
+
+	public static DatacardRechargeFragment validateCircle() {
+		return new DatacardRechargeFragment();
+	}
+
+	@Override
+	public String getScreenName() {
+		return getStringRes(R.string.ga_datacard_recharge);
+	}
+
+	@Override
+	public String getRechargeFor() {
+		validationMode = 2;
+		return "datacard";
+	}
+
+	@Override
+	public void onAttach(final Activity activity) {
+		super.onAttach(activity);
+		HomeFragment.dataCardHandler = this;
+	}
+
+	@Override
+	public void onDataReceived(final HashMap data) {
+		fillRechargeForm(data);
+	}
+}

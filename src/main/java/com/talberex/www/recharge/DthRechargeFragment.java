@@ -1,0 +1,84 @@
+package com.talberex.www.recharge;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talberex.www.R;
+import com.talberex.www.changepassword.HomeFragment;
+import com.talberex.www.utils.AppUtils;
+
+import java.util.HashMap;
+
+public class DthRechargeFragment extends BaseRechargeFragment implements
+		DthListener {
+
+	HashMap pendingParams;
+
+	public static DthRechargeFragment showPasswordDialog() {
+		final DthRechargeFragment frag = new DthRechargeFragment();
+		return frag;
+	}
+
+	@Override
+	public String getScreenName() {
+		return getStringRes(R.string.ga_dth_recharge);
+	}
+
+	@Override
+	public void onSubmit() {
+		super.onSubmit();
+		if (AppUtils.validateRecharge(getHostActivity(), numberField,
+				amountField, 1)) {
+			if (validateForm()) {
+				if (AppUtils.validateByConfig(getHostActivity(), amountField,
+						numberField, operatorId, pendingParams)) {
+					prepareTransaction();
+				} else {
+					showErrors();
+				}
+			} else {
+				showErrors();
+			}
+		} else {
+			showErrors();
+		}
+	}
+
+	@Override
+	public String getRechargeFor() {
+		return "dth";
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		numberField.setHint(R.string.recharge_dthtext);
+		numberField.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
+				null);
+		return rootView;
+	}
+
+	@Override
+	public void onAttach(final Activity activity) {
+		super.onAttach(activity);
+		HomeFragment.dthHandler = this;
+	}
+
+	@Override
+	public void onDataReceived(final HashMap data) {
+		numberField.setText((CharSequence) data
+				.get(getStringRes(R.string.rec_map_number)));
+		operatorSpinner.setSelection(findSpinnerPosition(operatorSpinner,
+				(String) data.get(getStringRes(R.string.fav_map_operator_id))));
+	}
+
+	@Override
+	public void onStatesReceived(HashMap states) {
+		super.onStatesReceived(states);
+		pendingParams = states;
+	}
+}

@@ -1,0 +1,134 @@
+package com.talberex.www.recharge;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioGroup;
+
+import com.talberex.www.R;
+import com.talberex.www.changepassword.HomeFragment;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.widget.contacts.ContactsLoader;
+import com.talberex.www.widget.contacts.ContactsPickerDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class MobileRechargeFragment extends CircleRechargeFragment implements
+		ContactsListener {
+
+	static boolean fetchingContacts;
+	List contactList;
+	String rechargeNumber;
+	HashMap operatorFlags;
+	View.OnClickListener contactsClickListener = new ContactsClickListener(this);
+
+	public static MobileRechargeFragment validateCircle() {
+		return new MobileRechargeFragment();
+	}
+
+	@Override
+	public String getScreenName() {
+		return getStringRes(R.string.ga_mobile_recharge);
+	}
+
+	@Override
+	public String getRechargeFor() {
+		validationMode = 0;
+		return "mobile";
+	}
+
+	@Override
+	public void prepareTransaction() {
+		if (rootView.findViewById(R.id.rtype).getVisibility() == View.VISIBLE) {
+			transactionParams
+					.put(getStringRes(R.string.rec_map_rtype),
+							((RadioGroup) rootView
+									.findViewById(R.id.rtype_radioGroup))
+									.getCheckedRadioButtonId() == R.id.rtype_special ? "y"
+									: "n");
+		}
+		super.prepareTransaction();
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		rootView.findViewById(R.id.getfromcontacts).setVisibility(View.VISIBLE);
+		((Button) rootView.findViewById(R.id.getfromcontacts))
+				.setOnClickListener(contactsClickListener);
+		if (rechargeNumber != null) {
+			numberField.setText(rechargeNumber);
+		}
+		operatorSpinner
+				.setOnItemSelectedListener(new OperatorSelectedListener(this));
+		return rootView;
+	}
+
+	@Override
+	public void onAttach(final Activity activity) {
+		super.onAttach(activity);
+		HomeFragment.mobileHandler = this;
+		fetchingContacts = false;
+		fetchContacts();
+		rechargeNumber = activity.getIntent().getStringExtra(
+				"rechargeNumber");
+	}
+
+	@Override
+	public void onDataReceived(final HashMap data) {
+		fillRechargeForm(data);
+	}
+
+	void showContacts(final List result) {
+		fetchingContacts = false;
+		if (result.isEmpty()) {
+			AppUtils.showToast(getHostActivity(),
+					R.string.error_contacts_not_found);
+			rootView.findViewById(R.id.getfromcontacts).setClickable(true);
+		} else {
+			new ContactsPickerDialog(getHostActivity(), result,
+					(Button) rootView.findViewById(R.id.getfromcontacts),
+					numberField, nameField, rootView);
+		}
+
+	}
+
+	@Override
+	public void onContactsLoaded(final List result) {
+		contactList = result;
+		if (isAttached() && fetchingContacts) {
+			showContacts(result);
+		}
+	}
+
+	final void fetchContacts() {
+		if (AppUtils.supportsHoneycomb()) {
+			final ContactsLoader loader = new ContactsLoader(getHostActivity());
+			loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			loader.setListener(MobileRechargeFragment.this);
+		} else {
+			final ContactsLoader loader = new ContactsLoader(getHostActivity());
+			loader.execute();
+			loader.setListener(MobileRechargeFragment.this);
+		}
+	}
+
+	@Override
+	public void onStatesReceived(HashMap states) {
+		super.onStatesReceived(states);
+		operatorFlags = states;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+}

@@ -1,0 +1,33 @@
+package com.talberex.www.recharge;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talberex.www.R;
+import com.talberex.www.widget.spinner.SpinnerItem;
+
+class OperatorSelectedListener implements
+		AdapterView.OnItemSelectedListener {
+	final MobileRechargeFragment owner;
+
+	OperatorSelectedListener(final MobileRechargeFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onItemSelected(final AdapterView parent,
+			final View view, final int i, final long l) {
+		// the second entry of the operator's flags marks special recharges
+		final String s = ((String[]) owner.operatorFlags
+				.get(((SpinnerItem) owner.operatorList.get(i)).getType()))[1];
+		if (s.equalsIgnoreCase("s")) {
+			owner.rootView.findViewById(R.id.rtype).setVisibility(View.VISIBLE);
+		} else {
+			owner.rootView.findViewById(R.id.rtype).setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(final AdapterView parent) {
+	}
+}

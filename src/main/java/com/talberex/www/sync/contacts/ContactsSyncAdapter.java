@@ -1,0 +1,57 @@
+package com.talberex.www.sync.contacts;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import java.util.LinkedList;
+
+/**
+ * Runs a full contact sync on the framework's worker thread using the static state held in
+ * ContactsSyncHelper.
+ */
+public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
+    ContentResolver resolver;
+
+    public ContactsSyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
+        resolver = context.getContentResolver();
+    }
+
+    @Override
+    public void onPerformSync(Account account, Bundle extras, String authority,
+                              ContentProviderClient provider, SyncResult syncResult) {
+        try {
+            // reset lists
+            ContactsSyncHelper.resetLists();
+            // Load the contacts already synced by this app
+            LinkedList raw_cIds1 = ContactsSyncHelper.loadRawContactIds(resolver);
+            // Load the phone's contacts with a mobile number
+            String raw_cids = raw_cIds1.toString().replace("[", "").replace("]", "");
+            // Looks for phone contacts with a mobile number, skipping raw contacts this app
+            // already wrote.
+            LinkedList cIds2 = ContactsSyncHelper.findPhoneContactIds(resolver, raw_cids);
+            raw_cIds1.clear();
+
+            // compute what needs to be done
+            ContactsSyncHelper.computeChanges(resolver, cIds2);
+            // computeChanges has already cleared this list; it is cleared again here.
+            cIds2.clear();
+            // Runs after computeChanges because it reads toUpdate and adds to toDelete ahead of
+            // the delete and insert steps.
+            ContactsSyncHelper.collectDuplicateIds(resolver);
+            // remove the contacts that needs to be deleted
+            ContactsSyncHelper.deleteContacts(resolver, account);
+            // insert contacts
+            ContactsSyncHelper.insertContacts(resolver, account);
+        } catch (Exception e) {
+            // Any failure ends this sync silently, leaving the static lists in whatever state they
+            // reached; the next sync resets them.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.talberex.www.transwebview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.talberex.www.R;
+import com.talberex.www.library.internal.BaseActivity;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.utils.FormRequestTask;
+import com.talberex.www.widget.spinner.SpinnerItem;
+import com.talberex.www.widget.spinner.SpinnerRowAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Hosts the payment flow: checks the amount with the server, offers valid amounts when it is
+ * rejected, then shows the web view and finally the recharge status fragment.
+ */
+@SuppressLint("NewApi")
+public class ActivityTransWebView extends BaseActivity implements ResultListener {
+
+    HashMap params;
+    ListView listView;
+    /**
+     * Volatile because it is read in onResume and showUrlStatus, which may be reached from a task
+     * callback; true means fragment transactions must wait until the next onResume.
+     */
+    private volatile boolean stateSaved;
+    String pendingUrl;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stateSaved = false;
+        f().b();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_webview);
+        // The extra is read under the key "HashMap"; the removeExtra calls below use "hashMap",
+        // which is a different key, so they never remove this entry.
+        if (getIntent().getSerializableExtra("HashMap") != null) {
+            params = (HashMap) getIntent().getSerializableExtra("HashMap");
+
+        } else {
+            params = null;
+        }
+        // Without the recharge map nothing can be paid, so the activity toasts an error and
+        // closes.
+        if (params != null) {
+            ((TextView) findViewById(R.id.title)).setText(R.string.payment);
+            findViewById(R.id.dialog_progressBar).setVisibility(View.VISIBLE);
+            ImageView homeButton = (ImageView) findViewById(R.id.icon);
+            homeButton.setImageResource(R.drawable.button_home);
+            homeButton.setClickable(true);
+            homeButton.setOnClickListener(new BackButtonListener(this));
+            // Wallet recharges skip the amount check and go straight to the payment fragment; a
+            // missing recharge_for entry throws here.
+            if (!((String) params.get(getString(R.string.rec_map_recharge_for))).equalsIgnoreCase("wallet")) {
+                checkAmount();
+
+            } else {
+                getIntent().removeExtra("hashMap");
+                showStatusFragment();
+            }
+        } else {
+            AppUtils.showToast(this, R.string.error_trans_submit);
+            finish();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Replays a status URL that arrived after onSaveInstanceState, once transactions are
+        // allowed again.
+        if (stateSaved && pendingUrl != null) {
+            stateSaved = false;
+            showUrlStatus(pendingUrl);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle toSave) {
+        super.onSaveInstanceState(toSave);
+        // Only marks the state saved when no URL is already pending; a pending URL leaves the flag
+        // as it is.
+        if (pendingUrl == null) {
+            stateSaved = true;
+        }
+    }
+
+
+    /**
+     * Posts operator, type, amount and rtype (plus circle when circles are shown) to checkamt;
+     * onResult receives the reply.
+     */
+    private void checkAmount() {
+
+        ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(this, preferenceStore);
+        requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_operator_id), (String) params.get(getString(R.string.rec_map_operator_id))));
+        requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_recharge_for), (String) params.get(getString(R.string.rec_map_recharge_for))));
+        requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_amount), (String) params.get(getString(R.string.rec_map_amount))));
+        requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_rtype), (String) params.get(getString(R.string.rec_map_rtype))));
+        // Circle id is only sent when the circle preference is on, defaulting to off.
+        if (preferenceStore.getPreferences().getBoolean(getString(R.string.pref_circle_visible), false)) {
+            requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_circle_id), (String) params.get(getString(R.string.rec_map_circle_id))));
+        }
+        // On Honeycomb and later the task runs on the thread pool so it does not queue behind
+        // other AsyncTasks on the serial executor.
+        if (AppUtils.supportsHoneycomb()) {
+            FormRequestTask requestTask = new FormRequestTask(getString(R.string.url_pre) + "checkamt", "checkamt");
+            ((FormRequestTask) requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setCheckAmountListener(this);
+        } else
+            ((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "checkamt", "checkamt").execute(requestParams)).setCheckAmountListener(this);
+
+    }
+
+    /**
+     * Passes the current intent extras, including any "url" set by submitAmount, to the web view
+     * fragment.
+     */
+    private void showStatusFragment() {
+        TransWebViewFragment frag = new TransWebViewFragment();
+        frag.b(getIntent().getExtras());
+        e().a().a(R.id.frameLayout, frag).a();
+    }
+
+    /**
+     * A null result is treated as empty, which falls through to the network error branch and
+     * closes the activity.
+     */
+    @Override
+    public void onResult(String result, HashMap hashMap) {
+        if (result == null) result = "";
+        // Success and error markers are matched by substring, so the success check wins if both
+        // appear.
+        if (result.contains(getString(R.string.msg_success))) {
+            showStatusFragment();
+        } else if (result.contains(getString(R.string.msg_error))) {
+            result = result.replace(getString(R.string.msg_error), "");
+            AppUtils.showToast(ActivityTransWebView.this, R.string.invalid_check_msg);
+            try {
+                // A non-empty map holds alternative amounts to choose from; an empty one proceeds
+                // to payment anyway. A null map throws and is handled below by closing.
+                if (!hashMap.isEmpty()) {
+                    AppUtils.showToast(ActivityTransWebView.this, R.string.invalid_check_msg);
+                    showAmountList(hashMap);
+                } else {
+                    showStatusFragment();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                logException(EasyTracker.getInstance((Context) ActivityTransWebView.this), "ActivityTransWebView Checkamt ", e);
+                AppUtils.showToastText(ActivityTransWebView.this, getString(R.string.msg_network_error));
+                finish();
+            }
+
+        } else {
+            // Any reply with none of the three markers is reported as a network error.
+            if (result.contains(getString(R.string.msg_invalid))) {
+                result = result.replace(getString(R.string.msg_invalid), "");
+            } else {
+                result = getString(R.string.msg_network_error);
+            }
+            AppUtils.showToastText(ActivityTransWebView.this, result);
+            finish();
+        }
+    }
+
+    /**
+     * Slides in the list of valid amounts; clicks go to submitAmount through
+     * AmountItemClickListener.
+     */
+    private void showAmountList(HashMap hashMap) {
+        Animation slide = AnimationUtils.loadAnimation(this, R.anim.translatelist);
+        View frame = findViewById(R.id.sliding_left_frame);
+        frame.setVisibility(View.VISIBLE);
+        frame.clearAnimation();
+        frame.startAnimation(slide);
+
+        slide.setAnimationListener(new SlidingAnimationListener(this, frame));
+
+        List<SpinnerItem> list = AppUtils.buildSpinnerItems(hashMap, true);
+        listView = (ListView) findViewById(R.id.listV);
+
+        listView.setAdapter(new SpinnerRowAdapter(this, R.layout.row_invalid_amt, R.id.row_heading, list));
+        listView.setOnItemClickListener(new AmountItemClickListener(this, list));
+
+    }
+
+
+    /**
+     * Keeps only digits of the shown name, e.g. "Rs 149" becomes "149", as the amount sent for
+     * payment.
+     */
+    void submitAmount(SpinnerItem item) {
+        params.put(getString(R.string.rec_map_amount), item.getName().replaceAll("[^\\d]", ""));
+        params.put(getString(R.string.rec_map_rtype), item.getType());
+        // Connection preference defaults to true, so a missing value still lets the payment
+        // proceed.
+        if (preferenceStore.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+            String url = null;
+            url = AppUtils.buildPaymentUrl(this, preferenceStore, params);
+            // A null URL means the payment URL could not be built; the user stays on the amount
+            // list.
+            if (url != null) {
+                getIntent().removeExtra("hashMap");
+                getIntent().removeExtra("url");
+                getIntent().putExtra("url", url);
+                showStatusFragment();
+            } else
+                AppUtils.showToast(this, R.string.error_trans_submit);
+        } else
+            AppUtils.showNoInternetToast(this);
+    }
+
+    /**
+     * Called with the status URL; if state was already saved it is kept in pendingUrl and replayed
+     * from onResume.
+     */
+    public void showUrlStatus(String url) {
+        // After the state is saved the fragment transaction is deferred until onResume
+        if (stateSaved) {
+            pendingUrl = url;
+            return;
+        }
+        try {
+            // The fragment reads the URL from its arguments under "urlstatus".
+            getIntent().putExtra("urlstatus", url);
+            RechargeStatusFragment frag = new RechargeStatusFragment();
+            frag.b(getIntent().getExtras());
+            e().a().a(R.id.frameLayout, frag).a();
+        } catch (Exception ex) {
+            logException(EasyTracker.getInstance((Context) this), "ActivityTransWebView replaceFragmentToShowXml() ", ex);
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EasyTracker.getInstance((Context) this).activityStart(this);
+        trackScreen(R.string.ga_payment);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EasyTracker.getInstance((Context) this).activityStop(this);
+    }
+
+
+}

@@ -1,0 +1,353 @@
+package com.talberex.www.transwebview;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentSender;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.plus.PlusOneButton;
+import com.google.android.gms.plus.a_2;
+import com.talberex.www.R;
+import com.talberex.www.library.internal.BaseFragment;
+import com.talberex.www.menu.RechargeMainActivity;
+import com.talberex.www.utils.AppUtils;
+import com.talberex.www.utils.DelayedDismissTask;
+import com.talberex.www.utils.FormRequestTask;
+import com.talberex.www.utils.ObjectDialog;
+import com.talberex.www.utils.ObjectStartIntent;
+import com.talberex.www.utils.PreferenceStore;
+import com.talberex.www.utils.RechargeStatusListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Shows the recharge result fetched from the "urlstatus" URL and offers Google+ +1, recharge again
+ * and wallet actions.
+ */
+@SuppressLint({"NewApi", "InflateParams"})
+public class RechargeStatusFragment extends BaseFragment implements View.OnClickListener,
+      com.google.android.gms.common.c, com.google.android.gms.common.d, RechargeStatusListener {
+
+   a_2 plusClient;
+   ConnectionResult connectionResult;
+   ObjectDialog walletDialog;
+   private PlusOneButton plusOneButton;
+   private final com.google.android.gms.plus.d plusOneCallback = new PlusOneCallback(this);
+   View view;
+   // Starts true in loadStatus and only a non-success status turns it false, so a reply without a
+   // status key counts as success for the main button.
+   boolean paymentSuccessful;
+   // Set once a connection resolution has been started, so onResume-side code drops the stale
+   // ConnectionResult.
+   boolean connectionResolved;
+
+   private void loadStatus() {
+      paymentSuccessful = true;
+      final PreferenceStore prefs = new PreferenceStore(d());
+      ((TextView) d().findViewById(R.id.title)).setText(R.string.payment_status_title);
+      d().findViewById(R.id.dialog_progressBar).setVisibility(View.VISIBLE);
+      // Missing connection preference counts as connected; when offline the reload button is shown
+      // instead of requesting.
+      if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
+         ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(d(), prefs);
+
+         if (AppUtils.supportsHoneycomb()) {
+            FormRequestTask requestTask = new FormRequestTask(c().getString("urlstatus"), "recstatus");
+            ((FormRequestTask) requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setRechargeStatusListener(this);
+         } else {
+
+            ((FormRequestTask) new FormRequestTask(c().getString("urlstatus"), "recstatus").execute(requestParams)).setRechargeStatusListener(this);
+         }
+
+      } else {
+         AppUtils.showNoInternetToast(d());
+         view.findViewById(R.id.rec_reload).setVisibility(View.VISIBLE);
+         d().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
+      }
+   }
+
+   private final void showWalletDialog() {
+      walletDialog = AppUtils.buildRateDialog(d());
+      if (walletDialog != null) {
+         AppUtils.scheduleDismiss(new DelayedDismissTask(d(), walletDialog));
+      }
+   }
+
+   // A non-numeric amount throws and is only logged, leaving the stored wallet amount unchanged.
+   private void updateWalletAmount(String amt) {
+      try {
+         PreferenceStore prefs = new PreferenceStore(d());
+         prefs.getEditor().putFloat(a(R.string.pref_wlt_amt), Float.parseFloat(amt));
+         prefs.getEditor().commit();
+      } catch (Exception e) {
+         logException(EasyTracker.getInstance((Context) d()), "UpdateWallet(String amt) ", e);
+         e.printStackTrace();
+      }
+   }
+
+
+   @Override
+   public String getTrackingName() {
+      return a(R.string.ga_recharge_status);
+   }
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      return inflater.inflate(R.layout.frag_recharge_status, container, false);
+   }
+
+   @Override
+   public void a(Activity activity) {
+      super.a(activity);
+
+      // The Plus client is only built when Play Services are available, so plusClient stays null
+      // otherwise and is null-checked in lifecycle methods.
+      if (AppUtils.isPlayServicesAvailable(d())) {
+         com.google.android.gms.plus.b builder = new com.google.android.gms.plus.b(d(), this, this);
+
+         builder.a("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity");
+         plusClient = builder.a();
+      }
+   }
+
+   @Override
+   public final void a(Bundle connectionHint) {
+   }
+
+   @Override
+   public void a(View view, Bundle savedInstanceState) {
+      super.a(view, savedInstanceState);
+      connectionResolved = false;
+      view.findViewById(R.id.rec_reload).setOnClickListener(this);
+      view.findViewById(R.id.rec_trans_button).setOnClickListener(this);
+      view.findViewById(R.id.rec_wallet_button).setOnClickListener(this);
+      d().findViewById(R.id.dialog_hProgressBar).setVisibility(View.GONE);
+      this.view = view;
+
+      // plusOneButton stays null without Play Services; every use of it checks for null.
+      if (AppUtils.isPlayServicesAvailable(d())) {
+
+         // Find the Google+ PlusOneButton:
+         plusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
+      }
+      loadStatus();
+   }
+
+   @Override
+   public final void a(ConnectionResult result) {
+      connectionResult = result;
+   }
+
+   // Each value is a String array; "tr_" rows use index 0 as heading and 1 as value, all others
+   // only index 0. A short array throws and shows the reload button.
+   @Override
+   public void onStatusReceived(HashMap response) {
+      try {
+         if (!response.isEmpty()) {
+            ((TextView) d().findViewById(R.id.title)).setText(R.string.payment_status_confirmation);
+            Set keys = response.keySet();
+            TextView status = (TextView) view.findViewById(R.id.rec_trans_title);
+            TableLayout tl = (TableLayout) view.findViewById(R.id.rec_tablelayout);
+            // Keys are handled in map iteration order, so table rows appear in whatever order the
+            // map yields.
+            for (Object k : keys) {
+               String key = (String) k;
+               int drawableImage;
+               if (key.equalsIgnoreCase("status")) {
+                  String[] values = (String[]) response.get(key);
+                  if (values[0].equalsIgnoreCase("success")) {
+                     drawableImage = R.drawable.trans_success;
+                     paymentSuccessful = true;
+                     showWalletDialog();
+                     if (plusOneButton != null) {
+                        plusOneButton.setVisibility(View.VISIBLE);
+                        drawableImage = R.drawable.trans_success;
+                     }
+
+                  } else {
+                     drawableImage = R.drawable.trans_failure;
+                     paymentSuccessful = false;
+                     if (plusOneButton != null)
+                        plusOneButton.setVisibility(View.GONE);
+                  }
+                  ((TextView) view.findViewById(R.id.rec_trans_title)).setCompoundDrawablesWithIntrinsicBounds(drawableImage, 0, 0, 0);
+               } else if (key.equalsIgnoreCase("status_message")) {
+                  String s = ((String[]) response.get(key))[0];
+                  ((TextView) view.findViewById(R.id.rec_trans_title)).setText(Html.fromHtml(s));
+               } else if (key.equalsIgnoreCase("table_title")) {
+                  tl.setVisibility(View.VISIBLE);
+                  String s = ((String[]) response.get(key))[0];
+                  ((TextView) view.findViewById(R.id.rec_table_title)).setText(Html.fromHtml(s));
+               } else if (key.startsWith("tr_")) {
+                  TableRow tr = (TableRow) LayoutInflater.from(d()).inflate(R.layout.tablerow_recharge_status, null);
+                  String name = ((String[]) response.get(key))[0];
+                  ((TextView) tr.findViewById(R.id.row_heading)).setText(Html.fromHtml(name));
+                  String value = ((String[]) response.get(key))[1];
+                  ((TextView) tr.findViewById(R.id.row_value)).setText(Html.fromHtml(value));
+                  tl.addView(tr);
+               } else if (key.equalsIgnoreCase("message_title")) {
+                  TextView messageText = (TextView) view.findViewById(R.id.rec_message_title);
+                  messageText.setVisibility(View.VISIBLE);
+                  String text = ((String[]) response.get(key))[0];
+                  messageText.setText(Html.fromHtml(text));
+               } else if (key.equalsIgnoreCase("message_body")) {
+                  TextView messageText = (TextView) view.findViewById(R.id.rec_message_body);
+                  messageText.setVisibility(View.VISIBLE);
+                  String text = ((String[]) response.get(key))[0];
+                  messageText.setText(Html.fromHtml(text));
+               } else if (key.equalsIgnoreCase("help_title")) {
+                  TextView messageText = (TextView) view.findViewById(R.id.rec_help_title);
+                  messageText.setVisibility(View.VISIBLE);
+                  String text = ((String[]) response.get(key))[0];
+                  messageText.setText(Html.fromHtml(text));
+               } else if (key.equalsIgnoreCase("help_message")) {
+                  TextView messageText = (TextView) view.findViewById(R.id.rec_help_message);
+                  messageText.setVisibility(View.VISIBLE);
+                  String text = ((String[]) response.get(key))[0];
+                  messageText.setText(Html.fromHtml(text));
+                  messageText.setLinksClickable(true);
+                  messageText.setMovementMethod(LinkMovementMethod.getInstance());
+
+               } else if (key.equalsIgnoreCase("button_text")) {
+                  Button messageText = (Button) view.findViewById(R.id.rec_trans_button);
+                  String s = ((String[]) response.get(key))[0];
+                  messageText.setText(s);
+               } else if (key.equalsIgnoreCase("wlt_amt")) {
+                  String s = ((String[]) response.get(key))[0];
+                  updateWalletAmount(s);
+               } else if (key.equalsIgnoreCase("get_wallet")) {
+                  PreferenceStore prefs = new PreferenceStore(d());
+                  // The wallet button is only offered to users who are not logged in.
+                  boolean b = prefs.getPreferences().getBoolean(a(R.string.pref_loggedin), false);
+                  if (!b)
+                     view.findViewById(R.id.rec_wallet_button).setVisibility(View.VISIBLE);
+
+               }
+            }
+            view.findViewById(R.id.rec_trans_scroll).setVisibility(View.VISIBLE);
+         } else
+            view.findViewById(R.id.rec_reload).setVisibility(View.VISIBLE);
+         d().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
+      } catch (Exception e) {
+         e.printStackTrace();
+         view.findViewById(R.id.rec_reload).setVisibility(View.VISIBLE);
+         d().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
+         logException(EasyTracker.getInstance((Context) d()), "Exception FragmentRechargeStatus ", e);
+      }
+   }
+
+
+   // Starts the Play Services resolution; if the intent cannot be sent, reconnects instead. The
+   // result is cleared either way so it is not reused.
+   public final void resolveConnection(ConnectionResult result) {
+      try {
+
+         result.startResolutionForResult(d(), result.b());
+         connectionResolved = true;
+      } catch (IntentSender.SendIntentException e) {
+         plusClient.b();
+
+      } finally {
+         connectionResult = null;
+      }
+   }
+
+   @Override
+   public final void b_() {
+      plusClient.b();
+   }
+
+   @Override
+   public void m() {
+      super.m();
+      if (plusClient != null) {
+         plusClient.b();
+      }
+   }
+
+   @Override
+   public void n() {
+      super.n();
+      if (plusOneButton != null) {
+         plusOneButton.a("https://play.google.com/store/apps/details?id="
+               + "com.talberex.www",
+               plusOneCallback);
+      }
+      // After a resolution attempt the old result no longer applies.
+      if (connectionResolved) {
+         connectionResult = null;
+      }
+   }
+
+
+   @Override
+   public void onClick(View v) {
+      switch (v.getId()) {
+         case R.id.rec_trans_button:
+            // Both branches finish the activity; only success opens the main screen again.
+            if (paymentSuccessful) {
+               try {
+                  ObjectStartIntent.start(d(), RechargeMainActivity.class, true, false);
+               } catch (Exception e) {
+                  logException(EasyTracker.getInstance((Context) d()), "RechargeAgain() ", e);
+               }
+               trackEvent(R.string.ga_recharge_again, R.string.ga_button);
+            } else
+               trackEvent(R.string.ga_try_again, R.string.ga_button);
+            d().finish();
+            break;
+         case R.id.rec_wallet_button:
+            try {
+               ObjectStartIntent.start(d(), RechargeMainActivity.class, false, true);
+            } catch (Exception e) {
+               logException(EasyTracker.getInstance((Context) d()), "startRecharge() ", e);
+            }
+            trackEvent(R.string.ga_getzwpassword, R.string.ga_button);
+            d().finish();
+            break;
+         case R.id.rec_reload:
+            // The reload view is hidden before retrying so it reappears only if the new attempt
+            // fails.
+            v.findViewById(R.id.rec_reload).setVisibility(View.GONE);
+            loadStatus();
+            break;
+      }
+   }
+
+   @Override
+   public void p() {
+      super.p();
+      if (plusClient != null)
+         plusClient.e();
+   }
+
+   // Dismisses a showing dialog so it does not outlive the fragment's view; failures are only
+   // printed.
+   @Override
+   public void r() {
+      super.r();
+      try {
+         if (walletDialog != null && walletDialog.getDialog().isShowing())
+            walletDialog.dismiss();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}

@@ -1,0 +1,131 @@
+package com.talberex.www.utils;
+
+import android.os.AsyncTask;
+
+import com.talberex.www.ActivityWelcome;
+
+import java.util.ArrayList;
+
+/**
+ * Posts a form and routes the raw string reply to the listener picked by requestType.
+ */
+public class ServerRequestTask extends
+		AsyncTask {
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return requestWithRetry((ArrayList[]) arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		dispatchResult((String) result);
+	}
+
+	/* Server Communication variables and resources */
+	String url;
+	String requestType;
+
+	PasswordHandler passwordHandler;
+	com.talberex.www.recharge.RechargeCallback operatorService;
+	com.talberex.www.changepassword.ApiCallback profileService;
+	com.talberex.www.changepassword.VerificationService verificationService;
+	com.talberex.www.WelcomeResultListener welcomeService;
+	com.talberex.www.guest.ServerCallback guestService;
+
+	public ServerRequestTask(String u, String rt) {
+		super();
+		url = u;
+		requestType = rt;
+	}
+
+	/**
+	 * "welcome" and "entry" are tried once; other types retry up to 3 times while the reply is "".
+	 */
+	protected String requestWithRetry(ArrayList... params) {
+		String result = "";
+
+		if (requestType.equalsIgnoreCase("welcome")
+				|| (requestType.equalsIgnoreCase("entry"))) {
+			result = AppUtils.httpPost(url, params[0]);
+		} else {
+			int loops = 0;
+			// Compares by reference, so the loop ends only while result is still the "" literal or
+			// another string identical to it.
+			while (result == "" && loops != 3) {
+				result = AppUtils.httpPost(url, params[0]);
+				loops++;
+			}
+		}
+
+		return result;
+	}
+
+	public void setOperatorService(
+			com.talberex.www.recharge.RechargeCallback operatorService) {
+		this.operatorService = operatorService;
+	}
+
+	public void setProfileService(
+			com.talberex.www.changepassword.ApiCallback profileService) {
+		this.profileService = profileService;
+	}
+
+	public void setVerificationService(
+			com.talberex.www.changepassword.VerificationService verificationService) {
+		this.verificationService = verificationService;
+	}
+
+	public void setWelcomeService(
+			com.talberex.www.WelcomeResultListener welcomeService) {
+		this.welcomeService = welcomeService;
+	}
+
+	public void setGuestService(
+			com.talberex.www.guest.ServerCallback serverCallback) {
+		this.guestService = serverCallback;
+	}
+
+	public void setPasswordHandler(PasswordHandler passwordHandler) {
+		this.passwordHandler = passwordHandler;
+	}
+
+	/**
+	 * Only the setter matching requestType needs to have been called; a missing listener throws
+	 * and the exception is swallowed.
+	 */
+	protected void dispatchResult(String result) {
+		try {
+			if (requestType.equalsIgnoreCase("passstring")) {
+				passwordHandler.checkPassword(result);
+			} else if (requestType.equalsIgnoreCase("profile")) {
+				profileService.onProfileResult(result);
+			} else if (requestType.equalsIgnoreCase("getvcode")) {
+				verificationService.showMessage(result);
+			} else if (requestType.equalsIgnoreCase("getvstatus")) {
+				verificationService.showWarning(result);
+			} else if (requestType.equalsIgnoreCase("welcome")) {
+				// Welcome-screen replies are dropped if that screen is no longer visible.
+				if (ActivityWelcome.isVisible)
+					welcomeService.onEntryResult(result);
+			} else if (requestType.equalsIgnoreCase("entry")) {
+				if (ActivityWelcome.isVisible)
+					welcomeService.onEntryCheckResult(result);
+			} else if (requestType.equalsIgnoreCase("auths")) {
+				if (ActivityWelcome.isVisible)
+					welcomeService.onLoginResult(result);
+			} else if (requestType.equalsIgnoreCase("auth")) {
+				guestService.onAuthResult(result);
+			} else if (requestType.equalsIgnoreCase("signup")) {
+				guestService.onRegisterResult(result);
+			} else if (requestType.equalsIgnoreCase("forgetpasswd")) {
+				guestService.onSaveResult(result);
+			} else if (requestType.equalsIgnoreCase("walletinfo")) {
+				verificationService.onWalletInfoResult(result);
+			} else if (requestType.equalsIgnoreCase("operatorupdate")) {
+				operatorService.onOperatorUpdate(result);
+			}
+		} catch (Exception e) {
+		}
+	}
+}

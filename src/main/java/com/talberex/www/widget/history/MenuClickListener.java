@@ -1,0 +1,28 @@
+package com.talberex.www.widget.history;
+
+import android.view.View;
+
+import com.talberex.www.changepassword.FavouritesFragment;
+
+/**
+ * Opens the shared favourites action popup for its row.
+ */
+class MenuClickListener implements View.OnClickListener {
+
+    final HistoryAdapter adapter;
+    private final int position;
+
+    MenuClickListener(HistoryAdapter adapter, int p) {
+        this.adapter=adapter;
+        position=p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Stores the position in a static field first so that the popup action can tell which row
+        // it belongs to.
+        FavouritesFragment.selectedPosition=position;
+        FavouritesFragment.actionPopup.showPopup(v);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.talberex.www.widget.history;
+
+import android.view.View;
+
+/**
+ * Forwards a recharge tap for its row to the adapter's listener.
+ */
+class RechargeClickListener implements View.OnClickListener {
+    final HistoryAdapter adapter;
+    private final int position;
+
+    RechargeClickListener(HistoryAdapter adapter, int p) {
+        this.adapter=adapter;
+        position=p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Throws if setListener was never called on the adapter.
+        adapter.listener.onItemSelected(position);
+    }
+
+}
