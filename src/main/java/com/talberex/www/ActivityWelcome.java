@@ -88,7 +88,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
    		t.execute(params);
    		// The handler is set after execute, so this relies on the task not reporting a result
    		// before this line runs.
-   		t.setPasswordHandler(this);
+   		t.setWelcomeService(this);
    		// Tells onEntryResult that the reply carries the new app id, not a plain entry check.
    		registering=true;
 	}
@@ -112,7 +112,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		if(prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)){
 			final ServerRequestTask t=new ServerRequestTask(getString(R.string.url_pre)+"entry", "entry");
 			t.execute(params);
-			t.setPasswordHandler(this);
+			t.setWelcomeService(this);
 		}else{
 			ActivityWelcome.progressDialog=AppUtils.buildErrorDialog(this, 1);
 			submitLogin();
@@ -149,7 +149,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 			prefsHelper.getEditor().commit();
 			// With remember set, a stored login is replayed against the "auth" endpoint; otherwise
 			// session data is cleared and the user goes on as a guest.
-			if(prefsHelper.getPreferences().getBoolean(getString(R.string.shared_remember), false)){
+			if(prefsHelper.getPreferences().getBoolean(getString(R.string.shared_check), false)){
 				welcomeText.setText(R.string.welcome_login);
 		    	ArrayList<NameValuePair> params=AppUtils.buildBaseParams(this, prefsHelper);
 		    	params.add(new BasicNameValuePair(
@@ -159,7 +159,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		    	if(prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)){
 					ServerRequestTask t=new ServerRequestTask(getString(R.string.url_pre)+"auth", "auths");
 					t.execute(params);
-					t.setPasswordHandler(this);
+					t.setWelcomeService(this);
 					loggingIn=true;
 				}else{
 					ActivityWelcome.progressDialog=AppUtils.buildErrorDialog(this, 1);
@@ -208,7 +208,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 				if(result.contains(getString(R.string.msg_success))){
 					// Started before the reply is parsed, so a malformed reply throws after the
 					// main screen has already been launched.
-					ObjectStartIntent.start(this, RechargeMainActivity.class, phoneNumber);
+					ObjectStartIntent.a(this, RechargeMainActivity.class, targetTag);
 					String[] split=result.replace(getString(R.string.msg_success), "").split(getString(R.string.msg_splitstring));
 					// Login reply fields: session value, wallet amount, then username.
 					prefsHelper.getEditor().putFloat(getString(R.string.pref_wlt_amt), Float.parseFloat(split[1]));
@@ -227,7 +227,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 							result.replace(getString(R.string.msg_error),""):getString(R.string.msg_network_error));
 					prefsHelper.getEditor().remove(getString(R.string.shared_com));
 		 			prefsHelper.getEditor().putBoolean(getString(R.string.pref_loggedin), false);
-		 			prefsHelper.getEditor().remove(getString(R.string.shared_remember));
+		 			prefsHelper.getEditor().remove(getString(R.string.shared_check));
 		 			prefsHelper.getEditor().putBoolean(getString(R.string.pref_skip_screen), false);
 		 			prefsHelper.getEditor().remove(getString(R.string.shared_com));
 		 			prefsHelper.getEditor().commit();
@@ -238,7 +238,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 				AuthenticatorActivity.addAccount(this, "Topup Portal");
 			}
 			if(prefsHelper.getPreferences().getBoolean(getString(R.string.pref_skip_screen), false)){
-				ObjectStartIntent.start(this, RechargeMainActivity.class, phoneNumber);
+				ObjectStartIntent.a(this, RechargeMainActivity.class, targetTag);
 				finish();
 		 	}else{
 		 		hideWelcome();
@@ -270,11 +270,11 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		Uri intentData=intent.getData();
 		if(intentData!=null){
 			Cursor c=getContentResolver().query(intentData, null, null, null, null);
-			// An empty cursor leaves phoneNumber unchanged; a row without a phone number column
+			// An empty cursor leaves targetTag unchanged; a row without a phone number column
 			// throws.
 			if (c.moveToFirst()) {
 				int phoneIdx = c.getColumnIndexOrThrow(Phone.NUMBER);
-				phoneNumber=c.getString(phoneIdx);
+				targetTag=c.getString(phoneIdx);
 			}
 			c.close();
 		}

@@ -30,21 +30,21 @@ public class ChangePasswordFragment extends BaseFragment implements
 	View rootView;
 
 	public boolean validateInputs() {
-		if (!AppUtils.validateNotEmpty(getHostActivity(),
+		if (!AppUtils.validateNotEmpty(getActivity(),
 				(EditText) rootView.findViewById(R.id.change_oldpassword),
 				R.string.error_password_blank)) {
 			return false;
 		}
-		if (!AppUtils.validateNotEmpty(getHostActivity(),
+		if (!AppUtils.validateNotEmpty(getActivity(),
 				(EditText) rootView.findViewById(R.id.change_newpassword),
 				R.string.error_password_new_blank)) {
 			return false;
 		}
-		if (!AppUtils.validateNotEmpty(getHostActivity(), confirmPasswordField,
+		if (!AppUtils.validateNotEmpty(getActivity(), confirmPasswordField,
 				R.string.error_password_confirm_blank)) {
 			return false;
 		}
-		return AppUtils.validatePasswordMatch(getHostActivity(),
+		return AppUtils.validatePasswordMatch(getActivity(),
 				(EditText) rootView.findViewById(R.id.change_newpassword),
 				confirmPasswordField, R.string.error_password_new_confirm_match);
 	}
@@ -52,7 +52,7 @@ public class ChangePasswordFragment extends BaseFragment implements
 	@SuppressLint("NewApi")
 	public void submit() {
 		final boolean connected = prefs.getPreferences().getBoolean(
-				getStringRes(R.string.pref_connected), true);
+				getString(R.string.pref_connected), true);
 		if (connected) {
 			if (validateInputs()) {
 				((Button) rootView.findViewById(R.id.change_update))
@@ -60,45 +60,45 @@ public class ChangePasswordFragment extends BaseFragment implements
 				((ProgressBar) rootView.findViewById(R.id.change_progressbar))
 						.setVisibility(View.VISIBLE);
 				final ArrayList<NameValuePair> params = AppUtils
-						.buildBaseParams(getHostActivity(), prefs);
-				params.add(new BasicNameValuePair(getStringRes(R.string.shared_com),
-						prefs.getPreferences().getString(getStringRes(
+						.buildBaseParams(getActivity(), prefs);
+				params.add(new BasicNameValuePair(getString(R.string.shared_com),
+						prefs.getPreferences().getString(getString(
 								R.string.shared_com), "")));
-				params.add(new BasicNameValuePair(getStringRes(R.string.profile_map_email),
-						prefs.getPreferences().getString(getStringRes(
+				params.add(new BasicNameValuePair(getString(R.string.profile_map_email),
+						prefs.getPreferences().getString(getString(
 								R.string.shared_user), "")));
-				params.add(new BasicNameValuePair(getStringRes(R.string.change_map_old),
+				params.add(new BasicNameValuePair(getString(R.string.change_map_old),
 						AppUtils.md5(((EditText) rootView
 								.findViewById(R.id.change_oldpassword))
 								.getText().toString())));
-				params.add(new BasicNameValuePair(getStringRes(R.string.change_map_new),
+				params.add(new BasicNameValuePair(getString(R.string.change_map_new),
 						AppUtils.md5(((EditText) rootView
 								.findViewById(R.id.change_newpassword))
 								.getText().toString())));
 				if (AppUtils.supportsHoneycomb()) {
 					final ServerRequestTask task = new ServerRequestTask(
-							getStringRes(R.string.url_pre) + "resetpasswd",
+							getString(R.string.url_pre) + "resetpasswd",
 							"passstring");
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							params);
 					task.setPasswordHandler(ChangePasswordFragment.this);
 				} else {
 					final ServerRequestTask task = new ServerRequestTask(
-							getStringRes(R.string.url_pre) + "resetpasswd",
+							getString(R.string.url_pre) + "resetpasswd",
 							"passstring");
 					task.execute(params);
 					task.setPasswordHandler(ChangePasswordFragment.this);
 				}
-				trackAction(prefs, R.string.ga_changepassword, R.string.ga_update);
+				trackEvent(prefs, R.string.ga_changepassword, R.string.ga_update);
 			}
 		} else {
-			AppUtils.showNoInternetToast(getHostActivity());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 	}
 
 	@Override
 	public String getScreenName() {
-		return getStringRes(R.string.ga_changepassword);
+		return getString(R.string.ga_changepassword);
 	}
 
 	@Override
@@ -126,10 +126,10 @@ public class ChangePasswordFragment extends BaseFragment implements
 		((ProgressBar) rootView.findViewById(R.id.change_progressbar))
 				.setVisibility(View.GONE);
 		((Button) rootView.findViewById(R.id.change_update)).setClickable(true);
-		if (response.contains(getStringRes(R.string.msg_success))) {
+		if (response.contains(getString(R.string.msg_success))) {
 			AppUtils.showToastText(
-					getHostActivity(),
-					response.replace(getStringRes(R.string.msg_success),
+					getActivity(),
+					response.replace(getString(R.string.msg_success),
 							""));
 			((EditText) rootView.findViewById(R.id.change_oldpassword))
 					.setText("");
@@ -137,10 +137,10 @@ public class ChangePasswordFragment extends BaseFragment implements
 					.setText("");
 			confirmPasswordField.setText("");
 		} else {
-			AppUtils.showToastText(getHostActivity(),
-					response.contains(getStringRes(R.string.msg_error)) ? response
-							.replace(getStringRes(R.string.msg_error), "")
-							: getStringRes(R.string.msg_network_error));
+			AppUtils.showToastText(getActivity(),
+					response.contains(getString(R.string.msg_error)) ? response
+							.replace(getString(R.string.msg_error), "")
+							: getString(R.string.msg_network_error));
 		}
 		return false;
 	}
@@ -148,12 +148,12 @@ public class ChangePasswordFragment extends BaseFragment implements
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = new PreferenceStore(getHostActivity());
+		prefs = new PreferenceStore(getActivity());
 	}
 
 	@Override
 	public void onClick(final View v) {
-		AppUtils.hideKeyboard(getHostActivity());
+		AppUtils.hideKeyboard(getActivity());
 		switch (v.getId()) {
 		case R.id.change_update:
 			submit();

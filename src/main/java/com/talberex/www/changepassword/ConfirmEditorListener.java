@@ -29,12 +29,12 @@ class ConfirmEditorListener implements TextView.OnEditorActionListener {
 				submitAction = true;
 			}
 			if (submitAction) {
-				AppUtils.hideKeyboard(owner.getHostActivity());
+				AppUtils.hideKeyboard(owner.getActivity());
 				owner.submit();
 				handled = true;
 			}
 		} catch (final Exception exception) {
-			owner.logError(EasyTracker.getInstance(owner.getHostActivity()),
+			owner.logException(EasyTracker.getInstance(owner.getActivity()),
 					"onViewCreated() onEditorAction() ", exception);
 			exception.printStackTrace();
 		}

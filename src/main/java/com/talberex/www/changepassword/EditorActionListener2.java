@@ -28,7 +28,7 @@ class EditorActionListener2 implements TextView.OnEditorActionListener
         }
         catch (Exception localException)
         {
-            owner.sendGaError(p.a(owner.d()), "passStringMessage() ", localException);
+            owner.logException(p.a(owner.d()), "passStringMessage() ", localException);
             localException.printStackTrace();
 
 

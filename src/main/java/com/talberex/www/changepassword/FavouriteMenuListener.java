@@ -1,11 +1,11 @@
 package com.talberex.www.changepassword;
 
-import com.talberex.library.popup.OnActionSelectedListener;
+import com.talberex.library.quickaction.OnItemSelectedListener;
 
 /**
  * Turns the popup's menu index into an action on the row in selectedPosition.
  */
-class FavouriteMenuListener implements OnActionSelectedListener {
+class FavouriteMenuListener implements OnItemSelectedListener {
 	
 	final FavouritesFragment fragment;
 	
@@ -14,7 +14,7 @@ class FavouriteMenuListener implements OnActionSelectedListener {
 	}
 	
 	@Override
-	public void onMenuItemSelected(final int position) {
+	public void onItemSelected(final int position) {
 		
 		switch(position) {
 				

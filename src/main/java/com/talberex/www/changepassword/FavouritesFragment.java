@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.talberex.library.popup.ActionItem;
-import com.talberex.library.popup.ActionPopup;
+import com.talberex.library.quickaction.ActionItem;
+import com.talberex.library.quickaction.QuickAction;
 import com.talberex.www.R;
 import com.talberex.www.library.internal.BaseFragment;
 import com.talberex.www.utils.AppUtils;
@@ -39,7 +39,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 * Static, so it outlives any one fragment instance; r() resets both fields when the fragment
 	 * is torn down.
 	 */
-	public static ActionPopup actionPopup = null;
+	public static QuickAction actionPopup = null;
 	/**
 	 * Row index the popup menu acts on, read by FavouriteMenuListener when Edit or Delete is
 	 * picked.
@@ -52,7 +52,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// The host activity must implement ActivityCallback (cast in onAttach), or this call has
 		// no target.
-		callback.onFavouriteSelected((HashMap<String, String>) adapter.items.get(position));
+		callback.onDataReceived((HashMap<String, String>) adapter.items.get(position));
 		
 		// Type index 0 is tracked as mobile, 1 as DTH, and anything else as datacard.
 		int rechargeType = AppUtils.getMapTypeIndex(d(), (HashMap<String, String>) adapter.items.get(position));
@@ -62,7 +62,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	}
 	
 	@Override
-	public String getTitle() {
+	public String getScreenName() {
 		return(a(R.string.ga_favourites));
 	}
 	
@@ -94,12 +94,12 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// A new popup replaces the static one on each view creation, so its listeners always point
 		// at this instance.
-		actionPopup = new ActionPopup(d());
-		actionPopup.addItem(action1);
-		actionPopup.addItem(action2);
+		actionPopup = new QuickAction(d());
+		actionPopup.addActionItem(action1);
+		actionPopup.addActionItem(action2);
 		
 		// Menu index 0 maps to Edit and 1 to Delete, matching the order the items are added above.
-		actionPopup.setOnActionSelectedListener(new FavouriteMenuListener(this));
+		actionPopup.setOnItemSelectedListener(new FavouriteMenuListener(this));
 		actionPopup.setOnDismissListener(new PopupDismissListener(this));
 		
 		adapter.gridView.setOnItemClickListener(new ItemClickListener(this));
@@ -223,9 +223,9 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// executeOnExecutor is only used where the platform supports it; otherwise plain execute.
 		if(AppUtils.supportsHoneycomb())
-			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setCallback(this);
+			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
 		else
-			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").execute(params)).setCallback(this);
+			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").execute(params)).setPasswordHandler(this);
 		
 		trackEvent(prefs, action+" Favourite", R.string.ga_menu);
 	}

@@ -29,7 +29,7 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 	EditText emailField; PreferenceStore prefs; View rootView;
 	
 	@Override
-	public String getTitle() {
+	public String getScreenName() {
 		return a(R.string.ga_getzwpassword);
 	}
 	
@@ -56,11 +56,11 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 					params.add(new BasicNameValuePair(a(R.string.profile_map_email), emailField.getText().toString()));
 					
 				if(AppUtils.supportsHoneycomb())
-				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setCallback(this);
+				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
 				else
-				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setCallback(this);
+				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setPasswordHandler(this);
 				
-				trackAction(R.string.ga_getzwpassword, R.string.ga_update);
+				trackEvent(R.string.ga_getzwpassword, R.string.ga_update);
 			
 			}
 			

@@ -50,19 +50,19 @@ public class HomeFragment extends Fragment implements RechargeListener {
 				
 				case 0:
 					
-					mobileHandler.loadFavourite(arg0);
+					mobileHandler.onDataReceived(arg0);
 					
 					break;
 					
 					case 1:
 					
-					dthHandler.loadFavourite(arg0);
+					dthHandler.onDataReceived(arg0);
 					
 					break;
 					
 					case 2:
 					
-					dataCardHandler.loadFavourite(arg0);
+					dataCardHandler.onDataReceived(arg0);
 					
 					break;
 		}
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements RechargeListener {
 		((TextView) rootView.findViewById(R.id.menu)).setVisibility(View.GONE);
 		layoutHelper = new TabConfig();
 		
-		pagerAdapter = new RechargePagerAdapter(f(), layoutHelper.getTabTitles(), layoutHelper.getTabItems());
+		pagerAdapter = new RechargePagerAdapter(f(), layoutHelper.getTabNames(), layoutHelper.getTabIcons());
 		
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 			// A limit of 3 keeps every tab alive, so the handlers stay valid while another tab is
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements RechargeListener {
 	}
 	
 	@Override
-	public void onDataReceived(HashMap<String, String> dataMap) {
+	public void onDataReceived(HashMap dataMap) {
 		 
 		dispatchRecharge(dataMap);
 	}

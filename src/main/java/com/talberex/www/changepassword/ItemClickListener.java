@@ -23,7 +23,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
 		
-		fragment.callback.onFavouriteSelected((HashMap<String, String>) fragment.adapter.items.get(arg2));
+		fragment.callback.onDataReceived((HashMap<String, String>) fragment.adapter.items.get(arg2));
 		
 		// Type 0 counts as mobile, 1 as DTH, and anything else as datacard.
 		int rechargeType = AppUtils.getMapTypeIndex(fragment.d(), (HashMap<String, String>) fragment.adapter.items.get(arg2));

@@ -116,7 +116,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	}
 
 	@Override
-	public String getTrackingName() {
+	public String getScreenName() {
 		return a(R.string.ga_profile);
 	}
 
@@ -235,7 +235,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	@Override
 	public void onStatusReceived(HashMap result) {
 
-		((ProgressBar) rootView.findViewById(R.id.profile_progressBar)).setVisibility(View.GONE);
+		((ProgressBar) rootView.findViewById(R.id.profile_progressbar)).setVisibility(View.GONE);
 
 		// An empty result leaves the form hidden and shows the error view. Spinners, listeners and
 		// pincodeField are not set up, so the update button never gets a listener.
@@ -299,7 +299,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 						return true;
 					}
 				} catch (Exception e) {
-					trackException(com.google.analytics.tracking.android.p.a((Context) d()), "passHashMapString() ", e);
+					logException(com.google.analytics.tracking.android.p.a((Context) d()), "passHashMapString() ", e);
 					e.printStackTrace();
 				}
 				return false;

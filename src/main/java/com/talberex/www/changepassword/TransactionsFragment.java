@@ -19,7 +19,7 @@ public class TransactionsFragment extends com.talberex.www.library.internal.Base
 	PreferenceStore prefs;
 
 	@Override
-	public String getTrackingName() {
+	public String getScreenName() {
 		return a(R.string.ga_transaction);
 	}
 

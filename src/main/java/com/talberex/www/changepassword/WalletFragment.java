@@ -318,9 +318,9 @@ public class WalletFragment extends TrackedFragment implements
 		if (prefs.getPreferences().getBoolean(
 				a(R.string.pref_connected), true)) {
 			if (sUrl != null) {
-				ObjectStartIntent.startPayment(d(), sUrl, params);
+				ObjectStartIntent.a(d(), sUrl, params);
 
-				trackPayment(AppUtils.getAnalyticsUser(d(), prefs),
+				trackClick(AppUtils.getAnalyticsUser(d(), prefs),
 						AppUtils.getPaymentLabel(paymentType));
 			} else {
 				AppUtils.showToast(d(),
@@ -347,11 +347,11 @@ public class WalletFragment extends TrackedFragment implements
 
 	@Override
 	public void refresh() {
-		reloadFragment();
+		reload();
 	}
 
 	@Override
-	public String getAnalyticsScreenName() {
+	public String getScreenName() {
 		return a(R.string.ga_wallet);
 	}
 
@@ -512,7 +512,7 @@ public class WalletFragment extends TrackedFragment implements
 			message = "";
 		}
 		
-		((ProgressBar) rootView.findViewById(R.id.wallet_progressBar))
+		((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
 		.setVisibility(View.GONE);
 		
 		if (message.contains(a(R.string.msg_success))) {
@@ -575,7 +575,7 @@ public class WalletFragment extends TrackedFragment implements
 							.trim().length());
 			// Handle keyboard actions on the amount field
 			amountField
-					.setOnEditorActionListener(new AmountEditorActionListener(this));
+					.setOnEditorActionListener(new EditorActionListener2(this));
 			// Disable mobile edit field
 			setMobileEditable(false);
 

@@ -20,7 +20,7 @@ class PlusOneCallback implements com.google.android.gms.plus.d {
 	@Override
 	public void a(Intent response) {
 
-		if (!activity.plusClient.c() && activity.connectionResult != null) {
+		if (!activity.plusClient.isConnected() && activity.connectionResult != null) {
 			activity.resolveConnectionFailure(activity.connectionResult);
 		} else {
 			try {
@@ -29,7 +29,7 @@ class PlusOneCallback implements com.google.android.gms.plus.d {
 				activity.startActivityForResult(response, 0);
 				activity.trackMenuEvent(R.string.menu_gplus_api);
 			} catch (Exception e) {
-				activity.plusClient.b();
+				activity.plusClient.connect();
 				activity.logException(
 						com.google.analytics.tracking.android.p.a((Context) activity),
 						"onPlusOneClick() ", e);

@@ -12,7 +12,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.plus.PlusOneButton;
-import com.google.android.gms.plus.a_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.plus.PlusClientBuilder;
+import com.google.android.gms.plus.PlusClientWrapper;
 import com.talberex.www.R;
 import com.talberex.www.changepassword.ActivityCallback;
 import com.talberex.www.changepassword.ChangePasswordFragment;
@@ -49,8 +51,8 @@ public class RechargeMainActivity extends BaseActivity implements
 	private com.google.android.gms.plus.d plusOneCallback = new PlusOneCallback(
 			this);
 	private PlusOneButton plusOneButton;
-	a_2 plusClient;
-	com.google.android.gms.common.a connectionResult;
+	PlusClientWrapper plusClient;
+	ConnectionResult connectionResult;
 
 	MenuFragmentCallbacks menuFragment;
 
@@ -67,9 +69,9 @@ public class RechargeMainActivity extends BaseActivity implements
 		// The plus client stays null without Play services, so every later use of it in onStart,
 		// onStop and onBackPressed checks for null first.
 		if (AppUtils.isPlayServicesAvailable(this)) {
-			plusClient = new com.google.android.gms.plus.b(this, this, this)
-					.a("http://schemas.google.com/AddActivity",
-							"http://schemas.google.com/BuyActivity").a();
+			plusClient = new PlusClientBuilder(this, this, this)
+					.setScopes("http://schemas.google.com/AddActivity",
+							"http://schemas.google.com/BuyActivity").build();
 		}
 
 		actionBar = f();
@@ -221,7 +223,7 @@ public class RechargeMainActivity extends BaseActivity implements
 		super.onStart();
 
 		if (plusClient != null) {
-			plusClient.b();
+			plusClient.connect();
 		}
 
 		boolean getZw = getIntent().getBooleanExtra("getZw", false);
@@ -249,7 +251,7 @@ public class RechargeMainActivity extends BaseActivity implements
 	@Override
 	public void onStop() {
 		if (plusClient != null) {
-			plusClient.e();
+			plusClient.disconnect();
 		}
 
 		super.onStop();
@@ -263,8 +265,8 @@ public class RechargeMainActivity extends BaseActivity implements
 		// neither connected nor connecting.
 		if ((requestCode == 1 || requestCode == 2)
 				&& responseCode == Activity.RESULT_OK) {
-			if (!plusClient.c() && !plusClient.d()) {
-				plusClient.b();
+			if (!plusClient.isConnected() && !plusClient.isConnecting()) {
+				plusClient.connect();
 			}
 		}
 		connectionResult = null;
@@ -294,10 +296,10 @@ public class RechargeMainActivity extends BaseActivity implements
 			menuFragment.selectDefaultItem();
 		} else {
 			if (exitPending) {
-				if (plusClient != null && plusClient.c()) {
-					plusClient.a();
-					plusClient.e();
-					plusClient.b();
+				if (plusClient != null && plusClient.isConnected()) {
+					plusClient.clearDefaultAccount();
+					plusClient.disconnect();
+					plusClient.connect();
 				}
 
 				// The saved tag is cleared so the next launch does not believe a stale fragment is
@@ -331,7 +333,7 @@ public class RechargeMainActivity extends BaseActivity implements
 	}
 
 	private final String getCurrentFragmentTag() {
-		return prefsHelper.getPrefs().getString(getString(R.string.pref_current_frag_tag), "");
+		return prefsHelper.getPreferences().getString(getString(R.string.pref_current_frag_tag), "");
 	}
 
 	/**
@@ -432,7 +434,7 @@ public class RechargeMainActivity extends BaseActivity implements
 
 				prefsHelper.getEditor().commit();
 				finish();
-				ObjectStartIntent.start(this, getClass());
+				ObjectStartIntent.a(this, getClass());
 
 				AppUtils.runAsync(this, "Example Top-Up");
 
@@ -593,7 +595,7 @@ public class RechargeMainActivity extends BaseActivity implements
 	}
 
 	private final void startGuestActivity(int page) {
-		ObjectStartIntent.startWithExtra(this, ActivityGuest.class, "page", page);
+		ObjectStartIntent.a(this, ActivityGuest.class, "page", page);
 	}
 
 	@Override
@@ -603,14 +605,14 @@ public class RechargeMainActivity extends BaseActivity implements
 		if (rechargeFragment != null) {
 			showSidePanelFragment(HomeFragment.class,
 					R.string.menu_recharge_item);
-			rechargeFragment.a(obj);
+			rechargeFragment.onDataReceived(obj);
 
 			menuFragment.selectDefaultItem();
 		}
 	}
 
 	@Override
-	public final void a(com.google.android.gms.common.a result) {
+	public final void a(ConnectionResult result) {
 		connectionResult = result;
 	}
 
@@ -620,7 +622,7 @@ public class RechargeMainActivity extends BaseActivity implements
 
 	@Override
 	public final void b_() {
-		plusClient.b();
+		plusClient.connect();
 	}
 
 	/**
@@ -629,9 +631,9 @@ public class RechargeMainActivity extends BaseActivity implements
 	 */
 	private final void showDefaultLeftFragment() {
 		// Show the account menu
-		if (!prefsHelper.getPrefs()
+		if (!prefsHelper.getPreferences()
 				.getBoolean(getString(R.string.pref_loggedin), false)
-				|| prefsHelper.getPrefs().getString(getString(R.string.shared_com),
+				|| prefsHelper.getPreferences().getString(getString(R.string.shared_com),
 						null) == null) {
 
 			// Guest menu
@@ -639,7 +641,7 @@ public class RechargeMainActivity extends BaseActivity implements
 					AccountMenuFragment.class);
 		} else {
 			// Logged-in user menu
-			replaceFragment(R.id.sliding_left_frame, UserMenuFragment.class);
+			replaceFragment(R.id.sliding_left_frame, MenuFragment.class);
 		}
 	}
 
@@ -659,13 +661,13 @@ public class RechargeMainActivity extends BaseActivity implements
 	 * 
 	 * @param result
 	 */
-	public final void resolveConnectionFailure(com.google.android.gms.common.a result) {
+	public final void resolveConnectionFailure(ConnectionResult result) {
 		// Starting the resolution uses the result's own value for the request code. If it cannot
 		// be sent, the client simply reconnects. Either way the stored result is dropped.
 		try {
-			result.a(this, result.b());
+			result.startResolutionForResult(this, result.b());
 		} catch (IntentSender.SendIntentException e) {
-			plusClient.b();
+			plusClient.connect();
 		} finally {
 			connectionResult = null;
 		}

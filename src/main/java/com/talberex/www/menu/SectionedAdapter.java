@@ -149,5 +149,9 @@ public class SectionedAdapter extends BaseAdapter {
         return null;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
 }

@@ -27,7 +27,7 @@ class AmountEditorActionListener implements TextView.OnEditorActionListener {
 			}
 			return false;
 		} catch (Exception e) {
-			host.trackException(com.google.analytics.tracking.android.p.a((Context) host.getActivity()), "setImeOption() ", e);
+			host.logException(com.google.analytics.tracking.android.p.a((Context) host.getActivity()), "setImeOption() ", e);
 			e.printStackTrace();
 			return false;
 		}

@@ -177,7 +177,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 			String paymentUrl = AppUtils.buildPaymentUrl(getActivity(), prefs,
 					transactionParams);
 			if (paymentUrl != null) {
-				ObjectStartIntent.start(getActivity(), paymentUrl,
+				ObjectStartIntent.a(getActivity(), paymentUrl,
 						transactionParams);
 				trackClick(AppUtils.getAnalyticsUser(getActivity(), prefs),
 						AppUtils.getPaymentLabel(paymentOption));
@@ -328,7 +328,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 				loadOperators();
 			}
 		} catch (Exception e) {
-			trackException(com.google.analytics.tracking.android.p.a((Context) getActivity()), "passOperator() ", e);
+			logException(com.google.analytics.tracking.android.p.a((Context) getActivity()), "passOperator() ", e);
 			e.printStackTrace();
 		} finally {
 			if (!i()) {

@@ -160,7 +160,7 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 				loadCircles();
 			}
 		} catch (Exception e) {
-			trackException(com.google.analytics.tracking.android.p.a((Context) getActivity()), "passCircle() ", e);
+			logException(com.google.analytics.tracking.android.p.a((Context) getActivity()), "passCircle() ", e);
 			e.printStackTrace();
 		} finally {
 			if (!i()) {

@@ -16,14 +16,14 @@ class ContactsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		MobileRechargeFragment.fetchingContacts = true;
-		AppUtils.hideKeyboard(owner.getHostActivity());
-		AppUtils.showLongToast(owner.getHostActivity(), R.string.contacts);
+		AppUtils.hideKeyboard(owner.getActivity());
+		AppUtils.showLongToast(owner.getActivity(), R.string.contacts);
 		owner.rootView.findViewById(R.id.getfromcontacts).setClickable(false);
 		if (owner.contactList != null) {
 			owner.showContacts(owner.contactList);
 		} else if (!ContactsLoader.isLoading) {
 			owner.fetchContacts();
 		}
-		owner.trackEvent(AppUtils.getAnalyticsUser(owner.getHostActivity(), owner.prefs), "Fetch", "Contacts");
+		owner.trackEvent(AppUtils.getAnalyticsUser(owner.getActivity(), owner.prefs), "Fetch", "Contacts");
 	}
 }

@@ -16,7 +16,7 @@ DatacardListener {
 
 	@Override
 	public String getScreenName() {
-		return getStringRes(R.string.ga_datacard_recharge);
+		return getString(R.string.ga_datacard_recharge);
 	}
 
 	@Override

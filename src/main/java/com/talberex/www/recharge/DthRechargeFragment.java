@@ -24,26 +24,26 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 
 	@Override
 	public String getScreenName() {
-		return getStringRes(R.string.ga_dth_recharge);
+		return getString(R.string.ga_dth_recharge);
 	}
 
 	@Override
 	public void onSubmit() {
 		super.onSubmit();
-		if (AppUtils.validateRecharge(getHostActivity(), numberField,
+		if (AppUtils.validateRecharge(getActivity(), numberField,
 				amountField, 1)) {
 			if (validateForm()) {
-				if (AppUtils.validateByConfig(getHostActivity(), amountField,
+				if (AppUtils.validateByConfig(getActivity(), amountField,
 						numberField, operatorId, pendingParams)) {
 					prepareTransaction();
 				} else {
-					showErrors();
+					enableButtons();
 				}
 			} else {
-				showErrors();
+				enableButtons();
 			}
 		} else {
-			showErrors();
+			enableButtons();
 		}
 	}
 
@@ -71,9 +71,9 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 	@Override
 	public void onDataReceived(final HashMap data) {
 		numberField.setText((CharSequence) data
-				.get(getStringRes(R.string.rec_map_number)));
+				.get(getString(R.string.rec_map_number)));
 		operatorSpinner.setSelection(findSpinnerPosition(operatorSpinner,
-				(String) data.get(getStringRes(R.string.fav_map_operator_id))));
+				(String) data.get(getString(R.string.fav_map_operator_id))));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.talberex.www.R;
 import com.talberex.www.changepassword.HomeFragment;
@@ -27,6 +28,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	List contactList;
 	String rechargeNumber;
 	HashMap operatorFlags;
+	TextView nameField;
 	View.OnClickListener contactsClickListener = new ContactsClickListener(this);
 
 	public static MobileRechargeFragment validateCircle() {
@@ -35,7 +37,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 
 	@Override
 	public String getScreenName() {
-		return getStringRes(R.string.ga_mobile_recharge);
+		return getString(R.string.ga_mobile_recharge);
 	}
 
 	@Override
@@ -48,7 +50,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	public void prepareTransaction() {
 		if (rootView.findViewById(R.id.rtype).getVisibility() == View.VISIBLE) {
 			transactionParams
-					.put(getStringRes(R.string.rec_map_rtype),
+					.put(getString(R.string.rec_map_rtype),
 							((RadioGroup) rootView
 									.findViewById(R.id.rtype_radioGroup))
 									.getCheckedRadioButtonId() == R.id.rtype_special ? "y"
@@ -62,6 +64,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 			final ViewGroup container, final Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView.findViewById(R.id.getfromcontacts).setVisibility(View.VISIBLE);
+		nameField = (TextView) rootView.findViewById(R.id.contact_name);
 		((Button) rootView.findViewById(R.id.getfromcontacts))
 				.setOnClickListener(contactsClickListener);
 		if (rechargeNumber != null) {
@@ -90,11 +93,11 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	void showContacts(final List result) {
 		fetchingContacts = false;
 		if (result.isEmpty()) {
-			AppUtils.showToast(getHostActivity(),
+			AppUtils.showToast(getActivity(),
 					R.string.error_contacts_not_found);
 			rootView.findViewById(R.id.getfromcontacts).setClickable(true);
 		} else {
-			new ContactsPickerDialog(getHostActivity(), result,
+			new ContactsPickerDialog(getActivity(), result,
 					(Button) rootView.findViewById(R.id.getfromcontacts),
 					numberField, nameField, rootView);
 		}
@@ -104,18 +107,18 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	@Override
 	public void onContactsLoaded(final List result) {
 		contactList = result;
-		if (isAttached() && fetchingContacts) {
+		if (attached && fetchingContacts) {
 			showContacts(result);
 		}
 	}
 
 	final void fetchContacts() {
 		if (AppUtils.supportsHoneycomb()) {
-			final ContactsLoader loader = new ContactsLoader(getHostActivity());
+			final ContactsLoader loader = new ContactsLoader(getActivity());
 			loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			loader.setListener(MobileRechargeFragment.this);
 		} else {
-			final ContactsLoader loader = new ContactsLoader(getHostActivity());
+			final ContactsLoader loader = new ContactsLoader(getActivity());
 			loader.execute();
 			loader.setListener(MobileRechargeFragment.this);
 		}

@@ -13,11 +13,11 @@ public class RechargePagerAdapter extends TabPagerAdapter {
     @Override
     public Fragment pageFragment(int index) {
         return getTitles()[index % getTitles().length].equalsIgnoreCase("mobile") ?
-                MobileRechargeFragment.newInstance() : getTitles()[index % getTitles().length]
-                .equalsIgnoreCase("dth") ? DthRechargeFragment.newInstance() :
+                MobileRechargeFragment.validateCircle() : getTitles()[index % getTitles().length]
+                .equalsIgnoreCase("dth") ? DthRechargeFragment.showPasswordDialog() :
                 getTitles()[index % getTitles().length].equalsIgnoreCase("datacard") ?
-                        DatacardRechargeFragment.newInstance() :
-                        MobileRechargeFragment.newInstance();
+                        DatacardRechargeFragment.validateCircle() :
+                        MobileRechargeFragment.validateCircle();
     }
 
 }

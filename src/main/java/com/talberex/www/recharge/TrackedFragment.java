@@ -19,7 +19,7 @@ public abstract class TrackedFragment extends BaseFragment {
 
 	public void loadIfVisible(boolean visible) {
 		if (visible) {
-			if (getHostActivity() != null) {
+			if (getActivity() != null) {
 				pendingLoad = false;
 				loadData();
 			} else {
@@ -52,13 +52,13 @@ public abstract class TrackedFragment extends BaseFragment {
 
 	public final void trackEvent(final String category, final String action,
 			final String label) {
-		EasyTracker.getInstance(getHostActivity()).send(
+		EasyTracker.getInstance(getActivity()).send(
 				MapBuilder.createEvent(category, action, label, null).build());
 	}
 
 	public final void trackClick(final String screen, final String label) {
 		trackEvent(screen,
-				buttonId == R.id.rec_trans_button ? getStringRes(R.string.ga_button_proceed)
-						: getStringRes(R.string.ga_button_radio), label);
+				buttonId == R.id.rec_trans_button ? getString(R.string.ga_button_proceed)
+						: getString(R.string.ga_button_radio), label);
 	}
 }

@@ -50,8 +50,6 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
         f().b();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_webview);
-        // The extra is read under the key "HashMap"; the removeExtra calls below use "hashMap",
-        // which is a different key, so they never remove this entry.
         if (getIntent().getSerializableExtra("HashMap") != null) {
             params = (HashMap) getIntent().getSerializableExtra("HashMap");
 
@@ -73,7 +71,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
                 checkAmount();
 
             } else {
-                getIntent().removeExtra("hashMap");
+                getIntent().removeExtra("HashMap");
                 showStatusFragment();
             }
         } else {
@@ -110,13 +108,13 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
      */
     private void checkAmount() {
 
-        ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(this, preferenceStore);
+        ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(this, prefsHelper);
         requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_operator_id), (String) params.get(getString(R.string.rec_map_operator_id))));
         requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_recharge_for), (String) params.get(getString(R.string.rec_map_recharge_for))));
         requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_amount), (String) params.get(getString(R.string.rec_map_amount))));
         requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_rtype), (String) params.get(getString(R.string.rec_map_rtype))));
         // Circle id is only sent when the circle preference is on, defaulting to off.
-        if (preferenceStore.getPreferences().getBoolean(getString(R.string.pref_circle_visible), false)) {
+        if (prefsHelper.getPreferences().getBoolean(getString(R.string.pref_circle_visible), false)) {
             requestParams.add(new BasicNameValuePair(getString(R.string.rec_map_circle_id), (String) params.get(getString(R.string.rec_map_circle_id))));
         }
         // On Honeycomb and later the task runs on the thread pool so it does not queue behind
@@ -213,13 +211,13 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
         params.put(getString(R.string.rec_map_rtype), item.getType());
         // Connection preference defaults to true, so a missing value still lets the payment
         // proceed.
-        if (preferenceStore.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+        if (prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
             String url = null;
-            url = AppUtils.buildPaymentUrl(this, preferenceStore, params);
+            url = AppUtils.buildPaymentUrl(this, prefsHelper, params);
             // A null URL means the payment URL could not be built; the user stays on the amount
             // list.
             if (url != null) {
-                getIntent().removeExtra("hashMap");
+                getIntent().removeExtra("HashMap");
                 getIntent().removeExtra("url");
                 getIntent().putExtra("url", url);
                 showStatusFragment();

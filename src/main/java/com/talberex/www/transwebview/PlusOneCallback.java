@@ -22,17 +22,17 @@ class PlusOneCallback implements com.google.android.gms.plus.d {
    public void a(Intent intent) {
       // Dereferences plusClient without a null check, so it relies on the button only existing
       // when Play Services built the client.
-      if (!fragment.plusClient.c() && fragment.connectionResult != null) {
+      if (!fragment.plusClient.isConnected() && fragment.connectionResult != null) {
 
          fragment.resolveConnection(fragment.connectionResult);
       } else {
          try {
 
             fragment.a(intent,0);
-            fragment.trackPreferenceEvent(new PreferenceStore(fragment.d()), R.string.menu_gplus_api, R.string.ga_recharge_status);
+            fragment.trackEvent(new PreferenceStore(fragment.d()), R.string.menu_gplus_api, R.string.ga_recharge_status);
          } catch (Exception e) {
             // If launching fails the client is reconnected and the error logged.
-            fragment.plusClient.b();
+            fragment.plusClient.connect();
             fragment.logException(EasyTracker.getInstance((Context) fragment.d()), "onPlusOneClick() ", e);
          }
       }

@@ -19,7 +19,8 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.plus.PlusOneButton;
-import com.google.android.gms.plus.a_2;
+import com.google.android.gms.plus.PlusClientBuilder;
+import com.google.android.gms.plus.PlusClientWrapper;
 import com.talberex.www.R;
 import com.talberex.www.library.internal.BaseFragment;
 import com.talberex.www.menu.RechargeMainActivity;
@@ -45,7 +46,7 @@ import org.apache.http.NameValuePair;
 public class RechargeStatusFragment extends BaseFragment implements View.OnClickListener,
       com.google.android.gms.common.c, com.google.android.gms.common.d, RechargeStatusListener {
 
-   a_2 plusClient;
+   PlusClientWrapper plusClient;
    ConnectionResult connectionResult;
    ObjectDialog walletDialog;
    private PlusOneButton plusOneButton;
@@ -104,7 +105,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
 
 
    @Override
-   public String getTrackingName() {
+   public String getScreenName() {
       return a(R.string.ga_recharge_status);
    }
 
@@ -120,10 +121,10 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
       // The Plus client is only built when Play Services are available, so plusClient stays null
       // otherwise and is null-checked in lifecycle methods.
       if (AppUtils.isPlayServicesAvailable(d())) {
-         com.google.android.gms.plus.b builder = new com.google.android.gms.plus.b(d(), this, this);
+         PlusClientBuilder builder = new PlusClientBuilder(d(), this, this);
 
-         builder.a("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity");
-         plusClient = builder.a();
+         builder.setScopes("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity");
+         plusClient = builder.build();
       }
    }
 
@@ -262,7 +263,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
          result.startResolutionForResult(d(), result.b());
          connectionResolved = true;
       } catch (IntentSender.SendIntentException e) {
-         plusClient.b();
+         plusClient.connect();
 
       } finally {
          connectionResult = null;
@@ -271,14 +272,14 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
 
    @Override
    public final void b_() {
-      plusClient.b();
+      plusClient.connect();
    }
 
    @Override
    public void m() {
       super.m();
       if (plusClient != null) {
-         plusClient.b();
+         plusClient.connect();
       }
    }
 
@@ -304,7 +305,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
             // Both branches finish the activity; only success opens the main screen again.
             if (paymentSuccessful) {
                try {
-                  ObjectStartIntent.start(d(), RechargeMainActivity.class, true, false);
+                  ObjectStartIntent.a(d(), RechargeMainActivity.class, true, false);
                } catch (Exception e) {
                   logException(EasyTracker.getInstance((Context) d()), "RechargeAgain() ", e);
                }
@@ -315,7 +316,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
             break;
          case R.id.rec_wallet_button:
             try {
-               ObjectStartIntent.start(d(), RechargeMainActivity.class, false, true);
+               ObjectStartIntent.a(d(), RechargeMainActivity.class, false, true);
             } catch (Exception e) {
                logException(EasyTracker.getInstance((Context) d()), "startRecharge() ", e);
             }
@@ -335,7 +336,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    public void p() {
       super.p();
       if (plusClient != null)
-         plusClient.e();
+         plusClient.disconnect();
    }
 
    // Dismisses a showing dialog so it does not outlive the fragment's view; failures are only

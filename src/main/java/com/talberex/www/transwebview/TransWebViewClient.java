@@ -60,7 +60,7 @@ class TransWebViewClient extends WebViewClient {
 		if (url.contains("ronstatusxml")) {
 			if (fragment.i() && !fragment.d().isFinishing()) {
 				fragment.webView.stopLoading();
-				((ActivityTransWebView) fragment.d()).handleStatusUrl(url);
+				((ActivityTransWebView) fragment.d()).showUrlStatus(url);
 				fragment.cancelTasks();
 			}
 		} else if (url

@@ -34,7 +34,7 @@ public class FormRequestTask extends
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return fetchMap((ArrayList[]) arg0);
+		return fetchMap(java.util.Arrays.copyOf(arg0, arg0.length, ArrayList[].class));
 	}
 
 	@Override
@@ -99,15 +99,15 @@ public class FormRequestTask extends
 	protected void dispatchResult(HashMap result) {
 		try {
 			if (requestType.equalsIgnoreCase("profile")) {
-				profileService.onProfileReceived(result);
+				profileService.onStatusReceived(result);
 			} else if (requestType.equalsIgnoreCase("state")) {
 				profileService.onStatesReceived(result);
 			} else if (requestType.equalsIgnoreCase("city")) {
-				profileService.onCitiesReceived(result);
+				profileService.onResultMap(result);
 			} else if (requestType.equalsIgnoreCase("value")) {
-				operatorService.onValuesReceived(result);
+				operatorService.onStatesReceived(result);
 			} else if (requestType.equalsIgnoreCase("circle")) {
-				circleService.onCirclesReceived(result);
+				circleService.onParamsReceived(result);
 			} else if (requestType.equalsIgnoreCase("recstatus")) {
 				rechargeStatusListener.onStatusReceived(result);
 			} else if (requestType.equalsIgnoreCase("checkamt")) {

@@ -52,7 +52,7 @@ class OperatorLookupWatcher implements TextWatcher {
 
                 // callbackHost must be a CircleRechargeFragment that also implements
                 // RechargeCallback, or these casts throw ClassCastException.
-                Context context = ((CircleRechargeFragment)callbackHost).getHostContext();
+                Context context = ((CircleRechargeFragment)callbackHost).getActivity();
 
                 PreferenceStore prefs = new PreferenceStore(context);
                 SharedPreferences options = prefs.getPreferences();

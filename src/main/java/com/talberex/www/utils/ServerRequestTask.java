@@ -14,7 +14,7 @@ public class ServerRequestTask extends
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return requestWithRetry((ArrayList[]) arg0);
+		return requestWithRetry(java.util.Arrays.copyOf(arg0, arg0.length, ArrayList[].class));
 	}
 
 	@Override
@@ -50,9 +50,7 @@ public class ServerRequestTask extends
 			result = AppUtils.httpPost(url, params[0]);
 		} else {
 			int loops = 0;
-			// Compares by reference, so the loop ends only while result is still the "" literal or
-			// another string identical to it.
-			while (result == "" && loops != 3) {
+			while (result.equals("") && loops != 3) {
 				result = AppUtils.httpPost(url, params[0]);
 				loops++;
 			}
@@ -99,7 +97,7 @@ public class ServerRequestTask extends
 			if (requestType.equalsIgnoreCase("passstring")) {
 				passwordHandler.checkPassword(result);
 			} else if (requestType.equalsIgnoreCase("profile")) {
-				profileService.onProfileResult(result);
+				profileService.checkPassword(result);
 			} else if (requestType.equalsIgnoreCase("getvcode")) {
 				verificationService.showMessage(result);
 			} else if (requestType.equalsIgnoreCase("getvstatus")) {
@@ -110,7 +108,7 @@ public class ServerRequestTask extends
 					welcomeService.onEntryResult(result);
 			} else if (requestType.equalsIgnoreCase("entry")) {
 				if (ActivityWelcome.isVisible)
-					welcomeService.onEntryCheckResult(result);
+					welcomeService.checkPassword(result);
 			} else if (requestType.equalsIgnoreCase("auths")) {
 				if (ActivityWelcome.isVisible)
 					welcomeService.onLoginResult(result);
@@ -121,9 +119,9 @@ public class ServerRequestTask extends
 			} else if (requestType.equalsIgnoreCase("forgetpasswd")) {
 				guestService.onSaveResult(result);
 			} else if (requestType.equalsIgnoreCase("walletinfo")) {
-				verificationService.onWalletInfoResult(result);
+				verificationService.checkPassword(result);
 			} else if (requestType.equalsIgnoreCase("operatorupdate")) {
-				operatorService.onOperatorUpdate(result);
+				operatorService.checkPassword(result);
 			}
 		} catch (Exception e) {
 		}

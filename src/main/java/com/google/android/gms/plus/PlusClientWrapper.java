@@ -45,4 +45,8 @@ public class PlusClientWrapper implements com.google.android.gms.common.b {
     public void close(){
         plusClient.f();
     }
+
+    public void clearDefaultAccount(){
+        plusClient.a();
+    }
 }

@@ -22,7 +22,7 @@ class MenuClickListener implements View.OnClickListener {
         // Stores the position in a static field first so that the popup action can tell which row
         // it belongs to.
         FavouritesFragment.selectedPosition=position;
-        FavouritesFragment.actionPopup.showPopup(v);
+        FavouritesFragment.actionPopup.show(v);
     }
 
 }

@@ -1,0 +1,54 @@
+package com.talberex.library.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.talberex.library.loader.DataLoader;
+
+/**
+ * Endless list: shows the wrapped adapter's rows and a pending row after them; each time the
+ * pending row comes into view, the next data is loaded in the background and then appended.
+ */
+public abstract class LoadMoreAdapter extends DataLoader {
+
+	private final Context context;
+	private final int pendingResource;
+
+	protected LoadMoreAdapter(Context context, ListAdapter wrapped, int pendingResource) {
+		super(wrapped);
+		this.context = context;
+		this.pendingResource = pendingResource;
+	}
+
+	@Override
+	protected View getPendingView(ViewGroup parent) {
+		return LayoutInflater.from(context).inflate(pendingResource, parent, false);
+	}
+
+	/**
+	 * Adds the loaded data to the wrapped adapter; runs on the UI thread.
+	 */
+	protected abstract void appendLoadedData();
+
+	@Override
+	protected void onLoadSuccess() {
+		appendLoadedData();
+	}
+
+	/**
+	 * Shows the pending row again, so the next one loads.
+	 */
+	public void restartAppending() {
+		loadResult.set(true);
+	}
+
+	/**
+	 * Drops the pending row; nothing more is loaded.
+	 */
+	public void stopAppending() {
+		loadResult.set(false);
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Analytics' EasyTracker: one tracker per process that only records hits.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Map;
+
+public class EasyTracker extends bf {
+
+	static EasyTracker instance;
+
+	EasyTracker() {
+	}
+
+	public static synchronized EasyTracker getInstance(Context context) {
+		if (instance == null)
+			instance = new EasyTracker();
+		return instance;
+	}
+
+	public void send(Map<String, String> hit) {
+		a(hit);
+	}
+
+	public void activityStart(Activity activity) {
+		a("&cd", activity.getClass().getCanonicalName());
+		send(MapBuilder.createAppView().build());
+	}
+
+	public void activityStop(Activity activity) {
+	}
+}

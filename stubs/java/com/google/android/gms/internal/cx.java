@@ -1,0 +1,55 @@
+// Stand-in for Google Play services' Plus client (shrunk name): connects at once, without networking, and reports onConnected.
+package com.google.android.gms.internal;
+
+import android.content.Context;
+
+import com.google.android.gms.common.c;
+import com.google.android.gms.common.d;
+
+public class cx {
+
+	final Context context;
+	final c callbacks;
+	final d failedListener;
+	final String[] scopes;
+	boolean connected;
+
+	public cx(Context context, c callbacks, d failedListener, String[] scopes) {
+		this.context = context;
+		this.callbacks = callbacks;
+		this.failedListener = failedListener;
+		this.scopes = scopes;
+	}
+
+	// connect
+	public void l() {
+		if (connected)
+			return;
+		connected = true;
+		callbacks.a(null);
+	}
+
+	// disconnect: a deliberate disconnect does not report onDisconnected
+	public void c() {
+		connected = false;
+	}
+
+	// isConnected
+	public boolean d() {
+		return connected;
+	}
+
+	// isConnecting
+	public boolean e() {
+		return false;
+	}
+
+	// close
+	public void f() {
+		connected = false;
+	}
+
+	// clearDefaultAccount: no account is kept, so there is nothing to clear
+	public void a() {
+	}
+}
