@@ -190,8 +190,11 @@ public class Driver {
 		return settle();
 	}
 
+	/** The latest toast's text (the app's toasts show it in their own view). */
 	public String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		TextView text = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_layout_text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts a user sees: the activity's name, the visible texts of the screen and of a dialog over it. */
