@@ -56,7 +56,7 @@ public class Driver {
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = follow();
-			if (!moved && pool.getActiveCount() == 0 && pool.getQueue().isEmpty())
+			if (!moved && pool.getActiveCount() == 0 && pool.getCompletedTaskCount() == pool.getTaskCount())
 				quiet++;
 			else
 				quiet = 0;

@@ -89,6 +89,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
             stateSaved = false;
             showUrlStatus(pendingUrl);
         }
+        stateSaved = false;
     }
 
     @Override
