@@ -27,6 +27,7 @@ import com.talberex.www.changepassword.TransactionsFragment;
 import com.talberex.www.changepassword.WalletFragment;
 import com.talberex.www.guest.ActivityGuest;
 import com.talberex.www.library.internal.BaseActivity;
+import com.talberex.www.library.internal.BaseFragment;
 import com.talberex.www.library.internal.SlidingPaneLayout;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.ObjectDialog;
@@ -402,9 +403,12 @@ public class RechargeMainActivity extends BaseActivity implements
 		String clickedTag = getString(titleID);
 		String currentTag = getCurrentFragmentTag();
 
-		// Choosing the item that is already shown only closes the pane.
+		// Choosing the item that is already shown closes the pane and refreshes that screen.
 		if (currentTag.equalsIgnoreCase(clickedTag)) {
 			slidingPane.c();
+			if (e().a(clickedTag) instanceof BaseFragment) {
+				((BaseFragment) e().a(clickedTag)).refresh();
+			}
 		} else {
 			switch (titleID) {
 			case R.string.menu_recharge_item:

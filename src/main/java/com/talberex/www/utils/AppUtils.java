@@ -668,7 +668,7 @@ public class AppUtils
 			userPasswordConfirm.setText("");
 		} else if (!userPassword.getText().toString().equals(
 				userPasswordConfirm.getText().toString())) {
-			showToast(context, R.string.error_password_confirm_match);
+			showToast(context, match);
 			userPassword.requestFocus();
 			userPassword.setText("");
 			userPasswordConfirm.setText("");

@@ -84,7 +84,10 @@ public abstract class BaseFragment extends Fragment {
 	 * code runs (and requests its data) once more.
 	 */
 	protected void reload() {
-		((FragmentActivity) getActivity()).e().a().d(this).e(this).a();
+		// Two transactions: detach and attach in one are merged into nothing.
+		((FragmentActivity) getActivity()).e().a().d(this).a();
+		((FragmentActivity) getActivity()).e().b();
+		((FragmentActivity) getActivity()).e().a().e(this).a();
 	}
 
 	public void trackEvent(PreferenceStore prefs, String action, int labelRes) {
