@@ -366,9 +366,12 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Toasts are marked off while the screen is not visible.
-		prefsHelper.getEditor().putBoolean(getString(R.string.pref_toast_status), false);
-		prefsHelper.getEditor().commit();
+		// Toasts are marked off while the screen is not visible, unless the main screen, which
+		// resumes before this one stops, has already marked them on.
+		if(!RechargeMainActivity.isResumed){
+			prefsHelper.getEditor().putBoolean(getString(R.string.pref_toast_status), false);
+			prefsHelper.getEditor().commit();
+		}
 		dismissDialog();
 		isVisible=false;
 	}

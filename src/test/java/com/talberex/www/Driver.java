@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Driver {
 
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final java.util.Set<Activity> paused = new java.util.HashSet<Activity>();
 	/** Intents the app sent outside itself (browser, share, market...). */
 	public final List<Intent> outside = new ArrayList<Intent>();
 
@@ -94,13 +95,24 @@ public class Driver {
 					running = c;
 			// RechargeMainActivity is singleTask: the running one gets the intent
 			if (running != null && cls.getSimpleName().equals("RechargeMainActivity")) {
-				for (int i = stack.size() - 1; stack.get(i) != running; i--)
-					stack.remove(i).pause().stop().destroy();
-				running.newIntent(next).resume();
+				for (int i = stack.size() - 1; stack.get(i) != running; i--) {
+					ActivityController<? extends Activity> gone = stack.remove(i);
+					if (paused.add(gone.get()))
+						gone.pause();
+					gone.stop().destroy();
+				}
+				running.newIntent(next);
+				// one that finishes on its new intent is not brought back
+				if (!running.get().isFinishing() && paused.remove(running.get()))
+					running.restart().resume();
 			} else {
-				if (!stack.isEmpty() && !activity().isFinishing())
-					stack.get(stack.size() - 1).pause().stop();
+				// as on a device: the old one pauses, the new one starts, then the old one stops
+				ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+				if (top != null && paused.add(top.get()))
+					top.pause();
 				stack.add(Robolectric.buildActivity(cls, next).setup());
+				if (top != null && !top.get().isFinishing())
+					top.stop();
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -108,9 +120,13 @@ public class Driver {
 				moved = true;
 				boolean top = i == stack.size() - 1;
 				ActivityController<? extends Activity> gone = stack.remove(i);
-				gone.pause().stop().destroy();
-				if (top && !stack.isEmpty())
+				if (paused.add(gone.get()))
+					gone.pause();
+				gone.stop().destroy();
+				if (top && !stack.isEmpty()) {
+					paused.remove(activity());
 					stack.get(stack.size() - 1).restart().resume();
+				}
 			}
 		}
 		return moved;

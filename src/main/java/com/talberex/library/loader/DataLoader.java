@@ -24,9 +24,14 @@ public abstract class DataLoader extends BaseAdapter {
 	 * The pending row on screen while a load runs; handed to handleError if the load throws.
 	 */
 	protected View errorContext;
+	/**
+	 * The wrapped adapter's count, taken only on the UI thread: a load may add rows in the background.
+	 */
+	private int wrappedCount;
 
 	protected DataLoader(ListAdapter wrapped) {
 		this.wrapped = wrapped;
+		wrappedCount = wrapped.getCount();
 		wrapped.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
@@ -69,18 +74,24 @@ public abstract class DataLoader extends BaseAdapter {
 	}
 
 	@Override
+	public void notifyDataSetChanged() {
+		wrappedCount = wrapped.getCount();
+		super.notifyDataSetChanged();
+	}
+
+	@Override
 	public int getCount() {
-		return loadResult.get() ? wrapped.getCount() + 1 : wrapped.getCount();
+		return loadResult.get() ? wrappedCount + 1 : wrappedCount;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position < wrapped.getCount() ? wrapped.getItem(position) : null;
+		return position < wrappedCount ? wrapped.getItem(position) : null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return position < wrapped.getCount() ? wrapped.getItemId(position) : -1;
+		return position < wrappedCount ? wrapped.getItemId(position) : -1;
 	}
 
 	@Override
@@ -95,7 +106,7 @@ public abstract class DataLoader extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position < wrapped.getCount() ? wrapped.getItemViewType(position) : IGNORE_ITEM_VIEW_TYPE;
+		return position < wrappedCount ? wrapped.getItemViewType(position) : IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
@@ -105,12 +116,12 @@ public abstract class DataLoader extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return position < wrapped.getCount() && wrapped.isEnabled(position);
+		return position < wrappedCount && wrapped.isEnabled(position);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (position == wrapped.getCount() && loadResult.get()) {
+		if (position == wrappedCount && loadResult.get()) {
 			// The task is started once per pending row.
 			if (errorContext == null) {
 				errorContext = getPendingView(parent);
