@@ -237,10 +237,19 @@ public class Driver {
 	public void screenshot(String file) throws Exception {
 		View v = root();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		settled(v);
 		v.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** The screen as it stands once its animations have run: no frames are drawn here to run them. */
+	private static void settled(View v) {
+		v.clearAnimation();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				settled(((ViewGroup) v).getChildAt(i));
 	}
 
 	private static void sleep(long ms) {
