@@ -176,6 +176,8 @@ public class Driver {
 
 	public Driver click(String name) {
 		View v = find(name);
+		if (!v.isEnabled())
+			throw new AssertionError("'" + name + "' is disabled");
 		View row = v;
 		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView))
 			row = (View) row.getParent();
@@ -207,7 +209,7 @@ public class Driver {
 	}
 
 	/** The latest toast's text (the app's toasts show it in their own view). */
-	public String toast() {
+	public static String toast() {
 		android.widget.Toast t = ShadowToast.getLatestToast();
 		TextView text = t == null || t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.toast_layout_text);
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();

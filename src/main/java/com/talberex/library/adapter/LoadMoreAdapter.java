@@ -1,9 +1,6 @@
 package com.talberex.library.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.talberex.library.loader.DataLoader;
@@ -14,18 +11,8 @@ import com.talberex.library.loader.DataLoader;
  */
 public abstract class LoadMoreAdapter extends DataLoader {
 
-	private final Context context;
-	private final int pendingResource;
-
-	protected LoadMoreAdapter(Context context, ListAdapter wrapped, int pendingResource) {
+	protected LoadMoreAdapter(Context context, ListAdapter wrapped, int type) {
 		super(wrapped);
-		this.context = context;
-		this.pendingResource = pendingResource;
-	}
-
-	@Override
-	protected View getPendingView(ViewGroup parent) {
-		return LayoutInflater.from(context).inflate(pendingResource, parent, false);
 	}
 
 	/**

@@ -5,8 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 /**
- * Enables the button only while the typed name is a valid name that differs (ignoring case) from
- * the original one.
+ * Enables the button only while the typed name differs (ignoring case) from the original one.
  */
 class ButtonEnableWatcher implements TextWatcher {
 	private final Button button;
@@ -18,9 +17,7 @@ class ButtonEnableWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable editable) {
-		String value = editable.toString();
-		button.setEnabled(value.length() != 0 && AppUtils.isAlphanumeric(value)
-				&& !value.equalsIgnoreCase(original));
+		button.setEnabled(!editable.toString().equalsIgnoreCase(original));
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,5 +1,7 @@
 package com.talberex.www.changepassword;
 
+import static com.talberex.www.Driver.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,11 +47,6 @@ public class AccountJobsTest extends AppTest {
 		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
-	/** The text of the app's last toast (it has its own layout). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_layout_text)).getText().toString();
-	}
 
 	static String login(String password) throws Exception {
 		return post("auth", R.string.url_l_u, EMAIL, R.string.url_l_p, AppUtils.md5(password));

@@ -28,7 +28,7 @@ public class AccountRulesTest {
 	}
 
 	void toasted(int id) {
-		assertEquals(activity.getString(id), AccountJobsTest.toast());
+		assertEquals(activity.getString(id), com.talberex.www.Driver.toast());
 	}
 
 	@Test

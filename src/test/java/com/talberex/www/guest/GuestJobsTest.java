@@ -1,5 +1,7 @@
 package com.talberex.www.guest;
 
+import static com.talberex.www.Driver.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,11 +67,6 @@ public class GuestJobsTest extends AppTest {
 		return reply.replace(str(R.string.msg_success), "").split(str(R.string.msg_splitstring))[0];
 	}
 
-	/** The text of the app's own toast (a custom view). */
-	public static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_layout_text)).getText().toString();
-	}
 
 	static void network(boolean up) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

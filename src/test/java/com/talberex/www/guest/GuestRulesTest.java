@@ -35,7 +35,7 @@ public class GuestRulesTest {
 	void check(boolean ok, int error, boolean result) {
 		assertEquals(ok, result);
 		if (!ok)
-			assertEquals(app.getString(error), GuestJobsTest.toast());
+			assertEquals(app.getString(error), com.talberex.www.Driver.toast());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.talberex.www.history;
 
+import static com.talberex.www.Driver.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,10 +117,6 @@ public class HistoryTest extends AppTest {
 		d.settle();
 	}
 
-	/** The text of the app's own toast view. */
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_text)).getText().toString();
-	}
 
 	void popup(String item) {
 		d.click("fav_menu");

@@ -1,5 +1,7 @@
 package com.talberex.www.recharge;
 
+import static com.talberex.www.Driver.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,10 +77,6 @@ public class RechargeFormTest extends AppTest {
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** The app's toasts carry their text in their own view. */
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_text)).getText().toString();
-	}
 
 	String selected(String spinner) {
 		return ((TextView) ((Spinner) d.find(spinner)).getSelectedView()).getText().toString();

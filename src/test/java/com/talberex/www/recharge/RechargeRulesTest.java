@@ -52,7 +52,7 @@ public class RechargeRulesTest {
 
 	void fails(boolean valid, String toast) {
 		assertFalse(valid);
-		assertEquals(toast, RechargeFormTest.toast());
+		assertEquals(toast, com.talberex.www.Driver.toast());
 	}
 
 	@Test

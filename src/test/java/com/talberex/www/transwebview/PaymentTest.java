@@ -1,5 +1,7 @@
 package com.talberex.www.transwebview;
 
+import static com.talberex.www.Driver.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -209,9 +211,6 @@ public class PaymentTest extends AppTest {
 		d.settle();
 	}
 
-	private String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_text)).getText().toString();
-	}
 
 	private List<Notification> notes() {
 		return shadowOf((NotificationManager) d.activity().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();

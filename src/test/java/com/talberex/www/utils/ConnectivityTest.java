@@ -19,7 +19,7 @@ import com.talberex.www.ActivityWelcome;
 import com.talberex.www.AppTest;
 import com.talberex.www.R;
 import com.talberex.www.menu.RechargeMainActivity;
-import static com.talberex.www.sync.auth.AccountsTest.toast;
+import static com.talberex.www.Driver.toast;
 
 public class ConnectivityTest extends AppTest {
 

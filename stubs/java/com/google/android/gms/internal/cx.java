@@ -8,17 +8,11 @@ import com.google.android.gms.common.d;
 
 public class cx {
 
-	final Context context;
 	final c callbacks;
-	final d failedListener;
-	final String[] scopes;
 	boolean connected;
 
 	public cx(Context context, c callbacks, d failedListener, String[] scopes) {
-		this.context = context;
 		this.callbacks = callbacks;
-		this.failedListener = failedListener;
-		this.scopes = scopes;
 	}
 
 	// connect

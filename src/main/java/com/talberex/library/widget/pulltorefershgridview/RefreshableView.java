@@ -17,7 +17,6 @@ public abstract class RefreshableView extends LinearLayout {
 	private OnRefreshListener onRefreshListener;
 	private final ProgressBar header;
 	private final int pullDistance;
-	private boolean refreshing;
 	private float downY;
 
 	public RefreshableView(Context context, AttributeSet attrs) {
@@ -41,7 +40,6 @@ public abstract class RefreshableView extends LinearLayout {
 	}
 
 	public void onRefreshComplete() {
-		refreshing = false;
 		header.setVisibility(View.GONE);
 	}
 
@@ -53,8 +51,7 @@ public abstract class RefreshableView extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// The rest of the gesture is taken from the content once it has started a refresh.
-			if (!refreshing && event.getY() - downY > pullDistance && isReadyForPull()) {
-				refreshing = true;
+			if (event.getY() - downY > pullDistance && isReadyForPull()) {
 				header.setVisibility(View.VISIBLE);
 				if (onRefreshListener != null) {
 					onRefreshListener.onRefresh(this);

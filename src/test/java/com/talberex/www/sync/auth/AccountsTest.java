@@ -1,5 +1,7 @@
 package com.talberex.www.sync.auth;
 
+import static com.talberex.www.Driver.toast;
+
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
@@ -56,10 +58,6 @@ public class AccountsTest extends AppTest {
 		return Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class)).create().get().onBind(bind);
 	}
 
-	/** The app's toasts carry their own view. */
-	public static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_text)).getText().toString();
-	}
 
 	/** J20: the authenticator's addAccount opens AuthenticatorActivity, which adds the one account; a second is refused. */
 	@Test
