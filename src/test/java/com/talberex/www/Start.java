@@ -2,6 +2,7 @@ package com.talberex.www;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -10,7 +11,7 @@ import backend.BackendServer;
 
 /**
  * The README's start: runs the backend stand-in and the launcher activity, prints the first screen's text and
- * saves a screenshot, then plays the user's steps given in -Dsteps ("click NAME; type NAME=TEXT; back;
+ * saves a screenshot, then the screen the welcome flow leads to, then plays the user's steps given in -Dsteps ("click NAME; type NAME=TEXT; back;
  * menu ID_NAME; wait MS"), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +23,13 @@ public class Start {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 8089));
 		try {
-			Driver d = new Driver().launch(ActivityWelcome.class, null);
+			Driver d = new Driver();
+			d.stack.add(Robolectric.buildActivity(ActivityWelcome.class).setup());
 			System.out.println(d.screen());
 			d.screenshot("target/start.png");
+			d.settle();
+			System.out.println("> (the welcome screen goes on by itself)\n" + d.screen());
+			d.screenshot("target/start-0.png");
 			int n = 0;
 			for (String step : System.getProperty("steps", "").split(";")) {
 				step = step.trim();
