@@ -192,6 +192,8 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 
 	public void fillRechargeForm(HashMap map) {
 		CharSequence number = (CharSequence) map.get(getString(R.string.rec_map_number));
+		// the favourite brings its own operator, circle and amount: no lookup to overwrite them
+		AppUtils.setCurrentValue(String.valueOf(number));
 		numberField.setText(number);
 		checkPassword(getString(R.string.msg_success)
 				+ map.get(getString(R.string.fav_map_operator_id))

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -78,10 +80,10 @@ public class HistoryTest extends AppTest {
 		HashMap map = new HashMap();
 		map.put(str(R.string.shared_com), prefs().getString(str(R.string.shared_com), ""));
 		map.put(str(R.string.rec_map_number), number);
-		map.put(str(R.string.rec_map_operator_id), "at");
+		map.put(str(R.string.rec_map_operator_id), number.startsWith("1") ? "ts" : "at"); // 1...: a DTH number
 		map.put(str(R.string.rec_map_circle_id), "dl");
 		map.put(str(R.string.rec_map_amount), "98");
-		map.put(str(R.string.rec_map_recharge_for), "mobile");
+		map.put(str(R.string.rec_map_recharge_for), number.startsWith("1") ? "dth" : "mobile");
 		map.put(str(R.string.detail_trans_map_payment_type), "nb");
 		http(AppUtils.buildPaymentUrl(RuntimeEnvironment.getApplication(), new PreferenceStore(RuntimeEnvironment.getApplication()), map), null);
 		if (paid)
@@ -95,6 +97,10 @@ public class HistoryTest extends AppTest {
 			d.menu(android.R.id.home);
 			d.click(str(item));
 		}
+	}
+
+	String selected(String spinner) {
+		return ((TextView) ((Spinner) d.find(spinner)).getSelectedView()).getText().toString();
 	}
 
 	GridView grid() {
@@ -151,16 +157,22 @@ public class HistoryTest extends AppTest {
 		assertEquals(12, grid().getAdapter().getCount());
 		assertEquals("9876500010", ((HashMap) grid().getAdapter().getItem(11)).get(str(R.string.rec_map_number)));
 
-		recharge("9876500099", true);
+		recharge("1234567890", true);
+		recharge("9810000099", true); // its number's own lookup would give another amount
 		grid().setSelection(0);
 		d.settle();
 		pull();
-		assertEquals(13, grid().getAdapter().getCount());
-		assertTrue(d.screen().contains("(NickName)\n9876500099"));
+		assertEquals(14, grid().getAdapter().getCount());
+		assertTrue(d.screen().contains("(NickName)\n9810000099"));
 
 		d.click("fav_recharge");
-		assertEquals("9876500099", ((TextView) d.find("rechargenumber")).getText().toString());
+		assertEquals("9810000099", ((TextView) d.find("rechargenumber")).getText().toString());
 		assertEquals("98", ((TextView) d.find("rechargeamount")).getText().toString());
+		assertEquals("Airtel/Delhi NCR", selected("operator") + "/" + selected("circle"));
+		openMenuItem(R.string.menu_favorite_item);
+		d.click("1234567890");
+		assertEquals(1, ((ViewPager) d.find("pager")).getCurrentItem());
+		assertEquals("Tata Sky", selected("operator"));
 
 		openMenuItem(R.string.menu_favorite_item);
 		popup("Add/Edit Name");
@@ -169,10 +181,10 @@ public class HistoryTest extends AppTest {
 		d.type("name", "Home");
 		assertTrue(d.find("positive").isEnabled());
 		d.click("positive");
-		assertTrue(d.screen().contains("Home\n9876500099"));
+		assertTrue(d.screen().contains("Home\n9810000099"));
 		popup("Delete");
 		d.click("positive");
-		assertFalse(d.screen().contains("9876500099"));
+		assertFalse(d.screen().contains("9810000099"));
 		assertEquals(11, grid().getAdapter().getCount()); // reloaded from the first page
 	}
 
