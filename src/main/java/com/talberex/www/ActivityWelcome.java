@@ -98,12 +98,15 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		String passcheck=result;
 		if(passcheck==null)
 			passcheck="";
-		// Only a registration reply is stored: the success marker is stripped and the rest kept as
-		// the app id, and first run is cleared so later resumes skip registration.
+		// Only a successful registration reply is stored: the success marker is stripped and the
+		// rest kept as the app id, and first run is cleared so later resumes skip registration.
+		// Any other reply leaves first run set, so the next start registers again.
 		if(registering){
-			prefsHelper.getEditor().putString(getString(R.string.url_app_id), passcheck.replace(getString(R.string.msg_success), ""));
-			prefsHelper.getEditor().putBoolean(getString(R.string.shared_firstrun), false);
-			prefsHelper.getEditor().commit();
+			if(passcheck.contains(getString(R.string.msg_success))){
+				prefsHelper.getEditor().putString(getString(R.string.url_app_id), passcheck.replace(getString(R.string.msg_success), ""));
+				prefsHelper.getEditor().putBoolean(getString(R.string.shared_firstrun), false);
+				prefsHelper.getEditor().commit();
+			}
 			registering=false;
 		}
 		ArrayList<NameValuePair> params=AppUtils.buildBaseParams(this, prefsHelper);
@@ -319,6 +322,8 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 			progressDialog.getDialog().setOnDismissListener(null);
 			progressDialog.getDialog().cancel();
 		}
+		// The static reference is dropped with the dialog, so it does not keep this activity alive.
+		progressDialog=null;
 	}
 	
 	/**

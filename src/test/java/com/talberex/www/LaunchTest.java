@@ -1,11 +1,14 @@
 package com.talberex.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import com.talberex.www.menu.RechargeMainActivity;
+
+import backend.BackendServer;
 
 public class LaunchTest extends AppTest {
 
@@ -17,5 +20,18 @@ public class LaunchTest extends AppTest {
 		assertEquals(32, prefs().getString(str(R.string.url_rone), "").length());
 		assertTrue(prefs().getFloat(str(R.string.pref_max_amt), 0) > 0);
 		assertTrue(d.screen().contains(str(R.string.menu_login)));
+	}
+
+	/** J1: a registration that fails stores no app id and keeps first run, so the next launch registers. */
+	@Test
+	public void failedRegistrationIsMadeAgainOnTheNextLaunch() throws Exception {
+		server.stop();
+		d.launch(ActivityWelcome.class, null);
+		assertTrue(prefs().getBoolean(str(R.string.shared_firstrun), true));
+		assertEquals("", prefs().getString(str(R.string.url_app_id), ""));
+		server = BackendServer.start(8089);
+		d = new Driver().launch(ActivityWelcome.class, null);
+		assertEquals(RechargeMainActivity.class, d.activity().getClass());
+		assertFalse(prefs().getBoolean(str(R.string.shared_firstrun), true));
 	}
 }

@@ -49,10 +49,10 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	View rootView;
 	PreferenceStore prefs;
 	/**
-	 * Set to true by each non-empty city response. It lets the state listener fetch cities only
-	 * once per city load, which skips the selection event fired by the initial setSelection.
+	 * Set once an empty state or city response has been requested again, so a second empty one
+	 * is not; choosing another state allows one more city retry.
 	 */
-	boolean stateChanged = false;
+	boolean statesRetried = false, citiesRetried = false;
 	List states;
 	List cities;
 
@@ -127,7 +127,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 			if (validateInputs()) {
 
 				((ProgressBar) rootView.findViewById(R.id.profile_progressbar)).setVisibility(View.VISIBLE);
-				((Button) rootView.findViewById(R.id.profile_update)).setClickable(true);
+				((Button) rootView.findViewById(R.id.profile_update)).setClickable(false);
 				ArrayList params = AppUtils.buildBaseParams(d(), prefs);
 
 				params.add(new BasicNameValuePair(a(R.string.profile_map_email), prefs.getPreferences().getString(a(R.string.shared_user), "")));
@@ -163,9 +163,8 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 						state = ((SpinnerItem) states.get(stateSpinner.getSelectedItemPosition())).getType();
 					}
 
-					// This is a reference comparison. It is only false for the "" literal assigned
-					// above, not for an empty string that getType returns.
-					if (state != "") {
+					// An empty id, such as the list's placeholder row, is not sent.
+					if (!state.equals("")) {
 						params.add(new BasicNameValuePair(a(R.string.profile_map_state_id), state));
 					}
 
@@ -176,7 +175,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 						city = ((SpinnerItem) cities.get(citySpinner.getSelectedItemPosition())).getType();
 					}
 
-					if (city != "") {
+					if (!city.equals("")) {
 						params.add(new BasicNameValuePair(a(R.string.profile_map_city_id), city));
 					}
 				}
@@ -275,10 +274,10 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 		((EditText) rootView.findViewById(R.id.profile_datepicker)).setText((((String[]) result.get(a(R.string.profile_map_date_complete))))[0]);
 		pincodeField.setText((((String[]) result.get(a(R.string.profile_map_pincode))))[0]);
 
-		String gender = (((String[]) result.get(a(R.string.profile_map_gender))))[0];
+		String gender = result.get(a(R.string.profile_map_gender)) == null ? "" : (((String[]) result.get(a(R.string.profile_map_gender))))[0];
 
-		// Any value other than "male", including an empty one, checks the female button. A null
-		// gender throws here.
+		// Any value other than "male", including an empty or missing one, checks the female
+		// button.
 		if (gender.equalsIgnoreCase("male"))
 			((RadioButton) rootView.findViewById(R.id.profile_male)).setChecked(true);
 		else
@@ -317,10 +316,6 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 		if (!result.isEmpty()) {
 
-			// This arms the state listener for its next selection event. The first event after
-			// setSelection then triggers at most one city fetch.
-			stateChanged = true;
-
 			cities = AppUtils.buildSpinnerItemsPlain(result);
 			citySpinner.setAdapter(new SpinnerRowAdapter(d(), R.layout.row_spinner, cities));
 
@@ -340,10 +335,12 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 			}
 			return;
 		}
-		// An empty city response causes an immediate retry with the profile's stateId, not the
-		// state currently selected in the spinner. It keeps retrying for as long as responses stay
-		// empty.
-		fetchCities(stateId);
+		// An empty city response is requested once more for the state whose cities were last
+		// requested; a second empty one leaves the list as it is.
+		if (!citiesRetried) {
+			citiesRetried = true;
+			fetchCities(stateId);
+		}
 	}
 
 	@Override
@@ -404,8 +401,8 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 				}
 			}
 			if (selectionSet) {
-				// This call fires onItemSelected. The city fetch there runs only if a city
-				// response has already set stateChanged.
+				// This call fires onItemSelected, which fetches no cities for the state already
+				// requested.
 				stateSpinner.setSelection(i);
 			}
 
@@ -416,9 +413,12 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 					if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
 
-						if (stateChanged) {
-							fetchCities(((SpinnerItem) stateSpinner.getAdapter().getItem(position)).getType());
-							stateChanged = false;
+						// Another state's cities are fetched even while a previous request is open.
+						String selectedState = ((SpinnerItem) stateSpinner.getAdapter().getItem(position)).getType();
+						if (!selectedState.equalsIgnoreCase(stateId)) {
+							stateId = selectedState;
+							citiesRetried = false;
+							fetchCities(stateId);
 						}
 
 					} else {
@@ -434,9 +434,12 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 			return;
 		}
 
-		// An empty state response causes an immediate re-request, and this repeats for as long as
-		// responses stay empty.
-		fetchStates();
+		// An empty state response is requested once more; a second empty one leaves the list
+		// empty.
+		if (!statesRetried) {
+			statesRetried = true;
+			fetchStates();
+		}
 	}
 
 	@Override

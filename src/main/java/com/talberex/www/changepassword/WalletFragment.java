@@ -623,6 +623,8 @@ public class WalletFragment extends TrackedFragment implements
 			setWalletState(R.drawable.accepted, R.string.wallet_change, false);
 			verifyStatus = "verified";
 		} else if (message.contains(a(R.string.msg_error))) {
+			AppUtils.showToastText(d(),
+					message.replace(a(R.string.msg_error), ""));
 			setWalletState(R.drawable.wallet_rejected,
 					R.string.wallet_cancel, true);
 			verifyStatus = "unverified";

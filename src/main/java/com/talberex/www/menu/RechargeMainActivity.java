@@ -339,16 +339,16 @@ public class RechargeMainActivity extends BaseActivity implements
 
 	/**
 	 * Fragments are reused by tag and hidden or shown rather than replaced, which keeps their
-	 * state. The call does nothing when the requested tag is already current, and the comparison
-	 * ignores case.
+	 * state. The call does nothing when the requested tag is already current and its fragment is
+	 * there (a saved tag can outlive the process), and the comparison ignores case.
 	 */
 	public final String switchFragment(int layoutID, Class clazz, int tagID) {
 		String tag = getString(tagID);
 
 		String currentFragTag = getCurrentFragmentTag();
+		android.support.v4.app.p fm = e();
 
-		if (!tag.equalsIgnoreCase(currentFragTag)) {
-			android.support.v4.app.p fm = e();
+		if (!tag.equalsIgnoreCase(currentFragTag) || fm.a(tag) == null) {
 			aa ft = fm.a();
 
 			Fragment fragment = fm.a(tag);

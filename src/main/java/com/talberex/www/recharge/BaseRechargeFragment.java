@@ -44,7 +44,8 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 	EditText amountField, numberField;
 	Button submitButton;
 	HashMap transactionParams;
-	boolean operatorsLoaded, operatorsPending, attached;
+	// operatorsRetried: an empty operator reply has been requested once more
+	boolean operatorsLoaded, operatorsPending, attached, operatorsRetried;
 	List operatorList;
 	RadioGroup group1, group2;
 	String operatorName, operatorId;
@@ -324,7 +325,9 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 					operatorsLoaded = true;
 				}
 				populateOperators();
-			} else {
+			} else if (!operatorsRetried) {
+				// An empty reply is requested once more; a second empty one leaves the list empty.
+				operatorsRetried = true;
 				loadOperators();
 			}
 		} catch (Exception e) {

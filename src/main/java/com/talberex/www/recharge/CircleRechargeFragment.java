@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 public abstract class CircleRechargeFragment extends BaseRechargeFragment implements ParamsListener {
 
 	WidgetCustomSpinner circleSpinner;
-	boolean circlesLoaded, circlePending;
+	boolean circlesLoaded, circlePending, circlesRetried;
 	List circleList;
 	int validationMode;
 	String circleName, circleId, numberPrefix = "t";
@@ -156,7 +156,9 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 					circlesLoaded = true;
 				}
 				populateCircles();
-			} else {
+			} else if (!circlesRetried) {
+				// An empty reply is requested once more; a second empty one leaves the list empty.
+				circlesRetried = true;
 				loadCircles();
 			}
 		} catch (Exception e) {

@@ -32,6 +32,14 @@ DatacardListener {
 	}
 
 	@Override
+	public void t() {
+		super.t();
+		// A detached page is let go, unless a newer page has taken its place.
+		if (HomeFragment.dataCardHandler == this)
+			HomeFragment.dataCardHandler = null;
+	}
+
+	@Override
 	public void onDataReceived(final HashMap data) {
 		fillRechargeForm(data);
 	}

@@ -69,6 +69,14 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 	}
 
 	@Override
+	public void t() {
+		super.t();
+		// A detached page is let go, unless a newer page has taken its place.
+		if (HomeFragment.dthHandler == this)
+			HomeFragment.dthHandler = null;
+	}
+
+	@Override
 	public void onDataReceived(final HashMap data) {
 		numberField.setText((CharSequence) data
 				.get(getString(R.string.rec_map_number)));

@@ -86,6 +86,14 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	}
 
 	@Override
+	public void t() {
+		super.t();
+		// A detached page is let go, unless a newer page has taken its place.
+		if (HomeFragment.mobileHandler == this)
+			HomeFragment.mobileHandler = null;
+	}
+
+	@Override
 	public void onDataReceived(final HashMap data) {
 		fillRechargeForm(data);
 	}

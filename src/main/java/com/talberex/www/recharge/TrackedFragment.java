@@ -31,11 +31,12 @@ public abstract class TrackedFragment extends BaseFragment {
 	@Override
 	public void refresh() {
 		if (pendingLoad) {
+			pendingLoad = false;
 			loadData();
 		} else if (!loaded) {
 			final boolean visible = canLoad();
 			loadIfVisible(visible);
-			loaded = false;
+			loaded = true;
 		}
 	}
 

@@ -88,6 +88,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
         if (stateSaved && pendingUrl != null) {
             stateSaved = false;
             showUrlStatus(pendingUrl);
+            pendingUrl = null;
         }
         stateSaved = false;
     }
@@ -151,7 +152,6 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
             showStatusFragment();
         } else if (result.contains(getString(R.string.msg_error))) {
             result = result.replace(getString(R.string.msg_error), "");
-            AppUtils.showToast(ActivityTransWebView.this, R.string.invalid_check_msg);
             try {
                 // A non-empty map holds alternative amounts to choose from; an empty one proceeds
                 // to payment anyway. A null map throws and is handled below by closing.

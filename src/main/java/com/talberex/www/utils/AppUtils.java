@@ -329,7 +329,7 @@ public class AppUtils
 	public static void makeToast(Context context, int showTextType,
 			String showText) {
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		LayoutInflater inflater = LayoutInflater.from(context);
 

@@ -116,6 +116,7 @@ public class FormRequestTask extends
 				checkAmountListener.onResult(amountText, result);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -45,10 +45,11 @@ class OperatorLookupWatcher implements TextWatcher {
         if (editable.length() == expectedLength || editable.length() == 10) {
             // Numbers starting with AppUtils.currentValue are skipped and send no request.
             if (!editable.toString().startsWith(AppUtils.currentValue)) {
-                // The pairs are appended to the shared list and never cleared, so each trigger
-                // adds another pair of entries.
-                list.add(new BasicNameValuePair("recharge_number", view.getText().toString()));
-                list.add(new BasicNameValuePair("for", purpose));
+                // Each lookup sends its own copy of the shared list with one number and purpose,
+                // so the shared list, which another request may be reading, is left as it is.
+                ArrayList params = new ArrayList(list);
+                params.add(new BasicNameValuePair("recharge_number", view.getText().toString()));
+                params.add(new BasicNameValuePair("for", purpose));
 
                 // callbackHost must be a CircleRechargeFragment that also implements
                 // RechargeCallback, or these casts throw ClassCastException.
@@ -66,12 +67,12 @@ class OperatorLookupWatcher implements TextWatcher {
                     // other tasks instead of queueing behind them.
                     if (AppUtils.supportsHoneycomb()) {
                         ((ServerRequestTask) new ServerRequestTask(endpoint, "operatorupdate")
-                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{list}))
+                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{params}))
                                 .setOperatorService((RechargeCallback)callbackHost);
                     }
                     else {
                         ((ServerRequestTask) new ServerRequestTask(endpoint, "operatorupdate")
-                                .execute(new ArrayList[]{list})).setOperatorService((RechargeCallback) callbackHost);
+                                .execute(new ArrayList[]{params})).setOperatorService((RechargeCallback) callbackHost);
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class ServerRequestTask extends
 
 	/**
 	 * Only the setter matching requestType needs to have been called; a missing listener throws
-	 * and the exception is swallowed.
+	 * and the exception is printed.
 	 */
 	protected void dispatchResult(String result) {
 		try {
@@ -124,6 +124,7 @@ public class ServerRequestTask extends
 				operatorService.checkPassword(result);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

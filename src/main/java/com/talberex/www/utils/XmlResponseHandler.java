@@ -80,9 +80,9 @@ public class XmlResponseHandler extends DefaultHandler {
                     if (localName.contains("value"))
                     {
                         // The first character of the text is dropped before storing; empty text
-                        // here throws StringIndexOutOfBoundsException, which the SAXException
-                        // catch does not handle.
-                        this.text.deleteCharAt(0);
+                        // is stored empty.
+                        if (this.text.length() != 0)
+                            this.text.deleteCharAt(0);
                         this.cells[0] = this.text.toString();
 
                         // mob_values stores [text, rtype]; values stores [text, min, length,

@@ -76,7 +76,7 @@ public class BackendRulesTest extends AppTest {
 		String session = GuestJobsTest.registeredUser();
 		String login = GuestJobsTest.param(R.string.url_l_u, GuestJobsTest.EMAIL);
 		assertEquals(session, fields(GuestJobsTest.post("auth", GuestJobsTest.param(R.string.shared_com, session) + login))[0]);
-		assertTrue(GuestJobsTest.post("auth", GuestJobsTest.param(R.string.shared_com, "0" + session.substring(1)) + login)
+		assertTrue(GuestJobsTest.post("auth", GuestJobsTest.param(R.string.shared_com, (session.startsWith("0") ? "1" : "0") + session.substring(1)) + login)
 				.startsWith(str(R.string.msg_error)));
 	}
 

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.AsyncTask;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -175,5 +178,25 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("Asha Rao", text("profile_name"));
 		assertEquals("01-02-1990", text("profile_datepicker"));
 		assertTrue(d.screen().contains("Maharashtra") && d.screen().contains("Pune"));
+	}
+
+	/** J18: an empty state or city reply (a failed request) is asked for once more, the cities for the chosen state. */
+	@Test
+	public void profileAsksOnceMoreForAnEmptyList() throws Exception {
+		signIn();
+		d.click("user_details");
+		select("profile_state", "Maharashtra");
+		ProfileFragment profile = (ProfileFragment) d.activity().getFragmentManager().findFragmentByTag(str(R.string.menu_myprofile));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long requests = pool.getTaskCount();
+		profile.onResultMap(new HashMap());
+		d.settle();
+		select("profile_city", "Pune");
+		profile.onResultMap(new HashMap());
+		profile.onStatesReceived(new HashMap());
+		d.settle();
+		profile.onStatesReceived(new HashMap());
+		d.settle();
+		assertEquals(requests + 2, pool.getTaskCount());
 	}
 }

@@ -98,6 +98,14 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Recharge", title(d));
 	}
 
+	/** A fresh main screen shows recharge though the tag saved before the process ended names it already. */
+	@Test
+	public void freshMainScreenShowsRechargeWhateverTheSavedTag() {
+		prefs().edit().putString(str(R.string.pref_current_frag_tag), str(R.string.menu_recharge_item)).commit();
+		d.launch(RechargeMainActivity.class, null);
+		assertTrue(d.find("rechargenumber").isShown());
+	}
+
 	/** Back: closes an open pane, then returns to recharge, then asks once and exits on a second press within 2 s. */
 	@Test
 	public void backClosesPaneThenReturnsToRechargeThenExitsOnSecondPress() {

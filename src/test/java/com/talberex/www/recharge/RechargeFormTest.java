@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.talberex.www.ActivityWelcome;
 import com.talberex.www.AppTest;
 import com.talberex.www.R;
+import com.talberex.www.changepassword.HomeFragment;
 import com.talberex.www.transwebview.ActivityTransWebView;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.PreferenceStore;
@@ -105,6 +107,8 @@ public class RechargeFormTest extends AppTest {
 		tab("Mobile", 0);
 		assertEquals(8, ((Spinner) d.find("operator")).getCount());
 		assertEquals(11, ((Spinner) d.find("circle")).getCount());
+		ArrayList lookup = ((MobileRechargeFragment) HomeFragment.mobileHandler).requestParams;
+		int sent = lookup.size();
 		d.type("rechargenumber", "9810");
 		assertEquals("Airtel", selected("operator"));
 		assertEquals("Delhi NCR", selected("circle"));
@@ -117,6 +121,7 @@ public class RechargeFormTest extends AppTest {
 		assertEquals("Ravi", ((TextView) d.find("contact_name")).getText().toString());
 		assertEquals("Idea Cellular", selected("operator"));
 		assertFalse(d.activity().findViewById(R.id.rtype).isShown());
+		assertEquals(sent, lookup.size()); // each lookup sends its own copy
 		d.click("Credit Card");
 		assertEquals(str(R.string.error_blank_email), toast());
 		d.type("recharge_email", "ravi@example.com");

@@ -140,5 +140,8 @@ public class RechargeRulesTest {
 		HashMap circles = parse("<results><result><value id=\"dl\"> Delhi NCR</value><value id=\"mb\"> Mumbai</value></result></results>");
 		assertEquals(2, circles.size());
 		assertArrayEquals(new String[] { "Delhi NCR", " ", " ", " " }, (String[]) circles.get("dl"));
+		HashMap blank = parse("<results><result><value id=\"\"></value><value id=\"mb\"> Mumbai</value></result></results>");
+		assertArrayEquals(new String[] { "", " ", " ", " " }, (String[]) blank.get(""));
+		assertEquals(2, blank.size());
 	}
 }

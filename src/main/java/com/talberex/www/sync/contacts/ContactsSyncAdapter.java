@@ -49,8 +49,10 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
             // insert contacts
             ContactsSyncHelper.insertContacts(resolver, account);
         } catch (Exception e) {
-            // Any failure ends this sync silently, leaving the static lists in whatever state they
-            // reached; the next sync resets them.
+            // Any failure ends this sync, leaving the static lists in whatever state they reached;
+            // it is reported as a soft error, so the framework retries, and the next sync resets
+            // them.
+            syncResult.stats.numIoExceptions++;
             e.printStackTrace();
         }
     }

@@ -171,11 +171,10 @@ public class HistoryAdapter extends ArrayAdapter {
                 } else
                     ((TextView) rowView.findViewById(R.id.trans_number_type_amount)).setText("");
                 sb.setLength(0);
-                // The amount view is not cleared when the amount is empty, so a recycled row can
-                // keep an earlier amount.
                 if (sb.insert(0, row.get(context.getString(R.string.trans_map_transaction_amount))).length() != 0) {
                     ((TextView) rowView.findViewById(R.id.trans_amount)).setText(context.getString(R.string.trans_row_trans_amt) + sb);
-                }
+                } else
+                    ((TextView) rowView.findViewById(R.id.trans_amount)).setText("");
             } else {
                 ((TextView) rowView.findViewById(R.id.trans_amount)).setText("");
             }

@@ -81,8 +81,9 @@ class PagingAdapter extends com.talberex.library.adapter.LoadMoreAdapter {
         // A failed fetch stops further paging.
         if (!historyView.loaded)
             stopAppending();
-        // drop the paging parameter added by fetchPage
-        historyView.params.remove(historyView.params.size() - 1);
+        // drop the paging parameter added by fetchPage; offline no fetch ran and none was added
+        if (historyView.connected)
+            historyView.params.remove(historyView.params.size() - 1);
     }
 
 }

@@ -77,8 +77,10 @@ public class HistoryRulesTest {
 		assertEquals(0, view.pagingAdapter.getCount());
 
 		view = favourites("");
-		view.connected = false;
-		append(view, false, null, null, null);
+		view.connected = false; // offline no fetch ran, so no paging parameter was added
+		params = view.params.size();
+		view.pagingAdapter.appendLoadedData();
+		assertEquals(params, view.params.size());
 		assertEquals(context.getString(R.string.error_no_internet),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_layout_text)).getText().toString());
 	}
@@ -138,6 +140,23 @@ public class HistoryRulesTest {
 		TextView text = (TextView) adapter.getView(0, null, new FrameLayout(context)).findViewById(R.id.trans_status);
 		assertEquals(status.equals("other") ? "" : context.getString(R.string.trans_status_msg) + " " + status, text.getText().toString());
 		return text.getCurrentTextColor();
+	}
+
+	@Test
+	public void historyAdapterClearsARecycledRowsAmount() {
+		ArrayList items = new ArrayList();
+		HashMap paid = new HashMap(), blank = new HashMap();
+		paid.put(context.getString(R.string.trans_map_transaction_amount), "100");
+		blank.put(context.getString(R.string.trans_map_transaction_amount), "");
+		items.add(paid);
+		items.add(blank);
+		HistoryAdapter adapter = new HistoryAdapter(context, R.layout.frag_fav_trans, items);
+		adapter.setMode(R.layout.row_mytransactions, 1);
+		View row = adapter.getView(0, null, new FrameLayout(context));
+		TextView amount = (TextView) row.findViewById(R.id.trans_amount);
+		assertEquals(context.getString(R.string.trans_row_trans_amt) + "100", amount.getText().toString());
+		adapter.getView(1, row, new FrameLayout(context));
+		assertEquals("", amount.getText().toString());
 	}
 
 	@Test
