@@ -347,11 +347,11 @@ public class RechargeMainActivity extends BaseActivity implements
 
 		String currentFragTag = getCurrentFragmentTag();
 		android.support.v4.app.p fm = e();
+		Fragment fragment = fm.a(tag);
 
-		if (!tag.equalsIgnoreCase(currentFragTag) || fm.a(tag) == null) {
+		if (!tag.equalsIgnoreCase(currentFragTag) || fragment == null) {
 			aa ft = fm.a();
 
-			Fragment fragment = fm.a(tag);
 			Fragment currentFragment = fm.a(currentFragTag);
 
 			if (fragment == null) {
