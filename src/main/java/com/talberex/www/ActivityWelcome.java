@@ -13,9 +13,9 @@ import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bf;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 import com.talberex.www.menu.RechargeMainActivity;
 import com.talberex.www.sync.auth.AuthenticatorActivity;
 import com.talberex.www.utils.AppUtils;
@@ -46,7 +46,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 	boolean registering;
 	boolean checkOnResume;
 	boolean needsAuthenticator;
-    bf tracker;
+    Tracker tracker;
 	
 	/**
 	 * First-run registration: collects device and account identifiers, stores them, then posts
@@ -265,8 +265,8 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		// Assumed true until onResume counts the existing accounts.
 		needsAuthenticator=true;
 
-        tracker=p.a((Context) this);
-        tracker.a("&cd", "Welcome");
+        tracker=EasyTracker.getInstance(this);
+        tracker.set("&cd", "Welcome");
 
         // Started with a contact's data entry: take its phone number
         Intent intent=getIntent();
@@ -331,32 +331,32 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 	 * source comes from the scheme and authority.
 	 */
 	Map<String, String> buildCampaignParams(Uri uri){
-		au tracking= new au();
+		MapBuilder tracking= new MapBuilder();
 		
 		if(uri == null){
-			return tracking.a();
+			return tracking.build();
 		}
 
 		if(uri.getQueryParameter("utm_source")!=null)
-			tracking.a(uri.toString());
+			tracking.setCampaignParamsFromUrl(uri.toString());
 		else{
 			// getScheme() returns null for a relative URI, which would throw here.
 			if(!uri.getScheme().contains("datacontent")){
-				tracking.a("&cm", "ContactsApp");
-				tracking.a("&cs", "com.android.contacts");
+				tracking.set("&cm", "ContactsApp");
+				tracking.set("&cs", "com.android.contacts");
 			}else{
 				if (uri.getAuthority()!=null){
-					tracking.a("&cm", "referral");
-					tracking.a("&cs", uri.getAuthority());
+					tracking.set("&cm", "referral");
+					tracking.set("&cs", uri.getAuthority());
 				}
 				else{
-					tracking.a("&cm", "OthersRON");
-					tracking.a("&cs", uri.toString());
+					tracking.set("&cm", "OthersRON");
+					tracking.set("&cs", uri.toString());
 				}
 			}
 		}
 
-		return tracking.a();
+		return tracking.build();
 	}
 	
 	@Override
@@ -365,7 +365,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		isVisible=true;
 		Uri data=this.getIntent().getData();
         // Sends a screen view carrying the campaign fields of the launching intent.
-        tracker.a(au.b().a(buildCampaignParams(data)).a());
+        tracker.send(MapBuilder.createAppView().setAll(buildCampaignParams(data)).build());
 	}
 
 	@Override

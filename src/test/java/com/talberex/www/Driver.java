@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -153,7 +154,7 @@ public class Driver {
 	}
 
 	private View find(View v, String name) {
-		if (!v.isShown())
+		if (!v.isShown() || offPage(v))
 			return null;
 		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(name))
 			return v;
@@ -227,13 +228,19 @@ public class Driver {
 	}
 
 	private void texts(View v, StringBuilder out) {
-		if (!v.isShown())
+		if (!v.isShown() || offPage(v))
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.append(((TextView) v).getText()).append('\n');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** A page of a ViewPager other than its current one: laid out beside it, off the screen. */
+	private static boolean offPage(View v) {
+		return v.getParent() instanceof ViewPager
+				&& v.getLeft() != ((ViewPager) v.getParent()).getCurrentItem() * ((ViewPager) v.getParent()).getWidth();
 	}
 
 	public void screenshot(String file) throws Exception {
@@ -249,6 +256,16 @@ public class Driver {
 	/** The screen as it stands once its animations have run: no frames are drawn here to run them. */
 	private static void settled(View v) {
 		v.clearAnimation();
+		if (v instanceof ViewPager) {
+			// a page scroll ends on its page at the next draw
+			try {
+				java.lang.reflect.Field scroller = ViewPager.class.getDeclaredField("mScroller");
+				scroller.setAccessible(true);
+				((android.widget.Scroller) scroller.get(v)).abortAnimation();
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				settled(((ViewGroup) v).getChildAt(i));

@@ -12,7 +12,7 @@ import backend.BackendServer;
 
 public class LaunchTest extends AppTest {
 
-	/** J1: a first launch registers the device, gets the limits and key, and goes on as guest to the main screen. */
+	/** A first launch registers the device, gets the limits and key, and goes on as guest to the main screen. */
 	@Test
 	public void firstLaunchRegistersAndOpensMainScreenAsGuest() {
 		d.launch(ActivityWelcome.class, null);
@@ -22,7 +22,7 @@ public class LaunchTest extends AppTest {
 		assertTrue(d.screen().contains(str(R.string.menu_login)));
 	}
 
-	/** J1: a registration that fails stores no app id and keeps first run, so the next launch registers. */
+	/** A registration that fails stores no app id and keeps first run, so the next launch registers. */
 	@Test
 	public void failedRegistrationIsMadeAgainOnTheNextLaunch() throws Exception {
 		server.stop();

@@ -50,14 +50,14 @@ public class TabPageIndicator extends HorizontalScrollView implements PageChange
 	public void setViewPager(ViewPager view) {
 		viewPager = view;
 		view.setOnPageChangeListener(this);
-		a();
+		notifyDataSetChanged();
 	}
 
 	/**
 	 * Builds the tabs again from the pager's adapter: one tab per page, with the page title and,
 	 * when the adapter is an {@link IconProvider}, its icon on the left.
 	 */
-	public void a() {
+	public void notifyDataSetChanged() {
 		tabLayout.removeAllViews();
 		PagerAdapter adapter = viewPager.getAdapter();
 		final int count = adapter.getCount();

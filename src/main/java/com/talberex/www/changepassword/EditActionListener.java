@@ -26,7 +26,7 @@ class EditActionListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// A name that fails validation leaves the dialog open.
 		if(fragment.validateName(dialog.getNameEdit())) {
-			String currentName = ((HashMap<String, String>)fragment.adapter.items.get(position)).get(fragment.a(R.string.fav_favorite_name));
+			String currentName = ((HashMap<String, String>)fragment.adapter.items.get(position)).get(fragment.getString(R.string.fav_favorite_name));
 			// Case is ignored, so "Home" to "home" counts as unchanged and sends no request.
 			if(!(currentName == null ? "" : currentName).equalsIgnoreCase(
 					dialog.getNameEdit().getText().toString())) {
@@ -34,7 +34,7 @@ class EditActionListener implements View.OnClickListener {
 				// The dialog closes only after the request has started.
 				dialog.getDialog().cancel();
 			} else
-				AppUtils.showToastText(fragment.d(), fragment.a(R.string.error_fav_same_name));
+				AppUtils.showToastText(fragment.getActivity(), fragment.getString(R.string.error_fav_same_name));
 		}
 	}
 }

@@ -26,7 +26,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 			// Submit on the send action or on a key-down event without an action id
 			if(arg1 == EditorInfo.IME_ACTION_SEND || (arg1 == EditorInfo.IME_NULL && arg2 != null && arg2.getAction() == KeyEvent.ACTION_DOWN)) {
 			 		
-			 		AppUtils.hideKeyboard(fragment.d());
+			 		AppUtils.hideKeyboard(fragment.getActivity());
 			 		fragment.requestWalletPassword();
 			 			
 			 		// Returning true consumes the event, so the key-up of the same press does

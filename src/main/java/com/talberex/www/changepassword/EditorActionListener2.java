@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 
@@ -20,7 +20,7 @@ class EditorActionListener2 implements TextView.OnEditorActionListener
         {
             if ((paramInt == EditorInfo.IME_ACTION_SEND) || (paramInt == EditorInfo.IME_NULL && paramKeyEvent != null && paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                 owner.submitPayment();
-                AppUtils.hideKeyboard(owner.d());
+                AppUtils.hideKeyboard(owner.getActivity());
                 owner.buttonId = R.id.wallet_proceed;
                 flag = true;
         }
@@ -28,7 +28,7 @@ class EditorActionListener2 implements TextView.OnEditorActionListener
         }
         catch (Exception localException)
         {
-            owner.logException(p.a(owner.d()), "passStringMessage() ", localException);
+            owner.logException(EasyTracker.getInstance(owner.getActivity()), "passStringMessage() ", localException);
             localException.printStackTrace();
 
 

@@ -36,7 +36,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	
 	HistoryView adapter; View rootView;
 	/**
-	 * Static, so it outlives any one fragment instance; r() resets both fields when the fragment
+	 * Static, so it outlives any one fragment instance; onDestroyView() resets both fields when the fragment
 	 * is torn down.
 	 */
 	public static QuickAction actionPopup = null;
@@ -55,15 +55,15 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		callback.onDataReceived((HashMap<String, String>) adapter.items.get(position));
 		
 		// Type index 0 is tracked as mobile, 1 as DTH, and anything else as datacard.
-		int rechargeType = AppUtils.getMapTypeIndex(d(), (HashMap<String, String>) adapter.items.get(position));
+		int rechargeType = AppUtils.getMapTypeIndex(getActivity(), (HashMap<String, String>) adapter.items.get(position));
 		
-		trackEvent(prefs, a(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
+		trackEvent(prefs, getString(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
 				R.string.ga_mobile_recharge : (rechargeType == 1) ? R.string.ga_dth_recharge : R.string.ga_datacard_recharge));
 	}
 	
 	@Override
 	public String getScreenName() {
-		return(a(R.string.ga_favourites));
+		return(getString(R.string.ga_favourites));
 	}
 	
 	@SuppressWarnings("static-access")
@@ -77,9 +77,9 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		// A kept adapter with items is reused so the list shows at once; a missing or empty one is
 		// rebuilt and fetched again behind the progress bar.
 		if(adapter == null)
-			adapter = new HistoryView(d(), R.layout.row_myfavorites, 0, a(R.string.url_pre) + "pull2favourites");
+			adapter = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
 		else if(adapter.items.isEmpty())
-			adapter = new HistoryView(d(), R.layout.row_myfavorites, 0, a(R.string.url_pre) + "pull2favourites");
+			adapter = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
 		else {
 			((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.GONE);
 			rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.VISIBLE);
@@ -89,12 +89,12 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		adapter.bindViews(rootView);
 		adapter.setListener(this);
 		
-		ActionItem action1 = new ActionItem("Add/Edit Name", e().getDrawable(R.drawable.ic_accept));
-		ActionItem action2 = new ActionItem("Delete", e().getDrawable(R.drawable.ic_up));
+		ActionItem action1 = new ActionItem("Add/Edit Name", getResources().getDrawable(R.drawable.ic_accept));
+		ActionItem action2 = new ActionItem("Delete", getResources().getDrawable(R.drawable.ic_up));
 		
 		// A new popup replaces the static one on each view creation, so its listeners always point
 		// at this instance.
-		actionPopup = new QuickAction(d());
+		actionPopup = new QuickAction(getActivity());
 		actionPopup.addActionItem(action1);
 		actionPopup.addActionItem(action2);
 		
@@ -115,7 +115,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		if(action.equalsIgnoreCase("edit")) {
 			
-			ObjectDialog dialog = new ObjectDialog(d(), 1);
+			ObjectDialog dialog = new ObjectDialog(getActivity(), 1);
 				dialog.getIconView().setImageResource(R.drawable.ic_accept);
 				dialog.getNegativeButton().setText(R.string.dialog_fav_negative);
 				dialog.setNegativeListener(0);
@@ -124,7 +124,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 			
 				// A missing name becomes "", so the dialog shows a hint instead of text and later
 				// comparisons never see null.
-				String nameValue = ((((HashMap<String, String>) adapter.items.get(postion)).get(a(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) adapter.items.get(postion)).get(a(R.string.fav_favorite_name)));
+				String nameValue = ((((HashMap<String, String>) adapter.items.get(postion)).get(getString(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) adapter.items.get(postion)).get(getString(R.string.fav_favorite_name)));
 					
 				if(nameValue.length() != 0)
 					dialog.getNameEdit().setText(nameValue);
@@ -143,7 +143,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		} else if(action.equalsIgnoreCase("delete")) {
 			
-			ObjectDialog dialog = new ObjectDialog(d(), 0);
+			ObjectDialog dialog = new ObjectDialog(getActivity(), 0);
 				dialog.getIconView().setImageResource(R.drawable.ic_up);
 				dialog.getNegativeButton().setText(R.string.dialog_fav_negative);
 				dialog.setNegativeListener(0);
@@ -180,10 +180,10 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// On success a new adapter is built, which fetches the list again so the edit or delete
 		// shows up.
-		if(arg0.contains(a(R.string.msg_success))) {
+		if(arg0.contains(getString(R.string.msg_success))) {
 
-			AppUtils.showToastText(d(), arg0.replace(a(R.string.msg_success), ""));
-			adapter = new HistoryView(d(), R.layout.row_myfavorites, 0, a(R.string.url_pre) + "pull2favourites");
+			AppUtils.showToastText(getActivity(), arg0.replace(getString(R.string.msg_success), ""));
+			adapter = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
 			adapter.bindViews(rootView);
 			adapter.setListener(this);
 			
@@ -193,7 +193,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 			
 			// The error marker is stripped and the rest shown; a reply without either marker
 			// counts as a network failure.
-			AppUtils.showToastText(d(), arg0.contains(a(R.string.msg_error)) ? arg0.replace(a(R.string.msg_error), "") : a(R.string.msg_network_error));
+			AppUtils.showToastText(getActivity(), arg0.contains(getString(R.string.msg_error)) ? arg0.replace(getString(R.string.msg_error), "") : getString(R.string.msg_network_error));
 		}
 		
 		return false;
@@ -208,39 +208,39 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.GONE);
 		((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.VISIBLE);
 		
-		ArrayList<NameValuePair> params = AppUtils.buildBaseParams(d(), prefs);
+		ArrayList<NameValuePair> params = AppUtils.buildBaseParams(getActivity(), prefs);
 		
 		// The position must still be valid in adapter.items; a list refreshed in the meantime
 		// could point at another favourite.
-		params.add(new BasicNameValuePair(a(R.string.fav_favorite_id), ((HashMap<String, String>) adapter.items.get(postion)).get(a(R.string.fav_favorite_id))));
-		params.add(new BasicNameValuePair(a(R.string.fav_action_type), action.toLowerCase(Locale.getDefault())));
+		params.add(new BasicNameValuePair(getString(R.string.fav_favorite_id), ((HashMap<String, String>) adapter.items.get(postion)).get(getString(R.string.fav_favorite_id))));
+		params.add(new BasicNameValuePair(getString(R.string.fav_action_type), action.toLowerCase(Locale.getDefault())));
 		
 		// An empty name means no name parameter is sent, as for delete.
 		if(name.length() != 0)
-			params.add(new BasicNameValuePair(a(R.string.fav_favorite_name), name));
+			params.add(new BasicNameValuePair(getString(R.string.fav_favorite_name), name));
 		
-		params.add(new BasicNameValuePair(a(R.string.shared_com), prefs.getPreferences().getString(a(R.string.shared_com), "")));
+		params.add(new BasicNameValuePair(getString(R.string.shared_com), prefs.getPreferences().getString(getString(R.string.shared_com), "")));
 		
 		// executeOnExecutor is only used where the platform supports it; otherwise plain execute.
 		if(AppUtils.supportsHoneycomb())
-			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
+			((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
 		else
-			((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "favourites", "passstring").execute(params)).setPasswordHandler(this);
+			((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "favourites", "passstring").execute(params)).setPasswordHandler(this);
 		
 		trackEvent(prefs, action+" Favourite", R.string.ga_menu);
 	}
 	
 	@Override
-	public void o() {
+	public void onPause() {
 		
-		super.o();
-		AppUtils.hideKeyboard(d());
+		super.onPause();
+		AppUtils.hideKeyboard(getActivity());
 	}
 	
 	@Override
-	public void r() {
+	public void onDestroyView() {
 		
-		super.r();
+		super.onDestroyView();
 		
 		adapter = null;
 		actionPopup = null;
@@ -249,10 +249,10 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
-		this.prefs = new PreferenceStore(d());
+		super.onCreate(savedInstanceState);
+		this.prefs = new PreferenceStore(getActivity());
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 */
 	public boolean validateName(final EditText editText) {
 		
-		if(AppUtils.validateNotEmpty(d(), editText, R.string.error_full_name))
-			if(AppUtils.validateName(d(), editText))
+		if(AppUtils.validateNotEmpty(getActivity(), editText, R.string.error_full_name))
+			if(AppUtils.validateName(getActivity(), editText))
 				return true;
 			else
 				return false;

@@ -30,7 +30,7 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 	
 	@Override
 	public String getScreenName() {
-		return a(R.string.ga_getzwpassword);
+		return getString(R.string.ga_getzwpassword);
 	}
 	
 	@Override
@@ -42,36 +42,36 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 	public void requestWalletPassword() {
 		
 		// When the connected flag was never stored, it counts as online.
-		if(prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)){
+		if(prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)){
 			
-			if(AppUtils.validateEmailWithEmpty(d(), emailField, R.string.error_blank_email, R.string.error_valid_email)) {
+			if(AppUtils.validateEmailWithEmpty(getActivity(), emailField, R.string.error_blank_email, R.string.error_valid_email)) {
 		
 				// The button stays unclickable until checkPassword runs, which blocks duplicate
 				// requests.
 				rootView.findViewById(R.id.getwallet_button).setClickable(false);
 				rootView.findViewById(R.id.getwallet_lineprogressbar).setVisibility(View.VISIBLE);
 			
-				ArrayList<NameValuePair> params = AppUtils.buildBaseParams(d(), prefs);
+				ArrayList<NameValuePair> params = AppUtils.buildBaseParams(getActivity(), prefs);
 				
-					params.add(new BasicNameValuePair(a(R.string.profile_map_email), emailField.getText().toString()));
+					params.add(new BasicNameValuePair(getString(R.string.profile_map_email), emailField.getText().toString()));
 					
 				if(AppUtils.supportsHoneycomb())
-				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
+				 	((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
 				else
-				 	((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setPasswordHandler(this);
+				 	((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setPasswordHandler(this);
 				
 				trackEvent(R.string.ga_getzwpassword, R.string.ga_update);
 			
 			}
 			
-		} else 	AppUtils.showNoInternetToast(d());
+		} else 	AppUtils.showNoInternetToast(getActivity());
 			
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		// Views are looked up in onViewCreated, after prefs has been set in d().
+		// Views are looked up in onViewCreated, after prefs has been set in onCreate().
 		return inflater.inflate(R.layout.layout_guest_wallet, container, false);
 	}
 	
@@ -85,7 +85,7 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 		
 		emailField = (EditText) rootView.findViewById(R.id.getwallet_email);
 		// Starts with the last email that succeeded, or "" if none.
-		emailField.setText(prefs.getPreferences().getString(a(R.string.shared_user), ""));
+		emailField.setText(prefs.getPreferences().getString(getString(R.string.shared_user), ""));
 		emailField.setOnEditorActionListener(new EditorActionListener(this));
 	}
 	
@@ -99,15 +99,15 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 		rootView.findViewById(R.id.getwallet_button).setClickable(true);
 		rootView.findViewById(R.id.getwallet_lineprogressbar).setVisibility(View.INVISIBLE);
 		
-		if(arg0.contains(a(R.string.msg_success))) {
+		if(arg0.contains(getString(R.string.msg_success))) {
 			
-			AppUtils.showToastText(d(), arg0.replace(a(R.string.msg_success), ""));
+			AppUtils.showToastText(getActivity(), arg0.replace(getString(R.string.msg_success), ""));
 			// The email is saved only on success, so the next visit starts with it filled in.
-			prefs.getEditor().putString(a(R.string.shared_user), emailField.getText().toString());
+			prefs.getEditor().putString(getString(R.string.shared_user), emailField.getText().toString());
 			prefs.getEditor().commit();
 			
 		} else
-			AppUtils.showToastText(d(), (arg0.contains(a(R.string.msg_error)) ? arg0.replace(a(R.string.msg_error), "") : a(R.string.msg_network_error)));
+			AppUtils.showToastText(getActivity(), (arg0.contains(getString(R.string.msg_error)) ? arg0.replace(getString(R.string.msg_error), "") : getString(R.string.msg_network_error)));
 		
 		return false;
 	}
@@ -118,11 +118,11 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
-		prefs = new PreferenceStore(d());
-		b(true);
+		super.onCreate(savedInstanceState);
+		prefs = new PreferenceStore(getActivity());
+		setRetainInstance(true);
 	}
 	
 	@Override
@@ -132,7 +132,7 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 				
 				case R.id.getwallet_button:
 					
-					AppUtils.hideKeyboard(d());
+					AppUtils.hideKeyboard(getActivity());
 					requestWalletPassword();
 					
 					break;

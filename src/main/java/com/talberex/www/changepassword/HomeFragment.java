@@ -3,6 +3,7 @@ package com.talberex.www.changepassword;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.talberex.library.viewpagerindicator.TabPageIndicator;
 import com.talberex.www.R;
-import com.talberex.www.library.internal.BasePagerAdapter;
 import com.talberex.www.menu.RechargeMainActivity;
 import com.talberex.www.recharge.ContactsListener;
 import com.talberex.www.recharge.DatacardListener;
@@ -37,12 +37,12 @@ public class HomeFragment extends Fragment implements RechargeListener {
 	public static DthListener dthHandler;
 	public static DatacardListener dataCardHandler;
 	TabPageIndicator tabIndicator;
-	 BasePagerAdapter pagerAdapter;
+	 FragmentPagerAdapter pagerAdapter;
 	TabConfig layoutHelper;
 	
 	private void dispatchRecharge(HashMap<String, String> arg0) {
 		
-		int rechargeType = AppUtils.getMapTypeIndex(d(), arg0);
+		int rechargeType = AppUtils.getMapTypeIndex(getActivity(), arg0);
 		
 		// The type index doubles as the tab index, so the tab order must stay mobile, DTH,
 		// datacard.
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements RechargeListener {
 		((TextView) rootView.findViewById(R.id.menu)).setVisibility(View.GONE);
 		layoutHelper = new TabConfig();
 		
-		pagerAdapter = new RechargePagerAdapter(f(), layoutHelper.getTabNames(), layoutHelper.getTabIcons());
+		pagerAdapter = new RechargePagerAdapter(getChildFragmentManager(), layoutHelper.getTabNames(), layoutHelper.getTabIcons());
 		
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 			// A limit of 3 keeps every tab alive, so the handlers stay valid while another tab is
@@ -104,8 +104,8 @@ public class HomeFragment extends Fragment implements RechargeListener {
 		tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.indicator);
 			tabIndicator.setViewPager(pager);
 		
-		pagerAdapter.refreshPages();
-		tabIndicator.a(); 
+		pagerAdapter.notifyDataSetChanged();
+		tabIndicator.notifyDataSetChanged(); 
 	}
 	
 	@Override
@@ -115,9 +115,9 @@ public class HomeFragment extends Fragment implements RechargeListener {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 }

@@ -26,9 +26,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		fragment.callback.onDataReceived((HashMap<String, String>) fragment.adapter.items.get(arg2));
 		
 		// Type 0 counts as mobile, 1 as DTH, and anything else as datacard.
-		int rechargeType = AppUtils.getMapTypeIndex(fragment.d(), (HashMap<String, String>) fragment.adapter.items.get(arg2));
+		int rechargeType = AppUtils.getMapTypeIndex(fragment.getActivity(), (HashMap<String, String>) fragment.adapter.items.get(arg2));
 		
-		fragment.trackEvent(fragment.prefs, fragment.a(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
+		fragment.trackEvent(fragment.prefs, fragment.getString(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
 				R.string.ga_mobile_recharge : (rechargeType == 1) ? R.string.ga_dth_recharge : R.string.ga_datacard_recharge));
 	}
 };

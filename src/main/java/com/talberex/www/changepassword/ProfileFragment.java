@@ -1,7 +1,6 @@
 package com.talberex.www.changepassword;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.FormRequestTask;
@@ -62,15 +62,15 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	 */
 	private boolean validateInputs() {
 
-		if (!AppUtils.validateNotEmpty(d(), (EditText) rootView.findViewById(R.id.profile_name), R.string.error_full_name)) {
+		if (!AppUtils.validateNotEmpty(getActivity(), (EditText) rootView.findViewById(R.id.profile_name), R.string.error_full_name)) {
 			return false;
 		}
 
-		if (!AppUtils.validateName(d(), (EditText) rootView.findViewById(R.id.profile_name))) {
+		if (!AppUtils.validateName(getActivity(), (EditText) rootView.findViewById(R.id.profile_name))) {
 			return false;
 		}
 
-		if (!AppUtils.validateDate(d(), (EditText) rootView.findViewById(R.id.profile_datepicker), R.string.error_date_format)) {
+		if (!AppUtils.validateDate(getActivity(), (EditText) rootView.findViewById(R.id.profile_datepicker), R.string.error_date_format)) {
 			return false;
 		}
 
@@ -81,17 +81,17 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 		ArrayList params = new ArrayList();
 
-		params.add(new BasicNameValuePair(a(R.string.url_app_id), prefs.getPreferences().getString(a(R.string.url_app_id), "")));
-		params.add(new BasicNameValuePair(a(R.string.url_deviceid), prefs.getPreferences().getString(a(R.string.url_deviceid), "")));
+		params.add(new BasicNameValuePair(getString(R.string.url_app_id), prefs.getPreferences().getString(getString(R.string.url_app_id), "")));
+		params.add(new BasicNameValuePair(getString(R.string.url_deviceid), prefs.getPreferences().getString(getString(R.string.url_deviceid), "")));
 
 		// Honeycomb and later run AsyncTasks serially by default. The thread pool lets the state
 		// and city requests run concurrently, and older releases already run them in parallel with
 		// execute.
 		if (AppUtils.supportsHoneycomb()) {
-			((FormRequestTask) new FormRequestTask(a(R.string.url_pre) + "states", "state").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
+			((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "states", "state").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
 
 		} else {
-			((FormRequestTask) new FormRequestTask(a(R.string.url_pre) + "states", "state").execute(params)).setProfileService(this);
+			((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "states", "state").execute(params)).setProfileService(this);
 
 		}
 	}
@@ -99,58 +99,58 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	private void fetchCities(String stateId) {
 
 		ArrayList params = new ArrayList();
-		params.add(new BasicNameValuePair(a(R.string.url_app_id), prefs.getPreferences().getString(a(R.string.url_app_id), "")));
-		params.add(new BasicNameValuePair(a(R.string.url_deviceid), prefs.getPreferences().getString(a(R.string.url_deviceid), "")));
+		params.add(new BasicNameValuePair(getString(R.string.url_app_id), prefs.getPreferences().getString(getString(R.string.url_app_id), "")));
+		params.add(new BasicNameValuePair(getString(R.string.url_deviceid), prefs.getPreferences().getString(getString(R.string.url_deviceid), "")));
 
 		// Cities are requested for one state only. The listener passes the state's getType value,
 		// and the profile load passes the stored stateId.
-		params.add(new BasicNameValuePair(a(R.string.state_id), stateId));
+		params.add(new BasicNameValuePair(getString(R.string.state_id), stateId));
 
 		if (AppUtils.supportsHoneycomb()) {
-			((FormRequestTask) new FormRequestTask(a(R.string.url_pre) + "cities", "city").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
+			((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "cities", "city").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
 
 		} else {
-			((FormRequestTask) new FormRequestTask(a(R.string.url_pre) + "cities", "city").execute(params)).setProfileService(this);
+			((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "cities", "city").execute(params)).setProfileService(this);
 
 		}
 	}
 
 	@Override
 	public String getScreenName() {
-		return a(R.string.ga_profile);
+		return getString(R.string.ga_profile);
 	}
 
 	public void submitProfile() {
 		// The connectivity flag defaults to true, so a missing preference counts as connected.
-		if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
+		if (prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
 
 			if (validateInputs()) {
 
 				((ProgressBar) rootView.findViewById(R.id.profile_progressbar)).setVisibility(View.VISIBLE);
 				((Button) rootView.findViewById(R.id.profile_update)).setClickable(false);
-				ArrayList params = AppUtils.buildBaseParams(d(), prefs);
+				ArrayList params = AppUtils.buildBaseParams(getActivity(), prefs);
 
-				params.add(new BasicNameValuePair(a(R.string.profile_map_email), prefs.getPreferences().getString(a(R.string.shared_user), "")));
-				params.add(new BasicNameValuePair(a(R.string.shared_com), prefs.getPreferences().getString(a(R.string.shared_com), "")));
+				params.add(new BasicNameValuePair(getString(R.string.profile_map_email), prefs.getPreferences().getString(getString(R.string.shared_user), "")));
+				params.add(new BasicNameValuePair(getString(R.string.shared_com), prefs.getPreferences().getString(getString(R.string.shared_com), "")));
 
 				String name = ((EditText) rootView.findViewById(R.id.profile_name)).getText().toString();
 				if (name != null)
-					params.add(new BasicNameValuePair(a(R.string.profile_map_full_name), name));
+					params.add(new BasicNameValuePair(getString(R.string.profile_map_full_name), name));
 
 				String address = ((EditText) rootView.findViewById(R.id.profile_address)).getText().toString();
 
 				if (address != null)
-					params.add(new BasicNameValuePair(a(R.string.profile_map_address), address));
+					params.add(new BasicNameValuePair(getString(R.string.profile_map_address), address));
 
 				RadioGroup rg2 = (RadioGroup) rootView.findViewById(R.id.profile_gender_radiogroup);
 				// This assumes one gender button is always checked. onStatusReceived checks male
 				// or female before the update button gets its listener.
 				RadioButton rb2 = (RadioButton) rootView.findViewById(rg2.getCheckedRadioButtonId());
-				params.add(new BasicNameValuePair(a(R.string.profile_map_gender), rb2.getText().toString().toLowerCase(Locale.ENGLISH)));
+				params.add(new BasicNameValuePair(getString(R.string.profile_map_gender), rb2.getText().toString().toLowerCase(Locale.ENGLISH)));
 
 				String completedate = ((EditText) rootView.findViewById(R.id.profile_datepicker)).getText().toString();
 				if (completedate != null && completedate.length() != 0) {
-					params.add(new BasicNameValuePair(a(R.string.profile_map_date_complete), completedate));
+					params.add(new BasicNameValuePair(getString(R.string.profile_map_date_complete), completedate));
 				}
 
 				// State and city ids are sent only after the state list has loaded. Positions
@@ -165,7 +165,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 					// An empty id, such as the list's placeholder row, is not sent.
 					if (!state.equals("")) {
-						params.add(new BasicNameValuePair(a(R.string.profile_map_state_id), state));
+						params.add(new BasicNameValuePair(getString(R.string.profile_map_state_id), state));
 					}
 
 					String city = "";
@@ -176,55 +176,55 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 					}
 
 					if (!city.equals("")) {
-						params.add(new BasicNameValuePair(a(R.string.profile_map_city_id), city));
+						params.add(new BasicNameValuePair(getString(R.string.profile_map_city_id), city));
 					}
 				}
 
 				String pincode = pincodeField.getText().toString();
 				if (pincode != null && pincode.length() != 0) {
-					params.add(new BasicNameValuePair(a(R.string.profile_map_pincode), pincode));
+					params.add(new BasicNameValuePair(getString(R.string.profile_map_pincode), pincode));
 				}
 
 				if (AppUtils.supportsHoneycomb()) {
-					((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "cngprofile", "profile").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
+					((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "cngprofile", "profile").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
 				} else {
-					((ServerRequestTask) new ServerRequestTask(a(R.string.url_pre) + "cngprofile", "profile").execute(params)).setProfileService(this);
+					((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "cngprofile", "profile").execute(params)).setProfileService(this);
 				}
 
 				trackEvent(prefs, R.string.ga_profile, R.string.ga_update);
 
 			}
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.frag_profile, group, false);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// The profile is requested only when the view is created. Its response arrives through
 		// onStatusReceived, which sets up the whole form.
-		if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
-			ArrayList params = AppUtils.buildBaseParams(d(), prefs);
+		if (prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+			ArrayList params = AppUtils.buildBaseParams(getActivity(), prefs);
 
-			params.add(new BasicNameValuePair(a(R.string.shared_com), prefs.getPreferences().getString(a(R.string.shared_com), "")));
-			params.add(new BasicNameValuePair(a(R.string.profile_map_email), prefs.getPreferences().getString(a(R.string.shared_user), "")));
+			params.add(new BasicNameValuePair(getString(R.string.shared_com), prefs.getPreferences().getString(getString(R.string.shared_com), "")));
+			params.add(new BasicNameValuePair(getString(R.string.profile_map_email), prefs.getPreferences().getString(getString(R.string.shared_user), "")));
 			if (AppUtils.supportsHoneycomb()) {
-				((FormRequestTask) new FormRequestTask(a(R.string.url_pre) + "profile", "profile").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
+				((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "profile", "profile").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setProfileService(this);
 
 			} else {
-				((FormRequestTask) new FormRequestTask(a(R.string.url_pre) + "profile", "profile").execute(params)).setProfileService(this);
+				((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "profile", "profile").execute(params)).setProfileService(this);
 
 			}
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 		// rootView is assigned after the request starts. This only works because the response is
 		// delivered later, on the main thread.
@@ -239,7 +239,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 		// An empty result leaves the form hidden and shows the error view. Spinners, listeners and
 		// pincodeField are not set up, so the update button never gets a listener.
 		if (result.isEmpty()) {
-			AppUtils.showToast(d(), R.string.msg_network_error);
+			AppUtils.showToast(getActivity(), R.string.msg_network_error);
 
 			((TextView) rootView.findViewById(R.id.error)).setVisibility(View.VISIBLE);
 			return;
@@ -252,29 +252,29 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 		// If the profile has no state, state id "3" is used, so a city list is still fetched.
 		// cityId may stay null, and then no city is preselected.
-		stateId = (((String[]) result.get(a(R.string.profile_map_state_id))))[0] == null ? "3" : (((String[]) result.get(a(R.string.profile_map_state_id))))[0];
-		cityId = (((String[]) result.get(a(R.string.profile_map_city_id))))[0];
+		stateId = (((String[]) result.get(getString(R.string.profile_map_state_id))))[0] == null ? "3" : (((String[]) result.get(getString(R.string.profile_map_state_id))))[0];
+		cityId = (((String[]) result.get(getString(R.string.profile_map_city_id))))[0];
 
-		if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
+		if (prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
 			// Both requests start at the same time. onResultMap can run before onStatesReceived,
 			// and states stays null until the state list arrives.
 			fetchStates();
 			fetchCities(stateId);
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 		((Button) rootView.findViewById(R.id.profile_update)).setOnClickListener(this);
 		pincodeField = ((EditText) rootView.findViewById(R.id.profile_pincode));
 
-		((TextView) rootView.findViewById(R.id.row_value)).setText((((String[]) result.get(a(R.string.profile_map_email))))[0]);
-		((TextView) rootView.findViewById(R.id.profile_mobile)).setText((((String[]) result.get(a(R.string.profile_map_mobile))))[0]);
+		((TextView) rootView.findViewById(R.id.row_value)).setText((((String[]) result.get(getString(R.string.profile_map_email))))[0]);
+		((TextView) rootView.findViewById(R.id.profile_mobile)).setText((((String[]) result.get(getString(R.string.profile_map_mobile))))[0]);
 
-		((EditText) rootView.findViewById(R.id.profile_name)).setText((((String[]) result.get(a(R.string.profile_map_full_name))))[0]);
-		((EditText) rootView.findViewById(R.id.profile_address)).setText((((String[]) result.get(a(R.string.profile_map_address))))[0]);
-		((EditText) rootView.findViewById(R.id.profile_datepicker)).setText((((String[]) result.get(a(R.string.profile_map_date_complete))))[0]);
-		pincodeField.setText((((String[]) result.get(a(R.string.profile_map_pincode))))[0]);
+		((EditText) rootView.findViewById(R.id.profile_name)).setText((((String[]) result.get(getString(R.string.profile_map_full_name))))[0]);
+		((EditText) rootView.findViewById(R.id.profile_address)).setText((((String[]) result.get(getString(R.string.profile_map_address))))[0]);
+		((EditText) rootView.findViewById(R.id.profile_datepicker)).setText((((String[]) result.get(getString(R.string.profile_map_date_complete))))[0]);
+		pincodeField.setText((((String[]) result.get(getString(R.string.profile_map_pincode))))[0]);
 
-		String gender = result.get(a(R.string.profile_map_gender)) == null ? "" : (((String[]) result.get(a(R.string.profile_map_gender))))[0];
+		String gender = result.get(getString(R.string.profile_map_gender)) == null ? "" : (((String[]) result.get(getString(R.string.profile_map_gender))))[0];
 
 		// Any value other than "male", including an empty or missing one, checks the female
 		// button.
@@ -284,7 +284,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 			((RadioButton) rootView.findViewById(R.id.profile_female)).setChecked(true);
 
 		// The pincode field is limited to 6 characters.
-		AppUtils.bindLimitWatcher(pincodeField, d(), 6);
+		AppUtils.bindLimitWatcher(pincodeField, getActivity(), 6);
 
 		pincodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -294,11 +294,11 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 					if (actionID == EditorInfo.IME_ACTION_SEND
 							|| (actionID == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
 						submitProfile();
-						AppUtils.hideKeyboard(d());
+						AppUtils.hideKeyboard(getActivity());
 						return true;
 					}
 				} catch (Exception e) {
-					logException(com.google.analytics.tracking.android.p.a((Context) d()), "passHashMapString() ", e);
+					logException(EasyTracker.getInstance(getActivity()), "passHashMapString() ", e);
 					e.printStackTrace();
 				}
 				return false;
@@ -309,15 +309,15 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 	@Override
 	public void onResultMap(HashMap result) {
-		// Late responses are ignored when the fragment is not in the state that i() reports, for
+		// Late responses are ignored when the fragment is not in the state that isAdded() reports, for
 		// example after it has been detached.
-		if (!i())
+		if (!isAdded())
 			return;
 
 		if (!result.isEmpty()) {
 
 			cities = AppUtils.buildSpinnerItemsPlain(result);
-			citySpinner.setAdapter(new SpinnerRowAdapter(d(), R.layout.row_spinner, cities));
+			citySpinner.setAdapter(new SpinnerRowAdapter(getActivity(), R.layout.row_spinner, cities));
 
 			boolean selectionSet = false;
 			int j = 0;
@@ -355,16 +355,16 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 
 		// The success or error marker string is removed, and the rest of the server text is shown
 		// as the toast.
-		if (response.contains(a(R.string.msg_success))) {
-			AppUtils.showToastText(d(), response.replace(a(R.string.msg_success), ""));
+		if (response.contains(getString(R.string.msg_success))) {
+			AppUtils.showToastText(getActivity(), response.replace(getString(R.string.msg_success), ""));
 		} else {
 			String errormsg =""; 
-			if(response.contains(a(R.string.msg_error))){
-				errormsg = response.replace(a(R.string.msg_error),"");
+			if(response.contains(getString(R.string.msg_error))){
+				errormsg = response.replace(getString(R.string.msg_error),"");
 			}else{
-				errormsg = a(R.string.msg_network_error);
+				errormsg = getString(R.string.msg_network_error);
 			}
-			AppUtils.showToastText(d(),errormsg );
+			AppUtils.showToastText(getActivity(),errormsg );
 		}
 
 		// Always returns false, whatever the result.
@@ -372,23 +372,23 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// prefs must exist before the view-creation callback, which reads it straight away.
-		prefs = new PreferenceStore(d());
+		prefs = new PreferenceStore(getActivity());
 
 	}
 
 	@Override
 	public void onStatesReceived(HashMap result) {
 
-		if (!i())
+		if (!isAdded())
 			return;
 
 		if (!result.isEmpty()) {
 			states = AppUtils.buildSpinnerItemsPlain(result);
-			stateSpinner.setAdapter(new SpinnerRowAdapter(d(), R.layout.row_spinner, states));
+			stateSpinner.setAdapter(new SpinnerRowAdapter(getActivity(), R.layout.row_spinner, states));
 
 			boolean selectionSet = false;
 			int i = 0;
@@ -411,7 +411,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 				@Override
 				public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
-					if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
+					if (prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
 
 						// Another state's cities are fetched even while a previous request is open.
 						String selectedState = ((SpinnerItem) stateSpinner.getAdapter().getItem(position)).getType();
@@ -422,7 +422,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 						}
 
 					} else {
-						AppUtils.showNoInternetToast(d());
+						AppUtils.showNoInternetToast(getActivity());
 					}
 				}
 
@@ -443,15 +443,15 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	}
 
 	@Override
-	public void o() {
-		super.o();
-		AppUtils.hideKeyboard(d());
+	public void onPause() {
+		super.onPause();
+		AppUtils.hideKeyboard(getActivity());
 
 	}
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.hideKeyboard(d());
+		AppUtils.hideKeyboard(getActivity());
 
 		if (v.getId() == R.id.profile_update) {
 			submitProfile();

@@ -20,38 +20,38 @@ public class TransactionsFragment extends com.talberex.www.library.internal.Base
 
 	@Override
 	public String getScreenName() {
-		return a(R.string.ga_transaction);
+		return getString(R.string.ga_transaction);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Opts this fragment into the options menu, so a(Menu, MenuInflater) is called.
-		c(true);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Opts this fragment into the options menu, so onCreateOptionsMenu is called.
+		setHasOptionsMenu(true);
 		return inflater.inflate(R.layout.frag_fav_trans, container, false);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.transactions, menu);
 		// The checkbox shows the stored pending-only preference, which is false if it was never
 		// set.
-		menu.findItem(R.id.menu_transaction_menu).setChecked(prefs.getPreferences().getBoolean(a(R.string.shared_pending), false));
+		menu.findItem(R.id.menu_transaction_menu).setChecked(prefs.getPreferences().getBoolean(getString(R.string.shared_pending), false));
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		view.findViewById(R.id.fav_progressBar).setVisibility(View.VISIBLE);
 
 		// An existing HistoryView is reused only if it already has items. Then the list is shown
 		// immediately and no reload spinner appears.
 		if (transactionList == null) {
-			transactionList = new HistoryView(d(), R.layout.row_mytransactions, 1, "" + a(R.string.url_pre) + "pull2trans");
+			transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, "" + getString(R.string.url_pre) + "pull2trans");
 		} else {
 
 			if (transactionList.items.isEmpty()) {
-				transactionList = new HistoryView(d(), R.layout.row_mytransactions, 1, "" + a(R.string.url_pre) + "pull2trans");
+				transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, "" + getString(R.string.url_pre) + "pull2trans");
 
 			} else {
 				view.findViewById(R.id.fav_progressBar).setVisibility(View.GONE);
@@ -63,47 +63,47 @@ public class TransactionsFragment extends com.talberex.www.library.internal.Base
 	}
 
 	@Override
-	public void o() {
-		super.o();
-		AppUtils.hideKeyboard(d());
+	public void onPause() {
+		super.onPause();
+		AppUtils.hideKeyboard(getActivity());
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_transaction_menu:
 			// The new state is the opposite of the current check. It is saved before the list is
 			// rebuilt, so the new HistoryView reads the updated preference.
 			boolean isChecked = !item.isChecked();
 
-			prefs.getEditor().putBoolean(a(R.string.shared_pending), isChecked);
+			prefs.getEditor().putBoolean(getString(R.string.shared_pending), isChecked);
 			prefs.getEditor().commit();
 
 			item.setChecked(isChecked);
 
 			// A fresh HistoryView is built and bound to the current view, so the history reloads
 			// with the new filter.
-			transactionList = new HistoryView(d(), R.layout.row_mytransactions, 1, "" + a(R.string.url_pre) + "pull2trans");
+			transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, "" + getString(R.string.url_pre) + "pull2trans");
 
-			l().findViewById(R.id.fav_progressBar).setVisibility(View.VISIBLE);
-			transactionList.bindViews(l());
+			getView().findViewById(R.id.fav_progressBar).setVisibility(View.VISIBLE);
+			transactionList.bindViews(getView());
 
 			break;
 		default:
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 		return true;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		prefs = new PreferenceStore(d());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		prefs = new PreferenceStore(getActivity());
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Dropping the list here makes the next view creation build and load a new HistoryView.
 		transactionList = null;
 	}

@@ -74,10 +74,10 @@ public class WalletFragment extends TrackedFragment implements
 				.getText()
 				.toString()
 				.equalsIgnoreCase(
-						a(R.string.wallet_change))) {
+						getString(R.string.wallet_change))) {
 			setMobileEditable(true);
 			mobileField.requestFocus();
-			AppUtils.hideKeyboard(d());
+			AppUtils.hideKeyboard(getActivity());
 			((LinearLayout) rootView.findViewById(R.id.wallet_mobileaction))
 					.setVisibility(View.VISIBLE);
 			mobileChangeButton.setVisibility(View.GONE);
@@ -85,14 +85,14 @@ public class WalletFragment extends TrackedFragment implements
 				.getText()
 				.toString()
 				.equalsIgnoreCase(
-						a(R.string.wallet_verify))) {
+						getString(R.string.wallet_verify))) {
 			requestVerificationCode();
 
 		} else if (mobileChangeButton
 				.getText()
 				.toString()
 				.equalsIgnoreCase(
-						a(R.string.wallet_cancel))) {
+						getString(R.string.wallet_cancel))) {
 			verifyCode = null;
 			setWalletState(R.drawable.wallet_rejected,
 					R.string.wallet_change, true);
@@ -107,8 +107,8 @@ public class WalletFragment extends TrackedFragment implements
 	@SuppressLint("NewApi")
 	private void requestVerificationCode() {
 		if (prefs.getPreferences().getBoolean(
-				a(R.string.pref_connected), true)) {
-			if (AppUtils.validateMobile(d(), mobileField)) {
+				getString(R.string.pref_connected), true)) {
+			if (AppUtils.validateMobile(getActivity(), mobileField)) {
 				((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
 						.setVisibility(View.VISIBLE);
 				mobileChangeButton.setClickable(false);
@@ -118,26 +118,26 @@ public class WalletFragment extends TrackedFragment implements
 						.setClickable(false);
 
 				ArrayList<BasicNameValuePair> postParams = AppUtils
-						.buildBaseParams(d(), prefs);
+						.buildBaseParams(getActivity(), prefs);
 				postParams
 						.add(new BasicNameValuePair(
-								a(R.string.wallet_map_verify_mobile),
+								getString(R.string.wallet_map_verify_mobile),
 								mobileField.getText().toString()));
 				postParams
 						.add(new BasicNameValuePair(
-								a(R.string.shared_com),
+								getString(R.string.shared_com),
 								prefs.getPreferences().getString(
-										a(R.string.shared_com), "")));
+										getString(R.string.shared_com), "")));
 
 				if (AppUtils.supportsHoneycomb()) {
 					ServerRequestTask rt = new ServerRequestTask(
-							a(R.string.url_pre) + "mobileverify",
+							getString(R.string.url_pre) + "mobileverify",
 							"getvcode");
 					((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							postParams)).setVerificationService(this);
 				} else {
 					ServerRequestTask rt = new ServerRequestTask(
-							a(R.string.url_pre) + "mobileverify",
+							getString(R.string.url_pre) + "mobileverify",
 							"getvcode");
 					((ServerRequestTask) rt.execute(postParams)).setVerificationService(this);
 				}
@@ -147,11 +147,11 @@ public class WalletFragment extends TrackedFragment implements
 				mobileChangeButton
 						.getText()
 						.toString()
-						.equalsIgnoreCase(a(R.string.wallet_verify)) ? R.string.ga_add
+						.equalsIgnoreCase(getString(R.string.wallet_verify)) ? R.string.ga_add
 						: R.string.ga_update);
 			}
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class WalletFragment extends TrackedFragment implements
 
 		if (!AppUtils
 				.validateNotEmpty(
-						d(),
+						getActivity(),
 						(EditText) rootView
 								.findViewById(R.id.wallet_numbervcode),
 						R.string.error_vcode_blank)) {
@@ -173,7 +173,7 @@ public class WalletFragment extends TrackedFragment implements
 		} else if (!((EditText) rootView
 				.findViewById(R.id.wallet_numbervcode)).getText().toString()
 				.equals(verifyCode)) {
-			AppUtils.showToast(d(),
+			AppUtils.showToast(getActivity(),
 					R.string.error_vcode_match);
 			valid = false;
 		}
@@ -186,27 +186,27 @@ public class WalletFragment extends TrackedFragment implements
 	 */
 	private void submitVerificationCode() {
 		if (prefs.getPreferences().getBoolean(
-				a(R.string.pref_connected), true)) {
+				getString(R.string.pref_connected), true)) {
 			if (validateVerificationCode()) {
 				((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
 						.setVisibility(View.VISIBLE);
 				
-				ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(d(), prefs);
-				lst.add(new BasicNameValuePair(a(R.string.wallet_map_verify_vcode),
+				ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(getActivity(), prefs);
+				lst.add(new BasicNameValuePair(getString(R.string.wallet_map_verify_vcode),
 						((EditText) rootView.findViewById(R.id.wallet_numbervcode)).getText().toString()));
-				lst.add(new BasicNameValuePair(a(R.string.shared_com),
-						prefs.getPreferences().getString(a(R.string.shared_com), "")));
-				lst.add(new BasicNameValuePair(a(R.string.wallet_map_mobileverify_id),
+				lst.add(new BasicNameValuePair(getString(R.string.shared_com),
+						prefs.getPreferences().getString(getString(R.string.shared_com), "")));
+				lst.add(new BasicNameValuePair(getString(R.string.wallet_map_mobileverify_id),
 						mobileVerifyId));
 				if (AppUtils.supportsHoneycomb()) {
 					ServerRequestTask rt = new ServerRequestTask(
-							a(R.string.url_pre) + "mobileverify",
+							getString(R.string.url_pre) + "mobileverify",
 							"getvstatus");
 					((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lst))
 							.setVerificationService(this);
 				} else {
 					ServerRequestTask rt = new ServerRequestTask(
-							a(R.string.url_pre) + "mobileverify",
+							getString(R.string.url_pre) + "mobileverify",
 							"getvstatus");
 					((ServerRequestTask) rt.execute(lst)).setVerificationService(this);
 				}
@@ -217,7 +217,7 @@ public class WalletFragment extends TrackedFragment implements
 						.setClickable(false);
 			}
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 	}
 
@@ -234,7 +234,7 @@ public class WalletFragment extends TrackedFragment implements
 				.getText()
 				.toString()
 				.equalsIgnoreCase(
-						a(R.string.wallet_change))) {
+						getString(R.string.wallet_change))) {
 			setMobileEditable(false);
 		} else {
 			setMobileEditable(true);
@@ -249,19 +249,19 @@ public class WalletFragment extends TrackedFragment implements
 		if (validatePayment()) {
 			// Make a map and get payment url
 			HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put(a(R.string.url_app_version_text),
-					a(R.string.url_app_version));
-			paramMap.put(a(R.string.shared_com), prefs.getPreferences()
-					.getString(a(R.string.shared_com), ""));
-			paramMap.put(a(R.string.url_l_u), prefs.getPreferences()
-					.getString(a(R.string.shared_user), ""));
-			paramMap.put(a(R.string.rec_map_amount), amountField
+			paramMap.put(getString(R.string.url_app_version_text),
+					getString(R.string.url_app_version));
+			paramMap.put(getString(R.string.shared_com), prefs.getPreferences()
+					.getString(getString(R.string.shared_com), ""));
+			paramMap.put(getString(R.string.url_l_u), prefs.getPreferences()
+					.getString(getString(R.string.shared_user), ""));
+			paramMap.put(getString(R.string.rec_map_amount), amountField
 					.getText().toString().replaceAll("[^\\d]", ""));
-			paramMap.put(a(R.string.rec_map_recharge_for), "wallet");
-			paramMap.put(a(R.string.detail_trans_map_payment_type),
+			paramMap.put(getString(R.string.rec_map_recharge_for), "wallet");
+			paramMap.put(getString(R.string.detail_trans_map_payment_type),
 					AppUtils.getPaymentCode(paymentType));
 			
-			String url = AppUtils.buildPaymentUrl(d(), prefs, paramMap);
+			String url = AppUtils.buildPaymentUrl(getActivity(), prefs, paramMap);
 
 			submitTransaction(url, paramMap);
 		} else {
@@ -277,14 +277,14 @@ public class WalletFragment extends TrackedFragment implements
 	private boolean validatePayment() {
 		boolean valid = true;
 
-		if (!AppUtils.validateAmount(d(),
+		if (!AppUtils.validateAmount(getActivity(),
 				(EditText) rootView
 						.findViewById(R.id.wallet_amount),
-				(int) prefs.getPreferences().getFloat(a(R.string.pref_min_amt), 0),
-				(int) prefs.getPreferences().getFloat(a(R.string.pref_max_amt), 0))) {
+				(int) prefs.getPreferences().getFloat(getString(R.string.pref_min_amt), 0),
+				(int) prefs.getPreferences().getFloat(getString(R.string.pref_max_amt), 0))) {
 			valid = false;
 		} else if (!verifyStatus.equalsIgnoreCase("verified")) {
-			AppUtils.showToast(d(),
+			AppUtils.showToast(getActivity(),
 					R.string.error_wallet_verification_status);
 			valid = false;
 		} else {
@@ -298,7 +298,7 @@ public class WalletFragment extends TrackedFragment implements
 			}
 
 			if (paymentType == -1) {
-				AppUtils.showToast(d(), R.string.error_payment_option);
+				AppUtils.showToast(getActivity(), R.string.error_payment_option);
 				valid = false;
 			}
 		}
@@ -316,19 +316,19 @@ public class WalletFragment extends TrackedFragment implements
 	 */
 	private void submitTransaction(String sUrl, HashMap params) {
 		if (prefs.getPreferences().getBoolean(
-				a(R.string.pref_connected), true)) {
+				getString(R.string.pref_connected), true)) {
 			if (sUrl != null) {
-				ObjectStartIntent.a(d(), sUrl, params);
+				ObjectStartIntent.a(getActivity(), sUrl, params);
 
-				trackClick(AppUtils.getAnalyticsUser(d(), prefs),
+				trackClick(AppUtils.getAnalyticsUser(getActivity(), prefs),
 						AppUtils.getPaymentLabel(paymentType));
 			} else {
-				AppUtils.showToast(d(),
+				AppUtils.showToast(getActivity(),
 						R.string.error_trans_submit);
 				enableButtons();
 			}
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 			enableButtons();
 		}
 	}
@@ -352,7 +352,7 @@ public class WalletFragment extends TrackedFragment implements
 
 	@Override
 	public String getScreenName() {
-		return a(R.string.ga_wallet);
+		return getString(R.string.ga_wallet);
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class WalletFragment extends TrackedFragment implements
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.frag_wallet, container, false);
 	}
@@ -399,7 +399,7 @@ public class WalletFragment extends TrackedFragment implements
 	 */
 	public void setWalletState(int imgId, int buttonText, boolean editable) {
 		// Show the verification icon
-		mobileField.setCompoundDrawablesWithIntrinsicBounds(null, null, imgId == 0 ? null : e()
+		mobileField.setCompoundDrawablesWithIntrinsicBounds(null, null, imgId == 0 ? null : getResources()
 				.getDrawable(imgId), null);
 		// Set the action button text
 		mobileChangeButton.setText(buttonText);
@@ -409,40 +409,40 @@ public class WalletFragment extends TrackedFragment implements
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		host = (ReloadListener) activity;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		verifyStatus = "unverified";
 
 		if (prefs.getPreferences().getBoolean(
-				a(R.string.pref_connected), true)) {
-			ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(d(), prefs);
-			lst.add(new BasicNameValuePair(a(R.string.shared_com), prefs
-					.getPreferences().getString(a(R.string.shared_com), "")));
+				getString(R.string.pref_connected), true)) {
+			ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(getActivity(), prefs);
+			lst.add(new BasicNameValuePair(getString(R.string.shared_com), prefs
+					.getPreferences().getString(getString(R.string.shared_com), "")));
 			lst.add(new BasicNameValuePair(
-					a(R.string.profile_map_email), prefs
-							.getPreferences().getString(a(R.string.shared_user), "")));
+					getString(R.string.profile_map_email), prefs
+							.getPreferences().getString(getString(R.string.shared_user), "")));
 
 			if (AppUtils.supportsHoneycomb()) {
 				ServerRequestTask rt = new ServerRequestTask(
-						a(R.string.url_pre) + "walletinfo",
+						getString(R.string.url_pre) + "walletinfo",
 						"walletinfo");
 				((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lst))
 						.setVerificationService(this);
 			} else {
 				ServerRequestTask rt = new ServerRequestTask(
-						a(R.string.url_pre) + "walletinfo",
+						getString(R.string.url_pre) + "walletinfo",
 						"walletinfo");
 				((ServerRequestTask) rt.execute(lst)).setVerificationService(this);
 			}
 		} else {
-			AppUtils.showNoInternetToast(d());
+			AppUtils.showNoInternetToast(getActivity());
 		}
 		
 		rootView = view;
@@ -463,7 +463,7 @@ public class WalletFragment extends TrackedFragment implements
 				.setClickable(true);
 		((Button) rootView.findViewById(R.id.wallet_numberresend))
 				.setClickable(true);
-		if (message.contains(a(R.string.msg_success))) {
+		if (message.contains(getString(R.string.msg_success))) {
 			verifyStatus = "unverified";
 			// Remove wallet icon
 			mobileField.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -478,10 +478,10 @@ public class WalletFragment extends TrackedFragment implements
 					.setVisibility(View.VISIBLE);
 			// Extract params
 			String[] params = message
-					.replace(a(R.string.msg_success), "").split(
-							a(R.string.msg_splitstring));
+					.replace(getString(R.string.msg_success), "").split(
+							getString(R.string.msg_splitstring));
 			// Display vcodes message
-			AppUtils.showToastText(d(), params[3]);
+			AppUtils.showToastText(getActivity(), params[3]);
 			// Set class vars
 			verifyCode = params[1];
 			mobileVerifyId = params[0];
@@ -495,11 +495,11 @@ public class WalletFragment extends TrackedFragment implements
 		} else {
 			// Show "Change"
 			mobileChangeButton.setText(R.string.wallet_change);
-			if (message.contains(a(R.string.msg_error))) {
-				AppUtils.showToastText(d(),
-						message.replace(a(R.string.msg_error), ""));
+			if (message.contains(getString(R.string.msg_error))) {
+				AppUtils.showToastText(getActivity(),
+						message.replace(getString(R.string.msg_error), ""));
 			} else {
-				AppUtils.showToastText(d(), a(R.string.msg_network_error));
+				AppUtils.showToastText(getActivity(), getString(R.string.msg_network_error));
 			}
 		}
 		
@@ -515,17 +515,17 @@ public class WalletFragment extends TrackedFragment implements
 		((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
 		.setVisibility(View.GONE);
 		
-		if (message.contains(a(R.string.msg_success))) {
+		if (message.contains(getString(R.string.msg_success))) {
 			((ScrollView) rootView.findViewById(R.id.wallet_scrollview))
 					.setVisibility(View.VISIBLE);
 			// Extract params: balance, verification status and mobile number
-			String[] params = message.replace(a(R.string.msg_success), "").split(a(R.string.msg_splitstring));
+			String[] params = message.replace(getString(R.string.msg_success), "").split(getString(R.string.msg_splitstring));
 			// Get wallet parameters
 			mobileField = ((EditText) rootView.findViewById(R.id.wallet_mobile));
 			mobileField.setText(params.length < 3? "" : params[2]);
 			verifyStatus = params[1];
 			// Store balance
-			prefs.getEditor().putFloat(a(R.string.pref_wlt_amt),
+			prefs.getEditor().putFloat(getString(R.string.pref_wlt_amt),
 					Float.parseFloat(params[0]));
 			prefs.getEditor().commit();
 			// Reload header
@@ -534,7 +534,7 @@ public class WalletFragment extends TrackedFragment implements
 			amountField = (EditText) rootView.findViewById(R.id.wallet_amount);
 			
 			((TextView) rootView.findViewById(R.id.textView_addwallet)).setText("Your ZatWallet Balance: Rs."+
-					String.format("%.2f",prefs.getPreferences().getFloat(a(R.string.pref_wlt_amt), 0.00f)));
+					String.format("%.2f",prefs.getPreferences().getFloat(getString(R.string.pref_wlt_amt), 0.00f)));
 			
 			
 			// Set up Listeners
@@ -566,12 +566,12 @@ public class WalletFragment extends TrackedFragment implements
 			// Set limits
 			AppUtils.bindLimitWatcher(
 					mobileField,
-					d(), 10);
+					getActivity(), 10);
 			AppUtils.bindLimitWatcher(
 					amountField,
-					d(),
+					getActivity(),
 					String.valueOf((int) prefs
-							.getPreferences().getFloat(a(R.string.pref_max_amt), 0))
+							.getPreferences().getFloat(getString(R.string.pref_max_amt), 0))
 							.trim().length());
 			// Handle keyboard actions on the amount field
 			amountField
@@ -590,9 +590,9 @@ public class WalletFragment extends TrackedFragment implements
 						R.string.wallet_verify, true);
 			}
 		} else {
-			AppUtils.showToastText(d(), message.contains(a(R.string.msg_error)) ? 
-					message.replace(a(R.string.msg_error), "")
-					: a(R.string.msg_network_error));
+			AppUtils.showToastText(getActivity(), message.contains(getString(R.string.msg_error)) ? 
+					message.replace(getString(R.string.msg_error), "")
+					: getString(R.string.msg_network_error));
 			// Show text to prompt
 			((TextView) rootView.findViewById(R.id.error)).setVisibility(View.VISIBLE);
 		}
@@ -614,31 +614,31 @@ public class WalletFragment extends TrackedFragment implements
 				.setClickable(true);
 		((Button) rootView.findViewById(R.id.wallet_numberverify))
 				.setClickable(true);
-		if (message.contains(a(R.string.msg_success))) {
+		if (message.contains(getString(R.string.msg_success))) {
 			((LinearLayout) rootView.findViewById(R.id.wallet_numbersmslayout))
 					.setVisibility(View.GONE);
-			AppUtils.showToastText(d(),
-					message.replace(a(R.string.msg_success), ""));
+			AppUtils.showToastText(getActivity(),
+					message.replace(getString(R.string.msg_success), ""));
 			// Show accepted wallet icon
 			setWalletState(R.drawable.accepted, R.string.wallet_change, false);
 			verifyStatus = "verified";
-		} else if (message.contains(a(R.string.msg_error))) {
-			AppUtils.showToastText(d(),
-					message.replace(a(R.string.msg_error), ""));
+		} else if (message.contains(getString(R.string.msg_error))) {
+			AppUtils.showToastText(getActivity(),
+					message.replace(getString(R.string.msg_error), ""));
 			setWalletState(R.drawable.wallet_rejected,
 					R.string.wallet_cancel, true);
 			verifyStatus = "unverified";
 		} else {
-			AppUtils.showToastText(d(), a(R.string.msg_network_error));
+			AppUtils.showToastText(getActivity(), getString(R.string.msg_network_error));
 		}
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		prefs = new PreferenceStore(d());
-		b(true);
+		prefs = new PreferenceStore(getActivity());
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -646,20 +646,20 @@ public class WalletFragment extends TrackedFragment implements
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		enableButtons();
 	}
 
 	@Override
-	public void o() {
-		super.o();
-		AppUtils.hideKeyboard(d());
+	public void onPause() {
+		super.onPause();
+		AppUtils.hideKeyboard(getActivity());
 	}
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.hideKeyboard(d());
+		AppUtils.hideKeyboard(getActivity());
 		switch (v.getId()) {
 		case R.id.wallet_mobileChange:
 			handleActionButton();

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.utils.AppUtils;
 
 class SigninEditorListener
@@ -28,7 +28,7 @@ class SigninEditorListener
             }
          }
                 catch (Exception localException) {
-                    owner.sendGaError(p.a(owner), "setSignin() onEditorAction() ", localException);
+                    owner.sendGaError(EasyTracker.getInstance(owner), "setSignin() onEditorAction() ", localException);
                     localException.printStackTrace();
 
                 }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.utils.AppUtils;
 
 class SignupEditorListener implements TextView.OnEditorActionListener {
@@ -25,7 +25,7 @@ class SignupEditorListener implements TextView.OnEditorActionListener {
             }
 
         } catch (Exception localException) {
-            owner.sendGaError(p.a(owner), "setSignup() onEditorAction() ", localException);
+            owner.sendGaError(EasyTracker.getInstance(owner), "setSignup() onEditorAction() ", localException);
             localException.printStackTrace();
 
 

@@ -32,10 +32,10 @@ public class AccountMenuFragment extends BaseMenuFragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		// Built here because the sectioned adapter only exists after super.e has run.
+		// Built here because the sectioned adapter only exists after super.onActivityCreated has run.
 		buildAccountMenu();
 	}
 

@@ -33,7 +33,7 @@ public abstract class BaseMenuFragment extends Fragment implements
 
 	protected final void addMenuSection(String title, MenuItem2[] items) {
 		sectionedAdapter.addSection(title,
-				new MenuItemAdapter(d(), R.layout.row_menu_item, items));
+				new MenuItemAdapter(getActivity(), R.layout.row_menu_item, items));
 	}
 
 	@Override
@@ -48,42 +48,42 @@ public abstract class BaseMenuFragment extends Fragment implements
 
 	// Creates the sectioned adapter once the host activity exists.
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The adapter is created here, so addMenuSection and populateMenu may only run after this
 		// call.
-		sectionedAdapter = new SectionedAdapter(d());
+		sectionedAdapter = new SectionedAdapter(getActivity());
 	}
 
 	// Inflates the menu list layout.
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		c(true);
+		setHasOptionsMenu(true);
 
 		return inflater.inflate(R.layout.menu_section, null);
 	}
 
 	// Registers this fragment and the selection listener with the host activity.
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		((RechargeMainActivity) activity).menuFragment = this;
 
 		selectionListener = (MenuSelectionListener) activity;
 
-		if (AppUtils.isPlayServicesAvailable(d())) {
-			plusOneAdapter = new PlusOneAdapter(d(), R.layout.row_gplus,
+		if (AppUtils.isPlayServicesAvailable(getActivity())) {
+			plusOneAdapter = new PlusOneAdapter(getActivity(), R.layout.row_gplus,
 					new String[] { "" });
 		}
 	}
 
 	// Looks up the menu list and wires its click listener.
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		menuList = (ListView) view.findViewById(R.id.list_user_options);
 		menuList.setOnItemClickListener(new MenuItemClickListener(this));
@@ -99,7 +99,7 @@ public abstract class BaseMenuFragment extends Fragment implements
 		// +1 button section takes its place.
 		MenuItem2[] share = null;
 
-		if (!AppUtils.isPlayServicesAvailable(d())) {
+		if (!AppUtils.isPlayServicesAvailable(getActivity())) {
 			share = new MenuItem2[] {
 					new MenuItem2(R.drawable.google_icon, R.string.menu_gplus),
 					new MenuItem2(R.drawable.rate_icon, R.string.menu_rate),
@@ -114,7 +114,7 @@ public abstract class BaseMenuFragment extends Fragment implements
 					new MenuItem2(R.drawable.icon_twitter, R.string.menu_twitter) };
 		}
 
-		if (AppUtils.isPlayServicesAvailable(d())) {
+		if (AppUtils.isPlayServicesAvailable(getActivity())) {
 			sectionedAdapter.addSection("+1", plusOneAdapter);
 		}
 		addMenuSection("Share", share);

@@ -25,9 +25,9 @@ public class MenuFragment
                 new MenuItem2(R.drawable.wallet_icon, R.string.menu_wallet_item),
                 new MenuItem2(R.drawable.transtion_icon, R.string.menu_transaction_item),
         };
-        // d() and a() come from the superclass; this runs in e() after d(Bundle) has created
+        // getActivity() and getString() come from the superclass; this runs in onActivityCreated() after onCreate() has created
         // preferences.
-        accountMenuAdapter = new MenuItemAdapter(d(), R.layout.row_menu_item, menuItems2);
+        accountMenuAdapter = new MenuItemAdapter(getActivity(), R.layout.row_menu_item, menuItems2);
         sectionedAdapter.addSection("My Account", accountMenuAdapter);
         // populateMenu is called after the section is added so the list includes it.
         populateMenu();
@@ -42,14 +42,14 @@ public class MenuFragment
 
         };
         // Not added as a section; it replaces sectionedAdapter on the list as a whole.
-        profileMenuAdapter = new MenuItemAdapter(d(), R.layout.row_menu_item, profileItems);
+        profileMenuAdapter = new MenuItemAdapter(getActivity(), R.layout.row_menu_item, profileItems);
     }
     PreferenceStore preferences ;
     private final void updateWalletAmount ()
     {
-        // Refresh can arrive before e() builds the menu, so a missing adapter is skipped.
+        // Refresh can arrive before onActivityCreated() builds the menu, so a missing adapter is skipped.
         if(accountMenuAdapter!=null) {
-            Float amount = preferences.getPreferences().getFloat(a(R.string.pref_wlt_amt), 0);
+            Float amount = preferences.getPreferences().getFloat(getString(R.string.pref_wlt_amt), 0);
             // Math.round turns the stored float into a whole rupee figure, e.g. 99.6 shows as
             // "Rs.100".
             accountMenuAdapter.setCustomTitle("Wallet (Rs." + Math.round(amount) + ")");
@@ -69,20 +69,20 @@ public class MenuFragment
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ((RechargeMainActivity)activity).refreshListener = this ;
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.loginScreen).setVisibility(View.VISIBLE);
         view.findViewById(R.id.btn_user_options).setOnClickListener(this);
         final String defaultUserName = "User Name";
         final String defaultUserEmail = "User Email";
 
-        String userName = preferences.getPreferences().getString(a(R.string.pref_username), "");
+        String userName = preferences.getPreferences().getString(getString(R.string.pref_username), "");
         String userNameInitial = defaultUserName;
         // Stored name is cut from index 7 to one before the end; a shorter or empty value throws,
         // and the default name is kept.
@@ -91,17 +91,17 @@ public class MenuFragment
         } catch (Exception ex) {
         }
         // Email falls back to a placeholder when not stored.
-        String userEmail = preferences.getPreferences().getString(a(R.string.shared_user), defaultUserEmail);
+        String userEmail = preferences.getPreferences().getString(getString(R.string.shared_user), defaultUserEmail);
         TextView tv = (TextView) view.findViewById(R.id.user_details);
         tv.setText(userNameInitial + "\n " + userEmail);
         tv.setOnClickListener(this);
     }
 
     @Override
-    public void d (Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        preferences = new PreferenceStore(d());
+        super.onCreate(savedInstanceState);
+        preferences = new PreferenceStore(getActivity());
     }
 
     @Override
@@ -110,17 +110,17 @@ public class MenuFragment
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         buildAccountMenu();
         buildProfileMenu();
     }
 
     @Override
-    public void n() {
-        // Wallet amount is refreshed before super.n().
+    public void onResume() {
+        // Wallet amount is refreshed before super.onResume().
         updateWalletAmount();
-        super.n();
+        super.onResume();
     }
 
     @Override

@@ -1,15 +1,16 @@
 package com.talberex.www.menu;
 
-import android.content.Context;
 import android.content.Intent;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.plus.PlusOneButton;
 import com.talberex.www.R;
 
 /**
  * Handles +1 clicks. A pending connection failure is resolved first; otherwise the returned intent
  * is started.
  */
-class PlusOneCallback implements com.google.android.gms.plus.d {
+class PlusOneCallback implements PlusOneButton.OnPlusOneClickListener {
 
 	final RechargeMainActivity activity;
 
@@ -18,7 +19,7 @@ class PlusOneCallback implements com.google.android.gms.plus.d {
 	}
 
 	@Override
-	public void a(Intent response) {
+	public void onPlusOneClick(Intent response) {
 
 		if (!activity.plusClient.isConnected() && activity.connectionResult != null) {
 			activity.resolveConnectionFailure(activity.connectionResult);
@@ -31,7 +32,7 @@ class PlusOneCallback implements com.google.android.gms.plus.d {
 			} catch (Exception e) {
 				activity.plusClient.connect();
 				activity.logException(
-						com.google.analytics.tracking.android.p.a((Context) activity),
+						EasyTracker.getInstance(activity),
 						"onPlusOneClick() ", e);
 			}
 		}

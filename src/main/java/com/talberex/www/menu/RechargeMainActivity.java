@@ -7,12 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.plus.PlusOneButton;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.plus.PlusClientBuilder;
 import com.google.android.gms.plus.PlusClientWrapper;
 import com.talberex.www.R;
@@ -44,12 +46,12 @@ import java.util.List;
  * of the visible right-hand fragment in preferences.
  */
 public class RechargeMainActivity extends BaseActivity implements
-		com.google.android.gms.common.c, com.google.android.gms.common.d,
+		GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener,
 		ActivityCallback, MenuSelectionListener, PlusOneBindingListener,
 		ReloadListener {
 
 	private SlidingPaneLayout slidingPane;
-	private com.google.android.gms.plus.d plusOneCallback = new PlusOneCallback(
+	private PlusOneButton.OnPlusOneClickListener plusOneCallback = new PlusOneCallback(
 			this);
 	private PlusOneButton plusOneButton;
 	PlusClientWrapper plusClient;
@@ -59,7 +61,7 @@ public class RechargeMainActivity extends BaseActivity implements
 
 	public RechargeListener rechargeFragment;
 	RefreshListener refreshListener;
-	android.support.v7.a.a actionBar;
+	android.support.v7.app.ActionBar actionBar;
 	boolean exitPending;
 	public static boolean isResumed;
 
@@ -75,12 +77,12 @@ public class RechargeMainActivity extends BaseActivity implements
 							"http://schemas.google.com/BuyActivity").build();
 		}
 
-		actionBar = f();
+		actionBar = getSupportActionBar();
 
 		setContentView(R.layout.activity_main_new);
 
 		slidingPane = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
-		actionBar.a(R.drawable.rechare_icon);
+		actionBar.setIcon(R.drawable.rechare_icon);
 
 		// Drops every tagged fragment except the recharge one so that a re-created activity does
 		// not stack stale right-hand fragments.
@@ -92,13 +94,13 @@ public class RechargeMainActivity extends BaseActivity implements
 		// The pane is only opened when there is no number to recharge, so a launch that carries a
 		// number goes straight to the content.
 		if (getIntent().getStringExtra("rechargeNumber") == null) {
-			slidingPane.b();
+			slidingPane.openPane();
 		}
 
 		slidingPane.setPanelSlideListener(new SlidingPanelListener(this));
 
-		actionBar.a(true);
-		actionBar.b(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 	}
 
 	@Override
@@ -134,7 +136,7 @@ public class RechargeMainActivity extends BaseActivity implements
 				showSidePanelFragment(GetWalletFragment.class,
 						R.string.menu_getwalletpass);
 			} else {
-				slidingPane.b();
+				slidingPane.openPane();
 			}
 
 		}
@@ -146,8 +148,8 @@ public class RechargeMainActivity extends BaseActivity implements
 		case android.R.id.home:
 			// The home button first opens a closed pane, and otherwise falls through to the
 			// default handling.
-			if (!slidingPane.d()) {
-				slidingPane.b();
+			if (!slidingPane.isOpen()) {
+				slidingPane.openPane();
 				return true;
 			}
 
@@ -214,7 +216,7 @@ public class RechargeMainActivity extends BaseActivity implements
 		prefsHelper.getEditor().commit();
 		if (plusOneButton != null) {
 			plusOneButton
-					.a("https://play.google.com/store/apps/details?id=com.talberex.www",
+					.initialize("https://play.google.com/store/apps/details?id=com.talberex.www",
 							plusOneCallback);
 		}
 	}
@@ -235,7 +237,7 @@ public class RechargeMainActivity extends BaseActivity implements
 			if (actionBar != null
 					&& !getCurrentFragmentTag().equalsIgnoreCase(
 							getString(R.string.menu_recharge_item))) {
-				actionBar.b(R.string.menu_recharge_item);
+				actionBar.setTitle(R.string.menu_recharge_item);
 				showSidePanelFragment(HomeFragment.class,
 						R.string.menu_recharge_item);
 			}
@@ -285,8 +287,8 @@ public class RechargeMainActivity extends BaseActivity implements
 		// The first press closes an open pane. The next press returns to recharge from any other
 		// screen. A press while recharge is shown arms a 2000 ms window, and only a second press
 		// inside that window exits.
-		if (slidingPane.d() && slidingPane.e()) {
-			slidingPane.c();
+		if (slidingPane.isOpen() && slidingPane.isSlideable()) {
+			slidingPane.closePane();
 			return;
 		}
 
@@ -324,7 +326,7 @@ public class RechargeMainActivity extends BaseActivity implements
 		String tag = switchFragment(R.id.sliding_right_frame, clazz, titleID);
 		saveCurrentFragmentTag(tag);
 
-		actionBar.b(titleID);
+		actionBar.setTitle(titleID);
 	}
 
 	private final void saveCurrentFragmentTag(String tag) {
@@ -346,13 +348,13 @@ public class RechargeMainActivity extends BaseActivity implements
 		String tag = getString(tagID);
 
 		String currentFragTag = getCurrentFragmentTag();
-		android.support.v4.app.p fm = e();
-		Fragment fragment = fm.a(tag);
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentByTag(tag);
 
 		if (!tag.equalsIgnoreCase(currentFragTag) || fragment == null) {
-			aa ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 
-			Fragment currentFragment = fm.a(currentFragTag);
+			Fragment currentFragment = fm.findFragmentByTag(currentFragTag);
 
 			if (fragment == null) {
 				try {
@@ -362,20 +364,20 @@ public class RechargeMainActivity extends BaseActivity implements
 				} catch (Exception e) {
 					fragment = new HomeFragment();
 				}
-				ft.a(layoutID, fragment, tag);
+				ft.add(layoutID, fragment, tag);
 				if (currentFragment != null) {
-					ft.b(currentFragment);
+					ft.hide(currentFragment);
 				}
 			} else {
 				if (currentFragment != null) {
-					ft.b(currentFragment);
+					ft.hide(currentFragment);
 				}
 
-				ft.c(fragment);
+				ft.show(fragment);
 			}
 
-			ft.a(4099);
-			ft.a();
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			ft.commit();
 		}
 
 		return tag;
@@ -389,7 +391,7 @@ public class RechargeMainActivity extends BaseActivity implements
 			fragment = new AccountMenuFragment();
 		}
 
-		e().a().a(layoutID, fragment).a();
+		getSupportFragmentManager().beginTransaction().replace(layoutID, fragment).commit();
 	}
 
 	/**
@@ -405,9 +407,9 @@ public class RechargeMainActivity extends BaseActivity implements
 
 		// Choosing the item that is already shown closes the pane and refreshes that screen.
 		if (currentTag.equalsIgnoreCase(clickedTag)) {
-			slidingPane.c();
-			if (e().a(clickedTag) instanceof BaseFragment) {
-				((BaseFragment) e().a(clickedTag)).refresh();
+			slidingPane.closePane();
+			if (getSupportFragmentManager().findFragmentByTag(clickedTag) instanceof BaseFragment) {
+				((BaseFragment) getSupportFragmentManager().findFragmentByTag(clickedTag)).refresh();
 			}
 		} else {
 			switch (titleID) {
@@ -524,7 +526,7 @@ public class RechargeMainActivity extends BaseActivity implements
 
 			// After any other choice the pane closes, and any failure while hiding the keyboard is
 			// logged and ignored.
-			slidingPane.c();
+			slidingPane.closePane();
 
 			try {
 				AppUtils.hideKeyboard(this);
@@ -616,16 +618,16 @@ public class RechargeMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void a(ConnectionResult result) {
+	public final void onConnectionFailed(ConnectionResult result) {
 		connectionResult = result;
 	}
 
 	@Override
-	public final void a(Bundle connectionHint) {
+	public final void onConnected(Bundle connectionHint) {
 	}
 
 	@Override
-	public final void b_() {
+	public final void onDisconnected() {
 		plusClient.connect();
 	}
 
@@ -656,7 +658,7 @@ public class RechargeMainActivity extends BaseActivity implements
 	public void bindPlusOneButton(PlusOneButton btn) {
 		plusOneButton = btn;
 		plusOneButton
-				.a("https://play.google.com/store/apps/details?id=com.talberex.www",
+				.initialize("https://play.google.com/store/apps/details?id=com.talberex.www",
 						plusOneCallback);
 	}
 
@@ -669,7 +671,7 @@ public class RechargeMainActivity extends BaseActivity implements
 		// Starting the resolution uses the result's own value for the request code. If it cannot
 		// be sent, the client simply reconnects. Either way the stored result is dropped.
 		try {
-			result.startResolutionForResult(this, result.b());
+			result.startResolutionForResult(this, result.getErrorCode());
 		} catch (IntentSender.SendIntentException e) {
 			plusClient.connect();
 		} finally {
@@ -689,14 +691,14 @@ public class RechargeMainActivity extends BaseActivity implements
 		List<Fragment> fragments = null;
 		try {
 
-			fragments = e().c();
+			fragments = getSupportFragmentManager().getFragments();
 			if (fragments == null || fragments.isEmpty()) {
 				return Collections.emptyList();
 			}
 
 			List<Fragment> userFragments = new ArrayList<Fragment>();
 			for (Fragment f : fragments) {
-				if (f.b() != null) {
+				if (f.getTag() != null) {
 					userFragments.add(f);
 				}
 			}
@@ -718,15 +720,15 @@ public class RechargeMainActivity extends BaseActivity implements
 		// This is a reference check against the shared empty list, which getTaggedFragments
 		// returns both for no fragments and on error.
 		if (fragments != Collections.EMPTY_LIST) {
-			aa transaction = e().a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			Iterator<Fragment> iterator = fragments.iterator();
 			while (iterator.hasNext()) {
 				Fragment fragment = (Fragment) iterator.next();
-				if (!fragment.b().equalsIgnoreCase(getString(R.string.menu_recharge_item))) {
-					transaction.a(fragment);
+				if (!fragment.getTag().equalsIgnoreCase(getString(R.string.menu_recharge_item))) {
+					transaction.remove(fragment);
 				}
 			}
-			transaction.a();
+			transaction.commit();
 		}
 	}
 

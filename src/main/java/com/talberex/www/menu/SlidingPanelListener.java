@@ -18,14 +18,14 @@ class SlidingPanelListener extends com.talberex.www.library.internal.PanelSlideA
 
 	@Override
 	public void onPanelOpened(View view) {
-		// Opening sets a then b; closing clears them in the reverse order.
-		activity.actionBar.a(true);
-		activity.actionBar.b(true);
+		// Opening sets display-home-as-up then home-button; closing clears them in the reverse order.
+		activity.actionBar.setDisplayHomeAsUpEnabled(true);
+		activity.actionBar.setHomeButtonEnabled(true);
 	}
 
 	@Override
 	public void onPanelClosed(View view) {
-		activity.actionBar.b(false);
-		activity.actionBar.a(false);
+		activity.actionBar.setHomeButtonEnabled(false);
+		activity.actionBar.setDisplayHomeAsUpEnabled(false);
 	}
 }

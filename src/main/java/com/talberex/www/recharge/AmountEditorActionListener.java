@@ -1,10 +1,10 @@
 package com.talberex.www.recharge;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 
 class AmountEditorActionListener implements TextView.OnEditorActionListener {
@@ -27,7 +27,7 @@ class AmountEditorActionListener implements TextView.OnEditorActionListener {
 			}
 			return false;
 		} catch (Exception e) {
-			host.logException(com.google.analytics.tracking.android.p.a((Context) host.getActivity()), "setImeOption() ", e);
+			host.logException(EasyTracker.getInstance(host.getActivity()), "setImeOption() ", e);
 			e.printStackTrace();
 			return false;
 		}

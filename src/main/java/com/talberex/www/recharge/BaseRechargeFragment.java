@@ -2,7 +2,6 @@ package com.talberex.www.recharge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -16,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.FormRequestTask;
@@ -309,8 +309,8 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		operatorsLoaded = false;
 		emailVisibility = View.GONE;
 	}
@@ -331,30 +331,30 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 				loadOperators();
 			}
 		} catch (Exception e) {
-			logException(com.google.analytics.tracking.android.p.a((Context) getActivity()), "passOperator() ", e);
+			logException(EasyTracker.getInstance(getActivity()), "passOperator() ", e);
 			e.printStackTrace();
 		} finally {
-			if (!i()) {
+			if (!isAdded()) {
 				operatorsPending = true;
 			}
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		enableButtons();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 		AppUtils.hideKeyboard(getActivity());
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDetach() {
+		super.onDetach();
 		attached = false;
 	}
 

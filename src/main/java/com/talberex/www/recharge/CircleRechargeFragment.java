@@ -2,13 +2,13 @@ package com.talberex.www.recharge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.FormRequestTask;
@@ -162,10 +162,10 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 				loadCircles();
 			}
 		} catch (Exception e) {
-			logException(com.google.analytics.tracking.android.p.a((Context) getActivity()), "passCircle() ", e);
+			logException(EasyTracker.getInstance(getActivity()), "passCircle() ", e);
 			e.printStackTrace();
 		} finally {
-			if (!i()) {
+			if (!isAdded()) {
 				circlePending = true;
 			}
 		}
@@ -206,8 +206,8 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (prefs.getPreferences().getBoolean(
 				getString(R.string.pref_circle_visible), false)) {
 			circlesLoaded = false;

@@ -32,8 +32,8 @@ DatacardListener {
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDetach() {
+		super.onDetach();
 		// A detached page is let go, unless a newer page has taken its place.
 		if (HomeFragment.dataCardHandler == this)
 			HomeFragment.dataCardHandler = null;

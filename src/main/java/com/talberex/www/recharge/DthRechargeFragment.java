@@ -69,8 +69,8 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDetach() {
+		super.onDetach();
 		// A detached page is let go, unless a newer page has taken its place.
 		if (HomeFragment.dthHandler == this)
 			HomeFragment.dthHandler = null;

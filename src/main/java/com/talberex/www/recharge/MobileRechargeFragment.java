@@ -86,8 +86,8 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDetach() {
+		super.onDetach();
 		// A detached page is let go, unless a newer page has taken its place.
 		if (HomeFragment.mobileHandler == this)
 			HomeFragment.mobileHandler = null;

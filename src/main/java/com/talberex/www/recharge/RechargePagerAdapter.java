@@ -6,12 +6,12 @@ import com.talberex.www.library.internal.TabPagerAdapter;
 
 public class RechargePagerAdapter extends TabPagerAdapter {
 
-    public RechargePagerAdapter(final android.support.v4.app.p fm, final String[] items, final int[] icons) {
+    public RechargePagerAdapter(final android.support.v4.app.FragmentManager fm, final String[] items, final int[] icons) {
         super(fm, items, icons);
     }
 
     @Override
-    public Fragment pageFragment(int index) {
+    public Fragment getItem(int index) {
         return getTitles()[index % getTitles().length].equalsIgnoreCase("mobile") ?
                 MobileRechargeFragment.validateCircle() : getTitles()[index % getTitles().length]
                 .equalsIgnoreCase("dth") ? DthRechargeFragment.showPasswordDialog() :

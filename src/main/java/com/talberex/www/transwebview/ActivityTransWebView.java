@@ -1,7 +1,6 @@
 package com.talberex.www.transwebview;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -47,7 +46,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         stateSaved = false;
-        f().b();
+        getSupportActionBar().hide();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_webview);
         if (getIntent().getSerializableExtra("HashMap") != null) {
@@ -135,8 +134,8 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
      */
     private void showStatusFragment() {
         TransWebViewFragment frag = new TransWebViewFragment();
-        frag.b(getIntent().getExtras());
-        e().a().a(R.id.frameLayout, frag).a();
+        frag.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, frag).commit();
     }
 
     /**
@@ -164,7 +163,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
 
             } catch (Exception e) {
                 e.printStackTrace();
-                logException(EasyTracker.getInstance((Context) ActivityTransWebView.this), "ActivityTransWebView Checkamt ", e);
+                logException(EasyTracker.getInstance(ActivityTransWebView.this), "ActivityTransWebView Checkamt ", e);
                 AppUtils.showToastText(ActivityTransWebView.this, getString(R.string.msg_network_error));
                 finish();
             }
@@ -242,10 +241,10 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
             // The fragment reads the URL from its arguments under "urlstatus".
             getIntent().putExtra("urlstatus", url);
             RechargeStatusFragment frag = new RechargeStatusFragment();
-            frag.b(getIntent().getExtras());
-            e().a().a(R.id.frameLayout, frag).a();
+            frag.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, frag).commit();
         } catch (Exception ex) {
-            logException(EasyTracker.getInstance((Context) this), "ActivityTransWebView replaceFragmentToShowXml() ", ex);
+            logException(EasyTracker.getInstance(this), "ActivityTransWebView replaceFragmentToShowXml() ", ex);
             ex.printStackTrace();
         }
     }
@@ -253,14 +252,14 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
         trackScreen(R.string.ga_payment);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 

@@ -1,5 +1,7 @@
 package com.talberex.www.transwebview;
 
+import android.app.Notification;
+
 import com.talberex.www.R;
 
 /**
@@ -44,15 +46,15 @@ final class CountdownThread extends Thread {
 				sleep(1000);
 				// While the fragment is hidden the notification is cancelled instead of updated,
 				// but the countdown continues.
-				if (!fragment.h()) {
+				if (!fragment.isHidden()) {
 					fragment.notificationBuilder
-							.b(
-									fragment.e()
+							.setContentText(
+									fragment.getResources()
 											.getQuantityString(
 													R.plurals.trans_notification,
-													i, i)).b(0);
+													i, i)).setPriority(Notification.PRIORITY_DEFAULT);
 					fragment.notificationManager.notify(2,
-							fragment.notificationBuilder.a());
+							fragment.notificationBuilder.build());
 				} else {
 					fragment.notificationManager.cancel(2);
 				}
@@ -62,7 +64,7 @@ final class CountdownThread extends Thread {
 
 		// Finishing only if not cancelled; the notification is cleared either way.
 		if (running)
-			fragment.d().finish();
+			fragment.getActivity().finish();
 
 		fragment.notificationManager.cancel(2);
 	}

@@ -2,7 +2,6 @@ package com.talberex.www.transwebview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.plus.PlusOneButton;
 import com.google.android.gms.plus.PlusClientBuilder;
 import com.google.android.gms.plus.PlusClientWrapper;
@@ -44,13 +44,13 @@ import org.apache.http.NameValuePair;
  */
 @SuppressLint({"NewApi", "InflateParams"})
 public class RechargeStatusFragment extends BaseFragment implements View.OnClickListener,
-      com.google.android.gms.common.c, com.google.android.gms.common.d, RechargeStatusListener {
+      GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener, RechargeStatusListener {
 
    PlusClientWrapper plusClient;
    ConnectionResult connectionResult;
    ObjectDialog walletDialog;
    private PlusOneButton plusOneButton;
-   private final com.google.android.gms.plus.d plusOneCallback = new PlusOneCallback(this);
+   private final PlusOneButton.OnPlusOneClickListener plusOneCallback = new PlusOneCallback(this);
    View view;
    // Starts true in loadStatus and only a non-success status turns it false, so a reply without a
    // status key counts as success for the main button.
@@ -61,44 +61,44 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
 
    private void loadStatus() {
       paymentSuccessful = true;
-      final PreferenceStore prefs = new PreferenceStore(d());
-      ((TextView) d().findViewById(R.id.title)).setText(R.string.payment_status_title);
-      d().findViewById(R.id.dialog_progressBar).setVisibility(View.VISIBLE);
+      final PreferenceStore prefs = new PreferenceStore(getActivity());
+      ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.payment_status_title);
+      getActivity().findViewById(R.id.dialog_progressBar).setVisibility(View.VISIBLE);
       // Missing connection preference counts as connected; when offline the reload button is shown
       // instead of requesting.
-      if (prefs.getPreferences().getBoolean(a(R.string.pref_connected), true)) {
-         ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(d(), prefs);
+      if (prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
+         ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(getActivity(), prefs);
 
          if (AppUtils.supportsHoneycomb()) {
-            FormRequestTask requestTask = new FormRequestTask(c().getString("urlstatus"), "recstatus");
+            FormRequestTask requestTask = new FormRequestTask(getArguments().getString("urlstatus"), "recstatus");
             ((FormRequestTask) requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setRechargeStatusListener(this);
          } else {
 
-            ((FormRequestTask) new FormRequestTask(c().getString("urlstatus"), "recstatus").execute(requestParams)).setRechargeStatusListener(this);
+            ((FormRequestTask) new FormRequestTask(getArguments().getString("urlstatus"), "recstatus").execute(requestParams)).setRechargeStatusListener(this);
          }
 
       } else {
-         AppUtils.showNoInternetToast(d());
+         AppUtils.showNoInternetToast(getActivity());
          view.findViewById(R.id.rec_reload).setVisibility(View.VISIBLE);
-         d().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
+         getActivity().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
       }
    }
 
    private final void showWalletDialog() {
-      walletDialog = AppUtils.buildRateDialog(d());
+      walletDialog = AppUtils.buildRateDialog(getActivity());
       if (walletDialog != null) {
-         AppUtils.scheduleDismiss(new DelayedDismissTask(d(), walletDialog));
+         AppUtils.scheduleDismiss(new DelayedDismissTask(getActivity(), walletDialog));
       }
    }
 
    // A non-numeric amount throws and is only logged, leaving the stored wallet amount unchanged.
    private void updateWalletAmount(String amt) {
       try {
-         PreferenceStore prefs = new PreferenceStore(d());
-         prefs.getEditor().putFloat(a(R.string.pref_wlt_amt), Float.parseFloat(amt));
+         PreferenceStore prefs = new PreferenceStore(getActivity());
+         prefs.getEditor().putFloat(getString(R.string.pref_wlt_amt), Float.parseFloat(amt));
          prefs.getEditor().commit();
       } catch (Exception e) {
-         logException(EasyTracker.getInstance((Context) d()), "UpdateWallet(String amt) ", e);
+         logException(EasyTracker.getInstance(getActivity()), "UpdateWallet(String amt) ", e);
          e.printStackTrace();
       }
    }
@@ -106,22 +106,22 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
 
    @Override
    public String getScreenName() {
-      return a(R.string.ga_recharge_status);
+      return getString(R.string.ga_recharge_status);
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return inflater.inflate(R.layout.frag_recharge_status, container, false);
    }
 
    @Override
-   public void a(Activity activity) {
-      super.a(activity);
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
 
       // The Plus client is only built when Play Services are available, so plusClient stays null
       // otherwise and is null-checked in lifecycle methods.
-      if (AppUtils.isPlayServicesAvailable(d())) {
-         PlusClientBuilder builder = new PlusClientBuilder(d(), this, this);
+      if (AppUtils.isPlayServicesAvailable(getActivity())) {
+         PlusClientBuilder builder = new PlusClientBuilder(getActivity(), this, this);
 
          builder.setScopes("http://schemas.google.com/AddActivity", "http://schemas.google.com/BuyActivity");
          plusClient = builder.build();
@@ -129,21 +129,21 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    }
 
    @Override
-   public final void a(Bundle connectionHint) {
+   public final void onConnected(Bundle connectionHint) {
    }
 
    @Override
-   public void a(View view, Bundle savedInstanceState) {
-      super.a(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       connectionResolved = false;
       view.findViewById(R.id.rec_reload).setOnClickListener(this);
       view.findViewById(R.id.rec_trans_button).setOnClickListener(this);
       view.findViewById(R.id.rec_wallet_button).setOnClickListener(this);
-      d().findViewById(R.id.dialog_hProgressBar).setVisibility(View.GONE);
+      getActivity().findViewById(R.id.dialog_hProgressBar).setVisibility(View.GONE);
       this.view = view;
 
       // plusOneButton stays null without Play Services; every use of it checks for null.
-      if (AppUtils.isPlayServicesAvailable(d())) {
+      if (AppUtils.isPlayServicesAvailable(getActivity())) {
 
          // Find the Google+ PlusOneButton:
          plusOneButton = (PlusOneButton) view.findViewById(R.id.plus_one_button);
@@ -152,7 +152,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    }
 
    @Override
-   public final void a(ConnectionResult result) {
+   public final void onConnectionFailed(ConnectionResult result) {
       connectionResult = result;
    }
 
@@ -162,7 +162,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    public void onStatusReceived(HashMap response) {
       try {
          if (!response.isEmpty()) {
-            ((TextView) d().findViewById(R.id.title)).setText(R.string.payment_status_confirmation);
+            ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.payment_status_confirmation);
             Set keys = response.keySet();
             TextView status = (TextView) view.findViewById(R.id.rec_trans_title);
             TableLayout tl = (TableLayout) view.findViewById(R.id.rec_tablelayout);
@@ -197,7 +197,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
                   String s = ((String[]) response.get(key))[0];
                   ((TextView) view.findViewById(R.id.rec_table_title)).setText(Html.fromHtml(s));
                } else if (key.startsWith("tr_")) {
-                  TableRow tr = (TableRow) LayoutInflater.from(d()).inflate(R.layout.tablerow_recharge_status, null);
+                  TableRow tr = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.tablerow_recharge_status, null);
                   String name = ((String[]) response.get(key))[0];
                   ((TextView) tr.findViewById(R.id.row_heading)).setText(Html.fromHtml(name));
                   String value = ((String[]) response.get(key))[1];
@@ -234,9 +234,9 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
                   String s = ((String[]) response.get(key))[0];
                   updateWalletAmount(s);
                } else if (key.equalsIgnoreCase("get_wallet")) {
-                  PreferenceStore prefs = new PreferenceStore(d());
+                  PreferenceStore prefs = new PreferenceStore(getActivity());
                   // The wallet button is only offered to users who are not logged in.
-                  boolean b = prefs.getPreferences().getBoolean(a(R.string.pref_loggedin), false);
+                  boolean b = prefs.getPreferences().getBoolean(getString(R.string.pref_loggedin), false);
                   if (!b)
                      view.findViewById(R.id.rec_wallet_button).setVisibility(View.VISIBLE);
 
@@ -245,12 +245,12 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
             view.findViewById(R.id.rec_trans_scroll).setVisibility(View.VISIBLE);
          } else
             view.findViewById(R.id.rec_reload).setVisibility(View.VISIBLE);
-         d().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
+         getActivity().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
       } catch (Exception e) {
          e.printStackTrace();
          view.findViewById(R.id.rec_reload).setVisibility(View.VISIBLE);
-         d().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
-         logException(EasyTracker.getInstance((Context) d()), "Exception FragmentRechargeStatus ", e);
+         getActivity().findViewById(R.id.dialog_progressBar).setVisibility(View.GONE);
+         logException(EasyTracker.getInstance(getActivity()), "Exception FragmentRechargeStatus ", e);
       }
    }
 
@@ -260,7 +260,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    public final void resolveConnection(ConnectionResult result) {
       try {
 
-         result.startResolutionForResult(d(), result.b());
+         result.startResolutionForResult(getActivity(), result.getErrorCode());
          connectionResolved = true;
       } catch (IntentSender.SendIntentException e) {
          plusClient.connect();
@@ -271,23 +271,23 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    }
 
    @Override
-   public final void b_() {
+   public final void onDisconnected() {
       plusClient.connect();
    }
 
    @Override
-   public void m() {
-      super.m();
+   public void onStart() {
+      super.onStart();
       if (plusClient != null) {
          plusClient.connect();
       }
    }
 
    @Override
-   public void n() {
-      super.n();
+   public void onResume() {
+      super.onResume();
       if (plusOneButton != null) {
-         plusOneButton.a("https://play.google.com/store/apps/details?id="
+         plusOneButton.initialize("https://play.google.com/store/apps/details?id="
                + "com.talberex.www",
                plusOneCallback);
       }
@@ -305,23 +305,23 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
             // Both branches finish the activity; only success opens the main screen again.
             if (paymentSuccessful) {
                try {
-                  ObjectStartIntent.a(d(), RechargeMainActivity.class, true, false);
+                  ObjectStartIntent.a(getActivity(), RechargeMainActivity.class, true, false);
                } catch (Exception e) {
-                  logException(EasyTracker.getInstance((Context) d()), "RechargeAgain() ", e);
+                  logException(EasyTracker.getInstance(getActivity()), "RechargeAgain() ", e);
                }
                trackEvent(R.string.ga_recharge_again, R.string.ga_button);
             } else
                trackEvent(R.string.ga_try_again, R.string.ga_button);
-            d().finish();
+            getActivity().finish();
             break;
          case R.id.rec_wallet_button:
             try {
-               ObjectStartIntent.a(d(), RechargeMainActivity.class, false, true);
+               ObjectStartIntent.a(getActivity(), RechargeMainActivity.class, false, true);
             } catch (Exception e) {
-               logException(EasyTracker.getInstance((Context) d()), "startRecharge() ", e);
+               logException(EasyTracker.getInstance(getActivity()), "startRecharge() ", e);
             }
             trackEvent(R.string.ga_getzwpassword, R.string.ga_button);
-            d().finish();
+            getActivity().finish();
             break;
          case R.id.rec_reload:
             // The reload view is hidden before retrying so it reappears only if the new attempt
@@ -333,8 +333,8 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    }
 
    @Override
-   public void p() {
-      super.p();
+   public void onStop() {
+      super.onStop();
       if (plusClient != null)
          plusClient.disconnect();
    }
@@ -342,8 +342,8 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    // Dismisses a showing dialog so it does not outlive the fragment's view; failures are only
    // printed.
    @Override
-   public void r() {
-      super.r();
+   public void onDestroyView() {
+      super.onDestroyView();
       try {
          if (walletDialog != null && walletDialog.getDialog().isShowing())
             walletDialog.dismiss();

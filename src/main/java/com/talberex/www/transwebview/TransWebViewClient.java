@@ -41,7 +41,7 @@ class TransWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		try {
 			progressBar.setVisibility(View.GONE);
-			((TextView) fragment.d().findViewById(R.id.title)).setText(view
+			((TextView) fragment.getActivity().findViewById(R.id.title)).setText(view
 					.getTitle());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -50,7 +50,7 @@ class TransWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		((TextView) fragment.d().findViewById(R.id.title))
+		((TextView) fragment.getActivity().findViewById(R.id.title))
 				.setText(R.string.payment);
 		progressBar.setVisibility(View.VISIBLE);
 		horizontalProgressBar.setVisibility(View.VISIBLE);
@@ -58,27 +58,27 @@ class TransWebViewClient extends WebViewClient {
 		// A status URL is handed to the activity only while the fragment is added and the activity
 		// is not finishing; otherwise it loads like any page.
 		if (url.contains("ronstatusxml")) {
-			if (fragment.i() && !fragment.d().isFinishing()) {
+			if (fragment.isAdded() && !fragment.getActivity().isFinishing()) {
 				fragment.webView.stopLoading();
-				((ActivityTransWebView) fragment.d()).showUrlStatus(url);
+				((ActivityTransWebView) fragment.getActivity()).showUrlStatus(url);
 				fragment.cancelTasks();
 			}
 		} else if (url
 				.equalsIgnoreCase(fragment
-						.a(R.string.ga_recharge_url_pg))) {
+						.getString(R.string.ga_recharge_url_pg))) {
 			// Exact (case-insensitive) match sends the user back, while the failure URL below only
 			// needs to be contained.
-			fragment.d().onBackPressed();
-			((ActivityTransWebView) fragment.d()).trackEvent(R.string.ga_back,
+			fragment.getActivity().onBackPressed();
+			((ActivityTransWebView) fragment.getActivity()).trackEvent(R.string.ga_back,
 					R.string.ga_recharge_url_pg);
 		} else if (url.contains(fragment
-				.a(R.string.ga_recharge_url_pg_fail))) {
+				.getString(R.string.ga_recharge_url_pg_fail))) {
 			progressBar.setVisibility(View.GONE);
 			horizontalProgressBar.setVisibility(View.GONE);
 			view.stopLoading();
 			// On the failure URL the remote page is replaced by the bundled payment asset.
 			view.loadUrl("file:///android_asset/www/payment.html");
-			((ActivityTransWebView) fragment.d()).trackEvent(
+			((ActivityTransWebView) fragment.getActivity()).trackEvent(
 					R.string.ga_back, url);
 		}
 	}
@@ -93,9 +93,9 @@ class TransWebViewClient extends WebViewClient {
 		// description in a toast.
 		view.loadUrl("file:///android_asset/www/index.html");
 		AppUtils.showToastText(
-				fragment.d(),
+				fragment.getActivity(),
 				new StringBuilder(String
-						.valueOf(fragment.a(R.string.webview_error)))
+						.valueOf(fragment.getString(R.string.webview_error)))
 						.append(description).toString());
 		fragment.webView.clearHistory();
 	    fragment.webView.clearCache(true);

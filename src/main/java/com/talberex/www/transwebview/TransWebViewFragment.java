@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ap;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ public class TransWebViewFragment extends Fragment {
 
 	/* Notification variables */
 	NotificationManager notificationManager;
-	ap notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	private CountdownThread countdownThread;
 	private Handler handler;
 	private TimeoutRunnable timeoutTask;
@@ -50,7 +50,7 @@ public class TransWebViewFragment extends Fragment {
 
 		// The "url" argument must be present in the fragment arguments; it is loaded as the last
 		// step below.
-		String url = c().getString("url");
+		String url = getArguments().getString("url");
 
 		webView = (WebView) view.findViewById(R.id.frag_webView);
 		webView.clearHistory();
@@ -65,15 +65,15 @@ public class TransWebViewFragment extends Fragment {
 
 		// These progress bars and the title live in the host activity's layout, not the inflated
 		// view, so the host must provide them.
-		ProgressBar progressBar = (ProgressBar) d().findViewById(
+		ProgressBar progressBar = (ProgressBar) getActivity().findViewById(
 				R.id.dialog_progressBar);
 		progressBar.setVisibility(View.VISIBLE);
-		ProgressBar horizontalProgressBar = (ProgressBar) d().findViewById(
+		ProgressBar horizontalProgressBar = (ProgressBar) getActivity().findViewById(
 				R.id.dialog_hProgressBar);
 		horizontalProgressBar.setVisibility(View.VISIBLE);
-		((TextView) d().findViewById(R.id.title)).setText(R.string.payment);
+		((TextView) getActivity().findViewById(R.id.title)).setText(R.string.payment);
 
-		AppUtils.showToastText(d(), a(R.string.webview_back_msg));
+		AppUtils.showToastText(getActivity(), getString(R.string.webview_back_msg));
 
 		// Both clients share the two progress bars: the spinner hides when the page finishes, the
 		// horizontal bar when progress hits 100.
@@ -88,14 +88,14 @@ public class TransWebViewFragment extends Fragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		cancelTasks();
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 		handler = new Handler();
 		timeoutTask = new TimeoutRunnable(this);
 		// Timer restarts on every call: 20000 ms after this point the notification and countdown
@@ -104,9 +104,9 @@ public class TransWebViewFragment extends Fragment {
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		// r() may run twice because t() calls it too; destroy and removeCallbacks are repeated
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onDestroyView() may run twice because onDetach() calls it too; destroy and removeCallbacks are repeated
 		// each time.
 		webView.destroy();
 		handler.removeCallbacks(timeoutTask);
@@ -114,28 +114,28 @@ public class TransWebViewFragment extends Fragment {
 	}
 
 	@Override
-	public void t() {
-		super.t();
-		r();
+	public void onDetach() {
+		super.onDetach();
+		onDestroyView();
 	}
 
 	// Notification id 2 is shared with CountdownThread, which updates and cancels the same entry.
 	final void showNotification() {
-		Intent intent = new Intent(d(), ActivityTransWebView.class);
+		Intent intent = new Intent(getActivity(), ActivityTransWebView.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pending = PendingIntent.getActivity(d(), 0, intent,
+		PendingIntent pending = PendingIntent.getActivity(getActivity(), 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		notificationManager = (NotificationManager) d().getSystemService(
+		notificationManager = (NotificationManager) getActivity().getSystemService(
 				Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new ap(d())
-				.b(
-						e().getString(R.string.trans_notification))
-				.a("Transaction in Progress")
-				.a(R.drawable.rechare_icon)
-				.c("Transaction in Progress")
-				.c(Notification.PRIORITY_HIGH).b(Notification.PRIORITY_HIGH)
-				.a(pending);
-		Notification notification = notificationBuilder.a();
+		notificationBuilder = new NotificationCompat.Builder(getActivity())
+				.setContentText(
+						getResources().getString(R.string.trans_notification))
+				.setContentTitle("Transaction in Progress")
+				.setSmallIcon(R.drawable.rechare_icon)
+				.setTicker("Transaction in Progress")
+				.setDefaults(Notification.DEFAULT_SOUND).setPriority(Notification.PRIORITY_HIGH)
+				.setContentIntent(pending);
+		Notification notification = notificationBuilder.build();
 		// Ongoing and no-clear, so the user cannot swipe it away while the countdown runs.
 		notification.flags = Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_NO_CLEAR;

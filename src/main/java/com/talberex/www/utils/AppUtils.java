@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.talberex.www.ActivityWelcome;
 import com.talberex.www.R;
@@ -795,7 +796,7 @@ public class AppUtils
 	}
 	public static boolean isPlayServicesAvailable(Context context) {
 		return Build.VERSION.SDK_INT >= 9
-				&& GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0;
+				&& GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 	}
 	/**
 	 * Validates a dd-MM-yyyy date field; empty is accepted, a future date is

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bf;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 import com.talberex.www.R;
 
 /**
@@ -42,11 +43,11 @@ class RateAppClickListener implements View.OnClickListener {
 
         dialog.dismiss();
 
-        bf tracker = com.google.analytics.tracking.android.p.a(context);
-        tracker.a(au.a(
+        Tracker tracker = EasyTracker.getInstance(context);
+        tracker.send(MapBuilder.createEvent(
                 AppUtils.getAnalyticsUser(context, prefs),
                 context.getString(R.string.menu_rate),
                 context.getString(R.string.ga_dialog),
-                null).a());
+                null).build());
     }
 }

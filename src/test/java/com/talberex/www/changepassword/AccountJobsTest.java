@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,7 +34,7 @@ import com.talberex.www.transwebview.ActivityTransWebView;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.widget.spinner.SpinnerItem;
 
-/** J15-J18: wallet, get wallet password, change password and profile, against the backend stand-in. */
+/** Wallet, get wallet password, change password and profile, against the backend stand-in. */
 public class AccountJobsTest extends AppTest {
 
 	static final String EMAIL = "asha@example.com", MOBILE = "9876543210";
@@ -79,7 +80,7 @@ public class AccountJobsTest extends AppTest {
 		d.settle();
 	}
 
-	/** J15: balance and mobile load; verify by code; add money validates and opens the wallet top-up; refresh follows. */
+	/** Balance and mobile load; verify by code; add money validates and opens the wallet top-up; refresh follows. */
 	@Test
 	public void walletVerifiesMobileAndTopsUp() throws Exception {
 		signIn();
@@ -113,7 +114,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(d.screen().contains("Wallet (Rs.50)"));
 	}
 
-	/** J15: Change opens the number for editing with Cancel/Verify; Cancel and a cancelled code request go back to Change. */
+	/** Change opens the number for editing with Cancel/Verify; Cancel and a cancelled code request go back to Change. */
 	@Test
 	public void walletSwitchesVerifyStates() throws Exception {
 		signIn();
@@ -131,7 +132,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(server.lastMail("9123456789").startsWith("Your verification code"));
 	}
 
-	/** J16: as guest, the e-mail is checked and the wallet password is sent. */
+	/** As guest, the e-mail is checked and the wallet password is sent. */
 	@Test
 	public void guestGetsWalletPassword() throws Exception {
 		post("signup", R.string.profile_map_email, EMAIL, R.string.reg_pass, AppUtils.md5("secret1"));
@@ -143,7 +144,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(server.lastMail(EMAIL).contains("wallet password"));
 	}
 
-	/** J17: change password validates, changes it, and the new password then logs in. */
+	/** Change password validates, changes it, and the new password then logs in. */
 	@Test
 	public void changePasswordChangesIt() throws Exception {
 		signIn();
@@ -159,7 +160,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(login("secret2").startsWith(str(R.string.msg_success)));
 	}
 
-	/** J18: the profile loads, states and cities chain, a bad date toasts, and an update is what the next load shows. */
+	/** The profile loads, states and cities chain, a bad date toasts, and an update is what the next load shows. */
 	@Test
 	public void profileLoadsChainsAndSaves() throws Exception {
 		signIn();
@@ -180,13 +181,13 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(d.screen().contains("Maharashtra") && d.screen().contains("Pune"));
 	}
 
-	/** J18: an empty state or city reply (a failed request) is asked for once more, the cities for the chosen state. */
+	/** An empty state or city reply (a failed request) is asked for once more, the cities for the chosen state. */
 	@Test
 	public void profileAsksOnceMoreForAnEmptyList() throws Exception {
 		signIn();
 		d.click("user_details");
 		select("profile_state", "Maharashtra");
-		ProfileFragment profile = (ProfileFragment) d.activity().getFragmentManager().findFragmentByTag(str(R.string.menu_myprofile));
+		ProfileFragment profile = (ProfileFragment) ((FragmentActivity) d.activity()).getSupportFragmentManager().findFragmentByTag(str(R.string.menu_myprofile));
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long requests = pool.getTaskCount();
 		profile.onResultMap(new HashMap());

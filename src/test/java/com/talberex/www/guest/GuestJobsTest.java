@@ -35,7 +35,7 @@ import com.talberex.www.R;
 import com.talberex.www.menu.RechargeMainActivity;
 import com.talberex.www.utils.AppUtils;
 
-/** J1-J5: launch, sign in, sign up, forgot password and skip, from the start screen and the menu. */
+/** Launch, sign in, sign up, forgot password and skip, from the start screen and the menu. */
 public class GuestJobsTest extends AppTest {
 
 	public static final String EMAIL = "asha@example.com";
@@ -81,7 +81,7 @@ public class GuestJobsTest extends AppTest {
 		d = new Driver().launch(ActivityWelcome.class, null);
 	}
 
-	/** J1: with a remembered login, a later launch logs in by its session. */
+	/** With a remembered login, a later launch logs in by its session. */
 	@Test
 	public void laterLaunchLogsInByRememberedSession() throws Exception {
 		String session = registeredUser();
@@ -92,7 +92,7 @@ public class GuestJobsTest extends AppTest {
 		assertTrue(d.screen().contains(EMAIL));
 	}
 
-	/** J1 offline: the connection dialog shows; when the network is back it closes and the launch goes on. */
+	/** Offline: the connection dialog shows; when the network is back it closes and the launch goes on. */
 	@Test
 	public void offlineLaunchShowsConnectionDialogAndGoesOnWhenBack() {
 		network(false);
@@ -105,7 +105,7 @@ public class GuestJobsTest extends AppTest {
 		assertEquals(32, prefs().getString(str(R.string.url_rone), "").length());
 	}
 
-	/** J2 from the menu: a wrong password shows the error, an unknown user gets the sign-up form, a good one signs in and is remembered. */
+	/** Sign-in from the menu: a wrong password shows the error, an unknown user gets the sign-up form, a good one signs in and is remembered. */
 	@Test
 	public void signInFromMenu() throws Exception {
 		registeredUser();
@@ -125,7 +125,7 @@ public class GuestJobsTest extends AppTest {
 		assertTrue(prefs().getBoolean(str(R.string.shared_check), false));
 	}
 
-	/** J3 from the menu: an empty field shows its toast; a good form signs up and returns to sign-in with the e-mail kept. */
+	/** Sign-up from the menu: an empty field shows its toast; a good form signs up and returns to sign-in with the e-mail kept. */
 	@Test
 	public void signUpFromMenu() {
 		d.launch(ActivityWelcome.class, null).click(str(R.string.menu_register));
@@ -141,7 +141,7 @@ public class GuestJobsTest extends AppTest {
 		assertTrue(d.find(str(R.string.menu_login)).isShown());
 	}
 
-	/** J4 from the menu: the forgot button sends a new password by mail and toasts. */
+	/** Forgot password from the menu: the forgot button sends a new password by mail and toasts. */
 	@Test
 	public void forgotPasswordFromMenu() throws Exception {
 		registeredUser();
@@ -151,7 +151,7 @@ public class GuestJobsTest extends AppTest {
 		assertTrue(server.lastMail(EMAIL).contains("new password"));
 	}
 
-	/** J5: skip on the menu's guest screen returns to the main screen; on the welcome page (after a refused session) it opens it. */
+	/** Skip on the menu's guest screen returns to the main screen; on the welcome page (after a refused session) it opens it. */
 	@Test
 	public void skipReturnsOrOpensMainScreen() throws Exception {
 		registeredUser();

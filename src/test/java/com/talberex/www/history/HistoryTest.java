@@ -34,7 +34,7 @@ import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.PreferenceStore;
 
-/** J13 favourites and J14 transactions, as a signed-in user whose history runs over more than one page. */
+/** Favourites and transactions, as a signed-in user whose history runs over more than one page. */
 public class HistoryTest extends AppTest {
 
 	static String http(String url, String body) throws Exception {
@@ -144,7 +144,7 @@ public class HistoryTest extends AppTest {
 		return null;
 	}
 
-	/** J13: pages, pull-to-refresh, recharge from a favourite, rename and delete through the popup. */
+	/** Pages, pull-to-refresh, recharge from a favourite, rename and delete through the popup. */
 	@Test
 	public void favourites() throws Exception {
 		signedIn();
@@ -188,7 +188,7 @@ public class HistoryTest extends AppTest {
 		assertEquals(11, grid().getAdapter().getCount()); // reloaded from the first page
 	}
 
-	/** J14: the rows of a paged history, and the options-menu pending check. */
+	/** The rows of a paged history, and the options-menu pending check. */
 	@Test
 	public void transactions() throws Exception {
 		signedIn();

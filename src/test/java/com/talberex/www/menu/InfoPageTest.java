@@ -18,7 +18,7 @@ import com.talberex.www.ActivityWelcome;
 import com.talberex.www.AppTest;
 import com.talberex.www.R;
 
-/** J7: each options-menu item opens its page from the backend in the web dialog. */
+/** Each options-menu item opens its page from the backend in the web dialog. */
 public class InfoPageTest extends AppTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.talberex.www.ActivityWelcome;
 import com.talberex.www.AppTest;
 import com.talberex.www.R;
 
-/** J19: logout from the user menu clears the session and shows the guest menu. */
+/** Logout from the user menu clears the session and shows the guest menu. */
 @Config(qualifiers = "w480dp-h1400dp")
 public class LogoutTest extends AppTest {
 

@@ -23,12 +23,12 @@ import com.talberex.www.guest.ActivityGuest;
 import com.talberex.www.library.internal.SlidingPaneLayout;
 import com.talberex.www.utils.AppUtils;
 
-/** J6: the main screen's sliding menu pane, its guest and user menus, and back. */
+/** The main screen's sliding menu pane, its guest and user menus, and back. */
 @Config(qualifiers = "w480dp-h1400dp")
 public class MainScreenTest extends AppTest {
 
 	static boolean paneOpen(Driver d) {
-		return ((SlidingPaneLayout) d.activity().findViewById(R.id.sliding_pane_layout)).d();
+		return ((SlidingPaneLayout) d.activity().findViewById(R.id.sliding_pane_layout)).isOpen();
 	}
 
 	static String title(Driver d) {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import com.talberex.www.ActivityWelcome;
 import com.talberex.www.AppTest;
 
-/** J8: rate, Facebook, Twitter, G+ or +1, and the other apps start their intents, or fall back. */
+/** Rate, Facebook, Twitter, G+ or +1, and the other apps start their intents, or fall back. */
 @Config(qualifiers = "w480dp-h1400dp")
 public class ShareTest extends AppTest {
 

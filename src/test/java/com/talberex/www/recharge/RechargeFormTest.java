@@ -37,7 +37,7 @@ import com.talberex.www.transwebview.ActivityTransWebView;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.PreferenceStore;
 
-/** J9–J11: the recharge tabs, from the main screen, against the backend stand-in. */
+/** The recharge tabs, from the main screen, against the backend stand-in. */
 public class RechargeFormTest extends AppTest {
 
 	/** The phone's contacts, as the contacts provider answers the loader's query. */

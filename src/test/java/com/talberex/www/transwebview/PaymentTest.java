@@ -37,7 +37,7 @@ import com.talberex.www.utils.PreferenceStore;
 
 import backend.BackendServer;
 
-/** J12: the amount check, the payment page, the status screen and the countdown notification. */
+/** The amount check, the payment page, the status screen and the countdown notification. */
 public class PaymentTest extends AppTest {
 
 	/** A guest's mobile recharge from the form, paid at the gateway: success, rate dialog, recharge again. */

@@ -33,7 +33,7 @@ public class ConnectivityTest extends AppTest {
 		d.settle();
 	}
 
-	/** J22: offline, the welcome screen's dialog closes when the network is back; the main screen toasts the changes. */
+	/** Offline, the welcome screen's dialog closes when the network is back; the main screen toasts the changes. */
 	@Test
 	public void networkChangesAreStoredAndShown() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))

@@ -4,9 +4,7 @@ package com.google.analytics.tracking.android;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.Map;
-
-public class EasyTracker extends bf {
+public class EasyTracker extends Tracker {
 
 	static EasyTracker instance;
 
@@ -19,12 +17,8 @@ public class EasyTracker extends bf {
 		return instance;
 	}
 
-	public void send(Map<String, String> hit) {
-		a(hit);
-	}
-
 	public void activityStart(Activity activity) {
-		a("&cd", activity.getClass().getCanonicalName());
+		set("&cd", activity.getClass().getCanonicalName());
 		send(MapBuilder.createAppView().build());
 	}
 

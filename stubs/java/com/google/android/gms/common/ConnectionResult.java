@@ -6,8 +6,10 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 
-	// getErrorCode
-	public int b() {
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+
+	public int getErrorCode() {
 		return 0;
 	}
 

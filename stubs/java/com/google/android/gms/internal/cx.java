@@ -3,15 +3,15 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 public class cx {
 
-	final c callbacks;
+	final GooglePlayServicesClient.ConnectionCallbacks callbacks;
 	boolean connected;
 
-	public cx(Context context, c callbacks, d failedListener, String[] scopes) {
+	public cx(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
+			GooglePlayServicesClient.OnConnectionFailedListener failedListener, String[] scopes) {
 		this.callbacks = callbacks;
 	}
 
@@ -20,7 +20,7 @@ public class cx {
 		if (connected)
 			return;
 		connected = true;
-		callbacks.a(null);
+		callbacks.onConnected(null);
 	}
 
 	// disconnect: a deliberate disconnect does not report onDisconnected

@@ -12,8 +12,13 @@ import android.widget.TextView;
 
 public class PlusOneButton extends FrameLayout {
 
+	public interface OnPlusOneClickListener {
+
+		void onPlusOneClick(Intent intent);
+	}
+
 	String url;
-	d listener;
+	OnPlusOneClickListener listener;
 
 	public PlusOneButton(Context context) {
 		this(context, null);
@@ -30,13 +35,12 @@ public class PlusOneButton extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null && url != null)
-					listener.a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					listener.onPlusOneClick(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});
 	}
 
-	// initialize
-	public void a(String url, d listener) {
+	public void initialize(String url, OnPlusOneClickListener listener) {
 		this.url = url;
 		this.listener = listener;
 	}

@@ -2,8 +2,7 @@ package com.google.android.gms.plus;
 
 import android.content.Context;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.internal.cx;
 import com.google.android.gms.internal.da;
 
@@ -15,10 +14,11 @@ public class PlusClientBuilder {
 
     private final da helper;
     private final Context context;
-    private final c connectionCallbacks;
-    private final d connectionFailedListener;
+    private final GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
+    private final GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
 
-    public PlusClientBuilder(Context context, c connectionCallbacks, d connectionFailedListener){
+    public PlusClientBuilder(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
+            GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener){
         this.context = context;
         this.connectionCallbacks = connectionCallbacks;
         this.connectionFailedListener = connectionFailedListener;

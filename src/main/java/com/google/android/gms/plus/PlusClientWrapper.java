@@ -6,7 +6,7 @@ import com.google.android.gms.internal.cx;
  * Deprecated client that forwards its calls to a {@link cx}.
  */
 @Deprecated
-public class PlusClientWrapper implements com.google.android.gms.common.b {
+public class PlusClientWrapper implements com.google.android.gms.common.GooglePlayServicesClient {
 
     /**
      * Every method forwards straight to plusClient; this wrapper keeps no connection state of its

@@ -1,12 +1,12 @@
 package com.talberex.www.library.internal;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.be;
-import com.google.analytics.tracking.android.bf;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.StandardExceptionParser;
+import com.google.analytics.tracking.android.Tracker;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.PreferenceStore;
 
@@ -31,19 +31,19 @@ public class BaseActivity extends ActionBarActivity {
 
 	// The category is the guest or user label, as for the other analytics events.
 	public void trackEvent(int actionRes, String label) {
-		bf tracker = com.google.analytics.tracking.android.p.a((Context) this);
-		tracker.a(au.a(
+		Tracker tracker = EasyTracker.getInstance(this);
+		tracker.send(MapBuilder.createEvent(
 				AppUtils.getAnalyticsUser(this, prefsHelper),
 				getString(actionRes),
 				label,
-				null).a());
+				null).build());
 	}
 
 	public void trackScreen(int screenRes) {
-		bf tracker = com.google.analytics.tracking.android.p.a((Context) this);
+		Tracker tracker = EasyTracker.getInstance(this);
 		try {
-			tracker.a("&cd", getString(screenRes));
-			tracker.a(au.b().a());
+			tracker.set("&cd", getString(screenRes));
+			tracker.send(MapBuilder.createAppView().build());
 		} catch (Exception e) {
 			logException(tracker, "trackScreen() ", e);
 
@@ -51,10 +51,10 @@ public class BaseActivity extends ActionBarActivity {
 		}
 	}
 
-	public void logException(bf tracker, String breadcrumb, Exception e) {
-		tracker.a(au.a(
-				new be(this, null)
-						.a(breadcrumb + Thread.currentThread().getName(), e),
-				Boolean.valueOf(false)).a());
+	public void logException(Tracker tracker, String breadcrumb, Exception e) {
+		tracker.send(MapBuilder.createException(
+				new StandardExceptionParser(this, null)
+						.getDescription(breadcrumb + Thread.currentThread().getName(), e),
+				Boolean.valueOf(false)).build());
 	}
 }

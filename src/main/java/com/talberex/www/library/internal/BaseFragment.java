@@ -1,12 +1,11 @@
 package com.talberex.www.library.internal;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.be;
-import com.google.analytics.tracking.android.bf;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.StandardExceptionParser;
+import com.google.analytics.tracking.android.Tracker;
 import com.talberex.www.utils.AppUtils;
 import com.talberex.www.utils.PreferenceStore;
 
@@ -35,10 +34,10 @@ public abstract class BaseFragment extends Fragment {
 	public void onVisibilityChanged(boolean visible) {
 		this.visible = visible;
 		if (visible) {
-			bf tracker = com.google.analytics.tracking.android.p.a((Context) getActivity());
+			Tracker tracker = EasyTracker.getInstance(getActivity());
 			try {
-				tracker.a("&cd", getScreenName());
-				tracker.a(au.b().a());
+				tracker.set("&cd", getScreenName());
+				tracker.send(MapBuilder.createAppView().build());
 			} catch (Exception e) {
 				logException(tracker, "onVisibilityChanged() ", e);
 
@@ -85,18 +84,18 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	protected void reload() {
 		// Two transactions: detach and attach in one are merged into nothing.
-		((FragmentActivity) getActivity()).e().a().d(this).a();
-		((FragmentActivity) getActivity()).e().b();
-		((FragmentActivity) getActivity()).e().a().e(this).a();
+		getActivity().getSupportFragmentManager().beginTransaction().detach(this).commit();
+		getActivity().getSupportFragmentManager().executePendingTransactions();
+		getActivity().getSupportFragmentManager().beginTransaction().attach(this).commit();
 	}
 
 	public void trackEvent(PreferenceStore prefs, String action, int labelRes) {
-		bf tracker = com.google.analytics.tracking.android.p.a((Context) getActivity());
-		tracker.a(au.a(
+		Tracker tracker = EasyTracker.getInstance(getActivity());
+		tracker.send(MapBuilder.createEvent(
 				AppUtils.getAnalyticsUser(getActivity(), prefs),
 				action,
 				getString(labelRes),
-				null).a());
+				null).build());
 	}
 
 	public void trackEvent(PreferenceStore prefs, int actionRes, int labelRes) {
@@ -107,10 +106,10 @@ public abstract class BaseFragment extends Fragment {
 		trackEvent(new PreferenceStore(getActivity()), actionRes, labelRes);
 	}
 
-	public void logException(bf tracker, String breadcrumb, Exception e) {
-		tracker.a(au.a(
-				new be(getActivity(), null)
-						.a(breadcrumb + Thread.currentThread().getName(), e),
-				Boolean.valueOf(false)).a());
+	public void logException(Tracker tracker, String breadcrumb, Exception e) {
+		tracker.send(MapBuilder.createException(
+				new StandardExceptionParser(getActivity(), null)
+						.getDescription(breadcrumb + Thread.currentThread().getName(), e),
+				Boolean.valueOf(false)).build());
 	}
 }

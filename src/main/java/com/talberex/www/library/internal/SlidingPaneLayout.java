@@ -25,28 +25,28 @@ public class SlidingPaneLayout extends ViewGroup {
 	/**
 	 * Opens the pane.
 	 */
-	public void b() {
+	public void openPane() {
 		setOpen(true);
 	}
 
 	/**
 	 * Closes the pane.
 	 */
-	public void c() {
+	public void closePane() {
 		setOpen(false);
 	}
 
 	/**
 	 * @return true while the pane is open
 	 */
-	public boolean d() {
+	public boolean isOpen() {
 		return open;
 	}
 
 	/**
 	 * @return true, the content always slides over the pane
 	 */
-	public boolean e() {
+	public boolean isSlideable() {
 		return true;
 	}
 

@@ -1,7 +1,6 @@
 package com.talberex.www.widget.animation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.Html;
@@ -17,10 +16,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.be;
-import com.google.analytics.tracking.android.bf;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.StandardExceptionParser;
+import com.google.analytics.tracking.android.Tracker;
 import com.talberex.www.R;
 
 /**
@@ -85,12 +84,12 @@ public abstract class BaseWelcomeActivity extends Activity
 
     public final void sendGaView2(int screenName)
     {
-        bf tracker = p.a((Context) this);
+        Tracker tracker = EasyTracker.getInstance(this);
         try
         {
             // Sets the screen name on the tracker before sending the view hit.
-            tracker.a("&cd", getString(screenName));
-            tracker.a(au.b().a());
+            tracker.set("&cd", getString(screenName));
+            tracker.send(MapBuilder.createAppView().build());
         }
         catch (Exception e)
         {
@@ -102,20 +101,20 @@ public abstract class BaseWelcomeActivity extends Activity
 
     public final void sendGaEvent(int eventName, int label)
     {
-        bf tracker = p.a((Context) this);
-        tracker.a(au.a(
+        Tracker tracker = EasyTracker.getInstance(this);
+        tracker.send(MapBuilder.createEvent(
             getString(R.string.ga_guest),
             getString(eventName),
             getString(label),
-            null).a());
+            null).build());
     }
 
-    public final void sendGaError(bf tracker, String breadcrumb, Exception e)
+    public final void sendGaError(Tracker tracker, String breadcrumb, Exception e)
     {
-        tracker.a(au.a(
-            new be(this, null)
-                .a(breadcrumb + Thread.currentThread().getName(), e),
-            Boolean.valueOf(false)).a());
+        tracker.send(MapBuilder.createException(
+            new StandardExceptionParser(this, null)
+                .getDescription(breadcrumb + Thread.currentThread().getName(), e),
+            Boolean.valueOf(false)).build());
     }
 
     /**

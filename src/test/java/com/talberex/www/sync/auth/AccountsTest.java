@@ -59,7 +59,7 @@ public class AccountsTest extends AppTest {
 	}
 
 
-	/** J20: the authenticator's addAccount opens AuthenticatorActivity, which adds the one account; a second is refused. */
+	/** The authenticator's addAccount opens AuthenticatorActivity, which adds the one account; a second is refused. */
 	@Test
 	public void authenticatorAddsTheOneAccount() throws Exception {
 		final Bundle[] reply = new Bundle[1];
@@ -93,7 +93,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("[" + "Prepaid Topup App" + "]", accounts("[" + "Prepaid Topup App" + "]"));
 	}
 
-	/** J20: a login leaves one account named by the e-mail, a logout one under the app's logout name. */
+	/** A login leaves one account named by the e-mail, a logout one under the app's logout name. */
 	@Test
 	public void loginAndLogoutReplaceTheAccount() throws Exception {
 		String form = str(R.string.profile_map_email) + "=asha%40example.com&" + str(R.string.reg_pass) + "=" + AppUtils.md5("secret")

@@ -112,7 +112,7 @@ public class ContactsSyncTest extends AppTest {
 		} while (done[0].syncAlreadyInProgress);
 	}
 
-	/** J21: a sync writes one row per mobile number, leaves them alone the next time; a row opens the recharge form. */
+	/** A sync writes one row per mobile number, leaves them alone the next time; a row opens the recharge form. */
 	@Test
 	public void syncWritesMobileRowsThatOpenTheRechargeForm() throws Exception {
 		addContact("Asha", "+91 98765-43210", "044 2345 6789");

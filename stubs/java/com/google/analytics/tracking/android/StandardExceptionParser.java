@@ -1,16 +1,16 @@
-// Stand-in for Google Analytics' StandardExceptionParser (shrunk name): describes an exception for an exception hit.
+// Stand-in for Google Analytics' StandardExceptionParser: describes an exception for an exception hit.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
 import java.util.Collection;
 
-public class be {
+public class StandardExceptionParser {
 
-	public be(Context context, Collection<String> additionalPackages) {
+	public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
 	}
 
-	public String a(String threadName, Throwable t) {
+	public String getDescription(String threadName, Throwable t) {
 		Throwable cause = t;
 		while (cause.getCause() != null)
 			cause = cause.getCause();
