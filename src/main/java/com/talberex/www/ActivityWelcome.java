@@ -38,9 +38,9 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 	
 	/**
 	 * Static so the dialog built on a connectivity failure outlives the callback that created it;
-	 * submitLogin and dismissDialog both read it.
+	 * retryOnDismiss and dismissDialog both read it.
 	 */
-	private static ObjectDialog progressDialog;
+	private static ObjectDialog errorDialog;
 	public static boolean isVisible = false;
 	boolean loggingIn;
 	boolean registering;
@@ -52,7 +52,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 	 * First-run registration: collects device and account identifiers, stores them, then posts
 	 * them to the "welcome" endpoint.
 	 */
-	public void skipToRecharge(){
+	public void registerDevice(){
 		String sdk=Integer.toString(Build.VERSION.SDK_INT);
 		final TelephonyManager manager=(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		final String deviceid=manager.getDeviceId();
@@ -89,12 +89,12 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
    		// The handler is set after execute, so this relies on the task not reporting a result
    		// before this line runs.
    		t.setWelcomeService(this);
-   		// Tells onEntryResult that the reply carries the new app id, not a plain entry check.
+   		// Tells onWelcomeResult that the reply carries the new app id, not a plain entry check.
    		registering=true;
 	}
 	
 	@Override
-	public void onEntryResult(String result) {
+	public void onWelcomeResult(String result) {
 		String passcheck=result;
 		if(passcheck==null)
 			passcheck="";
@@ -117,25 +117,25 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 			t.execute(params);
 			t.setWelcomeService(this);
 		}else{
-			ActivityWelcome.progressDialog=AppUtils.buildErrorDialog(this, 1);
-			submitLogin();
+			ActivityWelcome.errorDialog=AppUtils.buildErrorDialog(this, 1);
+			retryOnDismiss();
 		}
 	}
 	
-	public static ObjectDialog submitSignup(){
-		return progressDialog;
+	public static ObjectDialog getErrorDialog(){
+		return errorDialog;
 	}
 	
 	/**
-	 * Assumes progressDialog was already assigned; on dismissal the welcome flow runs again from
+	 * Assumes errorDialog was already assigned; on dismissal the welcome flow runs again from
 	 * onResume.
 	 */
-	public void submitLogin(){
-		progressDialog.getDialog().setOnDismissListener(new WelcomeDismissListener(this));
+	public void retryOnDismiss(){
+		errorDialog.getDialog().setOnDismissListener(new WelcomeDismissListener(this));
 	}
 
 	@Override
-	public boolean checkPassword(String result) {
+	public boolean onReply(String result) {
 		if(result==null)
 			result="";
 		if(result.contains(getString(R.string.msg_success))){
@@ -165,8 +165,8 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 					t.setWelcomeService(this);
 					loggingIn=true;
 				}else{
-					ActivityWelcome.progressDialog=AppUtils.buildErrorDialog(this, 1);
-					submitLogin();
+					ActivityWelcome.errorDialog=AppUtils.buildErrorDialog(this, 1);
+					retryOnDismiss();
 				}
 			}else{
 				prefsHelper.getEditor().remove(getString(R.string.shared_com));
@@ -180,7 +180,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 				// Called with loggingIn false, so it only decides between the main screen and
 				// hiding the welcome view.
 				onLoginResult("");
-				AppUtils.runAsync(this, "Topup Portal");
+				AppUtils.replaceAccountAsync(this, "Topup Portal");
 			}
 		}else{
 			final ObjectDialog dialog=new ObjectDialog(this, 0);
@@ -211,7 +211,7 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 				if(result.contains(getString(R.string.msg_success))){
 					// Started before the reply is parsed, so a malformed reply throws after the
 					// main screen has already been launched.
-					ObjectStartIntent.a(this, RechargeMainActivity.class, targetTag);
+					ObjectStartIntent.start(this, RechargeMainActivity.class, rechargeNumber);
 					String[] split=result.replace(getString(R.string.msg_success), "").split(getString(R.string.msg_splitstring));
 					// Login reply fields: session value, wallet amount, then username.
 					prefsHelper.getEditor().putFloat(getString(R.string.pref_wlt_amt), Float.parseFloat(split[1]));
@@ -234,14 +234,14 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		 			prefsHelper.getEditor().putBoolean(getString(R.string.pref_skip_screen), false);
 		 			prefsHelper.getEditor().remove(getString(R.string.shared_com));
 		 			prefsHelper.getEditor().commit();
-		 			AppUtils.runAsync(this, "Topup Portal");
+		 			AppUtils.replaceAccountAsync(this, "Topup Portal");
 					loggingIn=false;
 				}
 			}else if(needsAuthenticator){
 				AuthenticatorActivity.addAccount(this, "Topup Portal");
 			}
 			if(prefsHelper.getPreferences().getBoolean(getString(R.string.pref_skip_screen), false)){
-				ObjectStartIntent.a(this, RechargeMainActivity.class, targetTag);
+				ObjectStartIntent.start(this, RechargeMainActivity.class, rechargeNumber);
 				finish();
 		 	}else{
 		 		hideWelcome();
@@ -273,11 +273,11 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 		Uri intentData=intent.getData();
 		if(intentData!=null){
 			Cursor c=getContentResolver().query(intentData, null, null, null, null);
-			// An empty cursor leaves targetTag unchanged; a row without a phone number column
+			// An empty cursor leaves rechargeNumber unchanged; a row without a phone number column
 			// throws.
 			if (c.moveToFirst()) {
 				int phoneIdx = c.getColumnIndexOrThrow(Phone.NUMBER);
-				targetTag=c.getString(phoneIdx);
+				rechargeNumber=c.getString(phoneIdx);
 			}
 			c.close();
 		}
@@ -301,29 +301,29 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 			prefsHelper.getEditor().commit();
 			if(prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)){
 				if(prefsHelper.getPreferences().getBoolean(getString(R.string.shared_firstrun), true))
-					skipToRecharge();
+					registerDevice();
 				else{
 					final AccountManager accountManager=AccountManager.get(this);
 					// Accounts of this app's type; when none exist one is added after the login
 					// result.
 					final Account[] accounts=accountManager.getAccountsByType("www.talberex.com");
 					needsAuthenticator=(accounts.length==0);
-					onEntryResult("");
+					onWelcomeResult("");
 				}
 			}else{
-				ActivityWelcome.progressDialog=AppUtils.buildErrorDialog(this, 1);
-				submitLogin();
+				ActivityWelcome.errorDialog=AppUtils.buildErrorDialog(this, 1);
+				retryOnDismiss();
 			}
 		}
 	}
 
 	private void dismissDialog(){
-		if((progressDialog!=null)&&(progressDialog.getDialog().isShowing())){
-			progressDialog.getDialog().setOnDismissListener(null);
-			progressDialog.getDialog().cancel();
+		if((errorDialog!=null)&&(errorDialog.getDialog().isShowing())){
+			errorDialog.getDialog().setOnDismissListener(null);
+			errorDialog.getDialog().cancel();
 		}
 		// The static reference is dropped with the dialog, so it does not keep this activity alive.
-		progressDialog=null;
+		errorDialog=null;
 	}
 	
 	/**

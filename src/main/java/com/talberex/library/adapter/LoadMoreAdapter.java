@@ -29,13 +29,13 @@ public abstract class LoadMoreAdapter extends DataLoader {
 	 * Shows the pending row again, so the next one loads.
 	 */
 	public void restartAppending() {
-		loadResult.set(true);
+		keepLoading.set(true);
 	}
 
 	/**
 	 * Drops the pending row; nothing more is loaded.
 	 */
 	public void stopAppending() {
-		loadResult.set(false);
+		keepLoading.set(false);
 	}
 }

@@ -19,11 +19,11 @@ public abstract class DataLoader extends BaseAdapter {
 	/**
 	 * Whether to keep loading: the pending row is shown only while this is true.
 	 */
-	protected final AtomicBoolean loadResult = new AtomicBoolean(true);
+	protected final AtomicBoolean keepLoading = new AtomicBoolean(true);
 	/**
 	 * The pending row on screen while a load runs; handed to handleError if the load throws.
 	 */
-	protected View errorContext;
+	protected View pendingRow;
 	/**
 	 * The wrapped adapter's count, taken only on the UI thread: a load may add rows in the background.
 	 */
@@ -69,7 +69,7 @@ public abstract class DataLoader extends BaseAdapter {
 	}
 
 	protected void onLoadFinished() {
-		errorContext = null;
+		pendingRow = null;
 		notifyDataSetChanged();
 	}
 
@@ -81,7 +81,7 @@ public abstract class DataLoader extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return loadResult.get() ? wrappedCount + 1 : wrappedCount;
+		return keepLoading.get() ? wrappedCount + 1 : wrappedCount;
 	}
 
 	@Override
@@ -121,13 +121,13 @@ public abstract class DataLoader extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (position == wrappedCount && loadResult.get()) {
+		if (position == wrappedCount && keepLoading.get()) {
 			// The task is started once per pending row.
-			if (errorContext == null) {
-				errorContext = getPendingView(parent);
+			if (pendingRow == null) {
+				pendingRow = getPendingView(parent);
 				new LoadTask(this).execute((Object[]) new Void[0]);
 			}
-			return errorContext;
+			return pendingRow;
 		}
 		return wrapped.getView(position, convertView, parent);
 	}

@@ -43,12 +43,12 @@ public class LoadTask extends AsyncTask { DataLoader loader = null;
 
 	protected void deliverResult(Exception exception) {
 		// Set on both paths; on error it is then overwritten with the value from handleError.
-		loader.loadResult.set(result);
+		loader.keepLoading.set(result);
 		if (exception == null) {
 			loader.onLoadSuccess();
 		} else {
-			loader.loadResult.set(loader.handleError(
-					loader.errorContext, exception));
+			loader.keepLoading.set(loader.handleError(
+					loader.pendingRow, exception));
 		}
 		// Runs after both success and error handling.
 		loader.onLoadFinished();

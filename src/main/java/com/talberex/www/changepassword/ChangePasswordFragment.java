@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.talberex.www.R;
 import com.talberex.www.library.internal.BaseFragment;
 import com.talberex.www.utils.AppUtils;
-import com.talberex.www.utils.PasswordHandler;
+import com.talberex.www.utils.ReplyListener;
 import com.talberex.www.utils.PreferenceStore;
 import com.talberex.www.utils.ServerRequestTask;
 
@@ -23,7 +23,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ChangePasswordFragment extends BaseFragment implements
-		View.OnClickListener, PasswordHandler {
+		View.OnClickListener, ReplyListener {
 
 	PreferenceStore prefs;
 	EditText confirmPasswordField;
@@ -81,13 +81,13 @@ public class ChangePasswordFragment extends BaseFragment implements
 							"passstring");
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							params);
-					task.setPasswordHandler(ChangePasswordFragment.this);
+					task.setReplyListener(ChangePasswordFragment.this);
 				} else {
 					final ServerRequestTask task = new ServerRequestTask(
 							getString(R.string.url_pre) + "resetpasswd",
 							"passstring");
 					task.execute(params);
-					task.setPasswordHandler(ChangePasswordFragment.this);
+					task.setReplyListener(ChangePasswordFragment.this);
 				}
 				trackEvent(prefs, R.string.ga_changepassword, R.string.ga_update);
 			}
@@ -121,7 +121,7 @@ public class ChangePasswordFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean checkPassword(final String data) {
+	public boolean onReply(final String data) {
 		final String response = data != null ? data : "";
 		((ProgressBar) rootView.findViewById(R.id.change_progressbar))
 				.setVisibility(View.GONE);

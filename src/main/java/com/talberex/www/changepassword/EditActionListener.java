@@ -25,12 +25,12 @@ class EditActionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// A name that fails validation leaves the dialog open.
-		if(fragment.validateName(dialog.getNameEdit())) {
-			String currentName = ((HashMap<String, String>)fragment.adapter.items.get(position)).get(fragment.getString(R.string.fav_favorite_name));
+		if(fragment.validateName(dialog.getInputEdit())) {
+			String currentName = ((HashMap<String, String>)fragment.favouriteList.items.get(position)).get(fragment.getString(R.string.fav_favorite_name));
 			// Case is ignored, so "Home" to "home" counts as unchanged and sends no request.
 			if(!(currentName == null ? "" : currentName).equalsIgnoreCase(
-					dialog.getNameEdit().getText().toString())) {
-				fragment.sendFavouriteRequest(position, action, dialog.getNameEdit().getText().toString());
+					dialog.getInputEdit().getText().toString())) {
+				fragment.sendFavouriteRequest(position, action, dialog.getInputEdit().getText().toString());
 				// The dialog closes only after the request has started.
 				dialog.getDialog().cancel();
 			} else

@@ -1,8 +1,8 @@
 package com.talberex.www.changepassword;
 
-import com.talberex.www.utils.PasswordHandler;
+import com.talberex.www.utils.ReplyListener;
 
-public abstract interface FavouritesActions extends PasswordHandler
+public abstract interface FavouritesActions extends ReplyListener
 {
     public abstract void onItemSelected(int paramInt);
 }

@@ -29,12 +29,12 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Screen listing the user's saved favourites, with a popup to rename or delete one; server replies
- * come back through checkPassword.
+ * come back through onReply.
  */
 @SuppressLint("NewApi")
 public class FavouritesFragment extends BaseFragment implements FavouritesActions {
 	
-	HistoryView adapter; View rootView;
+	HistoryView favouriteList; View rootView;
 	/**
 	 * Static, so it outlives any one fragment instance; onDestroyView() resets both fields when the fragment
 	 * is torn down.
@@ -52,10 +52,10 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// The host activity must implement ActivityCallback (cast in onAttach), or this call has
 		// no target.
-		callback.onDataReceived((HashMap<String, String>) adapter.items.get(position));
+		callback.onDataReceived((HashMap<String, String>) favouriteList.items.get(position));
 		
 		// Type index 0 is tracked as mobile, 1 as DTH, and anything else as datacard.
-		int rechargeType = AppUtils.getMapTypeIndex(getActivity(), (HashMap<String, String>) adapter.items.get(position));
+		int rechargeType = AppUtils.getMapTypeIndex(getActivity(), (HashMap<String, String>) favouriteList.items.get(position));
 		
 		trackEvent(prefs, getString(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
 				R.string.ga_mobile_recharge : (rechargeType == 1) ? R.string.ga_dth_recharge : R.string.ga_datacard_recharge));
@@ -74,20 +74,20 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 	
 		((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.VISIBLE);
 	 	
-		// A kept adapter with items is reused so the list shows at once; a missing or empty one is
+		// A kept list with items is reused so the list shows at once; a missing or empty one is
 		// rebuilt and fetched again behind the progress bar.
-		if(adapter == null)
-			adapter = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
-		else if(adapter.items.isEmpty())
-			adapter = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
+		if(favouriteList == null)
+			favouriteList = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
+		else if(favouriteList.items.isEmpty())
+			favouriteList = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
 		else {
 			((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.GONE);
 			rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.VISIBLE);
 		}
 		
 		// Binding runs on every create because rootView is freshly inflated each time.
-		adapter.bindViews(rootView);
-		adapter.setListener(this);
+		favouriteList.bindViews(rootView);
+		favouriteList.setListener(this);
 		
 		ActionItem action1 = new ActionItem("Add/Edit Name", getResources().getDrawable(R.drawable.ic_accept));
 		ActionItem action2 = new ActionItem("Delete", getResources().getDrawable(R.drawable.ic_up));
@@ -102,7 +102,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		actionPopup.setOnItemSelectedListener(new FavouriteMenuListener(this));
 		actionPopup.setOnDismissListener(new PopupDismissListener(this));
 		
-		adapter.gridView.setOnItemClickListener(new ItemClickListener(this));
+		favouriteList.gridView.setOnItemClickListener(new ItemClickListener(this));
 		
 		return rootView;
 	}
@@ -124,16 +124,16 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 			
 				// A missing name becomes "", so the dialog shows a hint instead of text and later
 				// comparisons never see null.
-				String nameValue = ((((HashMap<String, String>) adapter.items.get(postion)).get(getString(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) adapter.items.get(postion)).get(getString(R.string.fav_favorite_name)));
+				String nameValue = ((((HashMap<String, String>) favouriteList.items.get(postion)).get(getString(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) favouriteList.items.get(postion)).get(getString(R.string.fav_favorite_name)));
 					
 				if(nameValue.length() != 0)
-					dialog.getNameEdit().setText(nameValue);
+					dialog.getInputEdit().setText(nameValue);
 				else
-					dialog.getNameEdit().setHint(R.string.detail_trans_name);
+					dialog.getInputEdit().setHint(R.string.detail_trans_name);
 					
 				// Watches the edit field against the current name before the positive button is
 				// used.
-				AppUtils.bindButtonWatcher(dialog.getNameEdit(), dialog.getPositiveButton(), nameValue);
+				AppUtils.bindButtonWatcher(dialog.getInputEdit(), dialog.getPositiveButton(), nameValue);
 				
 				// Validation, the same-name check and the request all happen in EditActionListener
 				// when the button is pressed.
@@ -171,21 +171,21 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 * network error toast.
 	 */
 	@Override
-	public boolean checkPassword(String arg0) {
+	public boolean onReply(String arg0) {
 		
 		if(arg0 == null)
 			arg0 = "";
 		
 		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.VISIBLE);
 		
-		// On success a new adapter is built, which fetches the list again so the edit or delete
+		// On success a new list is built, which fetches the list again so the edit or delete
 		// shows up.
 		if(arg0.contains(getString(R.string.msg_success))) {
 
 			AppUtils.showToastText(getActivity(), arg0.replace(getString(R.string.msg_success), ""));
-			adapter = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
-			adapter.bindViews(rootView);
-			adapter.setListener(this);
+			favouriteList = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
+			favouriteList.bindViews(rootView);
+			favouriteList.setListener(this);
 			
 		} else { 
 			
@@ -204,15 +204,15 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 */
 	protected void sendFavouriteRequest(final int postion, final String action, final String name) {
 		
-		// Hides the grid and shows progress until checkPassword restores them.
+		// Hides the grid and shows progress until onReply restores them.
 		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.GONE);
 		((ProgressBar) rootView.findViewById(R.id.fav_progressBar)).setVisibility(View.VISIBLE);
 		
 		ArrayList<NameValuePair> params = AppUtils.buildBaseParams(getActivity(), prefs);
 		
-		// The position must still be valid in adapter.items; a list refreshed in the meantime
+		// The position must still be valid in favouriteList.items; a list refreshed in the meantime
 		// could point at another favourite.
-		params.add(new BasicNameValuePair(getString(R.string.fav_favorite_id), ((HashMap<String, String>) adapter.items.get(postion)).get(getString(R.string.fav_favorite_id))));
+		params.add(new BasicNameValuePair(getString(R.string.fav_favorite_id), ((HashMap<String, String>) favouriteList.items.get(postion)).get(getString(R.string.fav_favorite_id))));
 		params.add(new BasicNameValuePair(getString(R.string.fav_action_type), action.toLowerCase(Locale.getDefault())));
 		
 		// An empty name means no name parameter is sent, as for delete.
@@ -223,9 +223,9 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// executeOnExecutor is only used where the platform supports it; otherwise plain execute.
 		if(AppUtils.supportsHoneycomb())
-			((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
+			((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "favourites", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setReplyListener(this);
 		else
-			((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "favourites", "passstring").execute(params)).setPasswordHandler(this);
+			((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "favourites", "passstring").execute(params)).setReplyListener(this);
 		
 		trackEvent(prefs, action+" Favourite", R.string.ga_menu);
 	}
@@ -242,7 +242,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		super.onDestroyView();
 		
-		adapter = null;
+		favouriteList = null;
 		actionPopup = null;
 		// Static state would otherwise carry into the next fragment instance.
 		selectedPosition = 0;

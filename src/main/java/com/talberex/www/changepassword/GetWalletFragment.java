@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.talberex.www.R;
 import com.talberex.www.recharge.TrackedFragment;
 import com.talberex.www.utils.AppUtils;
-import com.talberex.www.utils.PasswordHandler;
+import com.talberex.www.utils.ReplyListener;
 import com.talberex.www.utils.PreferenceStore;
 import com.talberex.www.utils.ServerRequestTask;
 
@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Guest form that asks the server to email the wallet password for an address.
  */
 @SuppressLint("NewApi")
-public class GetWalletFragment extends TrackedFragment implements android.view.View.OnClickListener, PasswordHandler {
+public class GetWalletFragment extends TrackedFragment implements android.view.View.OnClickListener, ReplyListener {
 	
 	EditText emailField; PreferenceStore prefs; View rootView;
 	
@@ -46,7 +46,7 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 			
 			if(AppUtils.validateEmailWithEmpty(getActivity(), emailField, R.string.error_blank_email, R.string.error_valid_email)) {
 		
-				// The button stays unclickable until checkPassword runs, which blocks duplicate
+				// The button stays unclickable until onReply runs, which blocks duplicate
 				// requests.
 				rootView.findViewById(R.id.getwallet_button).setClickable(false);
 				rootView.findViewById(R.id.getwallet_lineprogressbar).setVisibility(View.VISIBLE);
@@ -56,9 +56,9 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 					params.add(new BasicNameValuePair(getString(R.string.profile_map_email), emailField.getText().toString()));
 					
 				if(AppUtils.supportsHoneycomb())
-				 	((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setPasswordHandler(this);
+				 	((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "getwalletpasswd", "passstring").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params)).setReplyListener(this);
 				else
-				 	((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setPasswordHandler(this);
+				 	((ServerRequestTask) new ServerRequestTask(getString(R.string.url_pre) + "getwalletpasswd", "passstring").execute(params)).setReplyListener(this);
 				
 				trackEvent(R.string.ga_getzwpassword, R.string.ga_update);
 			
@@ -86,11 +86,11 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 		emailField = (EditText) rootView.findViewById(R.id.getwallet_email);
 		// Starts with the last email that succeeded, or "" if none.
 		emailField.setText(prefs.getPreferences().getString(getString(R.string.shared_user), ""));
-		emailField.setOnEditorActionListener(new EditorActionListener(this));
+		emailField.setOnEditorActionListener(new EmailEditorListener(this));
 	}
 	
 	@Override
-	public boolean checkPassword(String arg0) {
+	public boolean onReply(String arg0) {
 	
 		if(arg0 == null)
 			arg0 = "";

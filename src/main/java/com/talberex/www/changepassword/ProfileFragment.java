@@ -35,7 +35,7 @@ import java.util.Locale;
 import org.apache.http.message.BasicNameValuePair;
 
 @SuppressLint("NewApi")
-public class ProfileFragment extends com.talberex.www.library.internal.BaseFragment implements View.OnClickListener, ApiCallback {
+public class ProfileFragment extends com.talberex.www.library.internal.BaseFragment implements View.OnClickListener, ProfileCallback {
 
 	/**
 	 * Both spinners are looked up only once the profile response arrives, so they stay null until
@@ -256,7 +256,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 		cityId = (((String[]) result.get(getString(R.string.profile_map_city_id))))[0];
 
 		if (prefs.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
-			// Both requests start at the same time. onResultMap can run before onStatesReceived,
+			// Both requests start at the same time. onCitiesReceived can run before onStatesReceived,
 			// and states stays null until the state list arrives.
 			fetchStates();
 			fetchCities(stateId);
@@ -308,7 +308,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	}
 
 	@Override
-	public void onResultMap(HashMap result) {
+	public void onCitiesReceived(HashMap result) {
 		// Late responses are ignored when the fragment is not in the state that isAdded() reports, for
 		// example after it has been detached.
 		if (!isAdded())
@@ -344,7 +344,7 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 	}
 
 	@Override
-	public boolean checkPassword(String response) {
+	public boolean onReply(String response) {
 		// A null response is treated like an unrecognised one and shows the network error message.
 		if (response == null) {
 			response = "";

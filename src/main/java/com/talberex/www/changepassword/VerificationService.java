@@ -1,9 +1,9 @@
 package com.talberex.www.changepassword;
 
-import com.talberex.www.utils.PasswordHandler;
+import com.talberex.www.utils.ReplyListener;
 
-public abstract interface VerificationService extends  PasswordHandler
+public abstract interface VerificationService extends  ReplyListener
 {
-    public abstract void showMessage(String paramString);
-    public abstract void showWarning(String paramString);
+    public abstract void onVerificationCodeReply(String paramString);
+    public abstract void onVerificationStatusReply(String paramString);
 }

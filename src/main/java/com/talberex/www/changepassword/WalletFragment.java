@@ -62,7 +62,7 @@ public class WalletFragment extends TrackedFragment implements
 	RadioGroup paymentGroup1;
 	RadioGroup paymentGroup2;
 	RadioGroup.OnCheckedChangeListener group1Listener = new PaymentGroup2ClearListener(this);
-	RadioGroup.OnCheckedChangeListener group2Listener = new CheckedChangeListener(this);
+	RadioGroup.OnCheckedChangeListener group2Listener = new PaymentGroup1ClearListener(this);
 
 	/**
 	 * Event handler for when the Change/Verify/Cancel button is pushed.
@@ -318,7 +318,7 @@ public class WalletFragment extends TrackedFragment implements
 		if (prefs.getPreferences().getBoolean(
 				getString(R.string.pref_connected), true)) {
 			if (sUrl != null) {
-				ObjectStartIntent.a(getActivity(), sUrl, params);
+				ObjectStartIntent.startPayment(getActivity(), sUrl, params);
 
 				trackClick(AppUtils.getAnalyticsUser(getActivity(), prefs),
 						AppUtils.getPaymentLabel(paymentType));
@@ -451,7 +451,7 @@ public class WalletFragment extends TrackedFragment implements
 
 	@SuppressLint("NewApi")
 	@Override
-	public void showMessage(String message) {
+	public void onVerificationCodeReply(String message) {
 		// Response callback
 		if (message == null) {
 			message = "";
@@ -507,7 +507,7 @@ public class WalletFragment extends TrackedFragment implements
 
 	@SuppressLint("NewApi") 
 	@Override
-	public boolean checkPassword(String message) {
+	public boolean onReply(String message) {
 		if (message == null) {
 			message = "";
 		}
@@ -575,7 +575,7 @@ public class WalletFragment extends TrackedFragment implements
 							.trim().length());
 			// Handle keyboard actions on the amount field
 			amountField
-					.setOnEditorActionListener(new EditorActionListener2(this));
+					.setOnEditorActionListener(new AmountEditorListener(this));
 			// Disable mobile edit field
 			setMobileEditable(false);
 
@@ -601,7 +601,7 @@ public class WalletFragment extends TrackedFragment implements
 	}
 
 	@Override
-	public void showWarning(String message) {
+	public void onVerificationStatusReply(String message) {
 
 		if (message == null) {
 			message = "";

@@ -26,7 +26,7 @@ public class ActivityGuest extends BaseWelcomeActivity
     protected Button skipButton;
     public PreferenceStore prefsHelper;
 
-    public String targetTag;
+    public String rechargeNumber;
 
     public ActivityGuest() {
         this.returnToPrevious = true;
@@ -46,7 +46,7 @@ public class ActivityGuest extends BaseWelcomeActivity
     }
 
     public void onAuthResult(String paramString) {
-        showLoading();
+        hideLoading();
         if (paramString.contains(getString(R.string.msg_success))) {
             onLoginSuccess(paramString);
             return;
@@ -57,7 +57,7 @@ public class ActivityGuest extends BaseWelcomeActivity
             AppUtils.showToastText(this, str);
             return;
         }
-        onEntryResult(paramString);
+        showReplyError(paramString);
     }
 
     public void onClick(View paramView) {
@@ -93,7 +93,7 @@ public class ActivityGuest extends BaseWelcomeActivity
         getWindow().setSoftInputMode(3);
     }
 
-    private void onEntryResult(String paramString) {
+    private void showReplyError(String paramString) {
         String str = getString(R.string.msg_network_error);
 
         if (paramString.contains(getString(R.string.msg_error))) {
@@ -121,10 +121,10 @@ public class ActivityGuest extends BaseWelcomeActivity
 
         this.prefsHelper.getEditor().commit();
 
-        ObjectStartIntent.b(this, RechargeMainActivity.class, this.targetTag);
+        ObjectStartIntent.restart(this, RechargeMainActivity.class, this.rechargeNumber);
         this.password.setText("");
         finish();
-        AppUtils.runAsync(this, str);
+        AppUtils.replaceAccountAsync(this, str);
     }
 
     public void onPause() {
@@ -133,7 +133,7 @@ public class ActivityGuest extends BaseWelcomeActivity
     }
 
     public void onRegisterResult(String paramString) {
-        showLoading();
+        hideLoading();
 
         if (paramString.contains(getString(R.string.msg_success))) {
             AppUtils.showToastText(this, paramString.replace(getString(R.string.msg_success), ""));
@@ -147,7 +147,7 @@ public class ActivityGuest extends BaseWelcomeActivity
             this.leftButton.performClick();
             return;
         }
-        onEntryResult(paramString);
+        showReplyError(paramString);
     }
 
     public void onResume() {
@@ -155,8 +155,8 @@ public class ActivityGuest extends BaseWelcomeActivity
         RechargeMainActivity.isResumed = true;
     }
 
-    public void onSaveResult(String paramString) {
-        showLoading();
+    public void onForgotResult(String paramString) {
+        hideLoading();
 
         if (paramString.contains(getString(R.string.msg_success))) {
             AppUtils.showToastText(this, paramString.replace(getString(R.string.msg_success), ""));
@@ -186,7 +186,7 @@ public class ActivityGuest extends BaseWelcomeActivity
         ((ServerRequestTask) localServerRequestTask.execute(new ArrayList[]{paramArrayList})).setGuestService(this);
     }
 
-    public void setLoading(boolean paramBoolean) {
+    public void setControlsEnabled(boolean paramBoolean) {
         ((ProgressBar) findViewById(R.id.lineprogressbar)).setVisibility(paramBoolean ? 4 : 0);
         this.rightButton.setClickable(paramBoolean);
         this.leftButton.setClickable(paramBoolean);
@@ -209,11 +209,11 @@ public class ActivityGuest extends BaseWelcomeActivity
 
     public void showExtraPage() {
         flipCenter();
-        sendGaView2(R.string.ga_forget);
+        sendGaView(R.string.ga_forget);
     }
 
-    public void showLoading() {
-        setLoading(true);
+    public void hideLoading() {
+        setControlsEnabled(true);
     }
 
     public void showSigninForm() {
@@ -285,7 +285,7 @@ public class ActivityGuest extends BaseWelcomeActivity
     }
 
     public ArrayList prepareRequest() {
-        setLoading(false);
+        setControlsEnabled(false);
         return AppUtils.buildBaseParams(this, this.prefsHelper);
     }
 
@@ -302,7 +302,7 @@ public class ActivityGuest extends BaseWelcomeActivity
             onBackPressed();
             return;
         }
-        ObjectStartIntent.a(this, RechargeMainActivity.class, targetTag);
+        ObjectStartIntent.start(this, RechargeMainActivity.class, rechargeNumber);
         finish();
     }
 

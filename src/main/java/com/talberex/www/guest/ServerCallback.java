@@ -6,5 +6,5 @@ public abstract interface ServerCallback
 
   public abstract void onRegisterResult(String paramString);
 
-  public abstract void onSaveResult(String paramString);
+  public abstract void onForgotResult(String paramString);
 }

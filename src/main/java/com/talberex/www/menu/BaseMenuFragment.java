@@ -31,7 +31,7 @@ public abstract class BaseMenuFragment extends Fragment implements
 		sectionedAdapter.setSelectedPosition(1);
 	}
 
-	protected final void addMenuSection(String title, MenuItem2[] items) {
+	protected final void addMenuSection(String title, MenuEntry[] items) {
 		sectionedAdapter.addSection(title,
 				new MenuItemAdapter(getActivity(), R.layout.row_menu_item, items));
 	}
@@ -90,28 +90,28 @@ public abstract class BaseMenuFragment extends Fragment implements
 	}
 
 	protected final void populateMenu() {
-		MenuItem2[] otherApps = new MenuItem2[] {
-				new MenuItem2(R.drawable.zatse_icon, R.string.menu_zatse),
-				new MenuItem2(R.drawable.zatse_icon,
+		MenuEntry[] otherApps = new MenuEntry[] {
+				new MenuEntry(R.drawable.zatse_icon, R.string.menu_zatse),
+				new MenuEntry(R.drawable.zatse_icon,
 						R.string.menu_delhiphonebook) };
 
 		// The G+ link row appears only when Play services are missing. When they are present, the
 		// +1 button section takes its place.
-		MenuItem2[] share = null;
+		MenuEntry[] share = null;
 
 		if (!AppUtils.isPlayServicesAvailable(getActivity())) {
-			share = new MenuItem2[] {
-					new MenuItem2(R.drawable.google_icon, R.string.menu_gplus),
-					new MenuItem2(R.drawable.rate_icon, R.string.menu_rate),
-					new MenuItem2(R.drawable.icon_facebook,
+			share = new MenuEntry[] {
+					new MenuEntry(R.drawable.google_icon, R.string.menu_gplus),
+					new MenuEntry(R.drawable.rate_icon, R.string.menu_rate),
+					new MenuEntry(R.drawable.icon_facebook,
 							R.string.menu_facebook),
-					new MenuItem2(R.drawable.icon_twitter, R.string.menu_twitter) };
+					new MenuEntry(R.drawable.icon_twitter, R.string.menu_twitter) };
 		} else {
-			share = new MenuItem2[] {
-					new MenuItem2(R.drawable.rate_icon, R.string.menu_rate),
-					new MenuItem2(R.drawable.icon_facebook,
+			share = new MenuEntry[] {
+					new MenuEntry(R.drawable.rate_icon, R.string.menu_rate),
+					new MenuEntry(R.drawable.icon_facebook,
 							R.string.menu_facebook),
-					new MenuItem2(R.drawable.icon_twitter, R.string.menu_twitter) };
+					new MenuEntry(R.drawable.icon_twitter, R.string.menu_twitter) };
 		}
 
 		if (AppUtils.isPlayServicesAvailable(getActivity())) {
@@ -123,5 +123,5 @@ public abstract class BaseMenuFragment extends Fragment implements
 		menuList.setAdapter(sectionedAdapter);
 	}
 
-	public abstract void resetSelection();
+	public abstract void restoreSectionedMenu();
 }

@@ -19,11 +19,11 @@ public class MenuFragment
     MenuItemAdapter accountMenuAdapter;
 
     private final void buildAccountMenu() {
-        MenuItem2[] menuItems2 = new MenuItem2[]{
-                new MenuItem2(R.drawable.rechare_icon, R.string.menu_recharge_item),
-                new MenuItem2(R.drawable.fav_new_icon, R.string.menu_favorite_item),
-                new MenuItem2(R.drawable.wallet_icon, R.string.menu_wallet_item),
-                new MenuItem2(R.drawable.transtion_icon, R.string.menu_transaction_item),
+        MenuEntry[] menuItems2 = new MenuEntry[]{
+                new MenuEntry(R.drawable.rechare_icon, R.string.menu_recharge_item),
+                new MenuEntry(R.drawable.fav_new_icon, R.string.menu_favorite_item),
+                new MenuEntry(R.drawable.wallet_icon, R.string.menu_wallet_item),
+                new MenuEntry(R.drawable.transtion_icon, R.string.menu_transaction_item),
         };
         // getActivity() and getString() come from the superclass; this runs in onActivityCreated() after onCreate() has created
         // preferences.
@@ -35,10 +35,10 @@ public class MenuFragment
     MenuItemAdapter profileMenuAdapter ;
     private final void buildProfileMenu ()
     {
-        MenuItem2[] profileItems = new MenuItem2[] {
-                new MenuItem2(R.drawable.profile_new_icon, R.string.menu_myprofile),
-                new MenuItem2(R.drawable.tab_forgot_selected, R.string.menu_changepassword),
-                new MenuItem2(R.drawable.logout_icon, R.string.menu_logout),
+        MenuEntry[] profileItems = new MenuEntry[] {
+                new MenuEntry(R.drawable.profile_new_icon, R.string.menu_myprofile),
+                new MenuEntry(R.drawable.tab_forgot_selected, R.string.menu_changepassword),
+                new MenuEntry(R.drawable.logout_icon, R.string.menu_logout),
 
         };
         // Not added as a section; it replaces sectionedAdapter on the list as a whole.
@@ -52,7 +52,7 @@ public class MenuFragment
             Float amount = preferences.getPreferences().getFloat(getString(R.string.pref_wlt_amt), 0);
             // Math.round turns the stored float into a whole rupee figure, e.g. 99.6 shows as
             // "Rs.100".
-            accountMenuAdapter.setCustomTitle("Wallet (Rs." + Math.round(amount) + ")");
+            accountMenuAdapter.setWalletTitle("Wallet (Rs." + Math.round(amount) + ")");
             accountMenuAdapter.notifyDataSetChanged();
             // Both adapters are notified because the sectioned list wraps the account adapter's
             // rows.
@@ -60,7 +60,7 @@ public class MenuFragment
         }
     }
     @Override
-    public void resetSelection() {
+    public void restoreSectionedMenu() {
         // Switches back to the sections only when the profile list is showing.
         if(menuList.getAdapter().equals(profileMenuAdapter))
         {

@@ -17,11 +17,11 @@ public class MenuItemAdapter extends ArrayAdapter {
 
 	Context context;
 	int layoutResId;
-	MenuItem2 items[] = null;
-	String customTitle;
+	MenuEntry items[] = null;
+	String walletTitle;
 
 	public MenuItemAdapter(Context context, int layoutResourceId,
-			MenuItem2[] items) {
+			MenuEntry[] items) {
 		super(context, layoutResourceId, items);
 
 		this.layoutResId = layoutResourceId;
@@ -29,8 +29,8 @@ public class MenuItemAdapter extends ArrayAdapter {
 		this.items = items;
 	}
 
-	public void setCustomTitle(String val) {
-		customTitle = val;
+	public void setWalletTitle(String val) {
+		walletTitle = val;
 	}
 
 	@Override
@@ -52,12 +52,12 @@ public class MenuItemAdapter extends ArrayAdapter {
 
 		}
 
-		MenuItem2 menuItem = items[position];
+		MenuEntry menuItem = items[position];
 
-		// The wallet row shows customTitle instead of its string resource, so customTitle must be
+		// The wallet row shows walletTitle instead of its string resource, so walletTitle must be
 		// set before the row is drawn.
 		if (menuItem.titleRes == R.string.menu_wallet_item) {
-			textView.setText(customTitle);
+			textView.setText(walletTitle);
 		} else {
 			textView.setText(menuItem.titleRes);
 		}

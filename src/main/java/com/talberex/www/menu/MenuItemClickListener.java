@@ -26,11 +26,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.sectionedAdapter.setSelectedPosition(0);
 		}
 
-		// The row at the position must be a MenuItem2, or this cast throws.
-		MenuItem2 item = (MenuItem2) fragment.menuList
+		// The row at the position must be a MenuEntry, or this cast throws.
+		MenuEntry item = (MenuEntry) fragment.menuList
 				.getItemAtPosition(position);
 
-		fragment.resetSelection();
+		fragment.restoreSectionedMenu();
 
 		fragment.selectionListener.onMenuItemSelected(item.titleRes);
 	}

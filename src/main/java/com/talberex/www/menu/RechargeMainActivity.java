@@ -312,7 +312,7 @@ public class RechargeMainActivity extends BaseActivity implements
 				AppUtils.toast.cancel();
 			} else {
 				exitPending = true;
-				AppUtils.showLongToast(this, R.string.dialog_exit_message);
+				AppUtils.showShortToast(this, R.string.dialog_exit_message);
 				new Handler().postDelayed(new ResetFlagRunnable(this), 2000);
 			}
 		}
@@ -388,7 +388,7 @@ public class RechargeMainActivity extends BaseActivity implements
 		try {
 			fragment = (Fragment) clazz.newInstance();
 		} catch (Exception e) {
-			fragment = new AccountMenuFragment();
+			fragment = new GuestMenuFragment();
 		}
 
 		getSupportFragmentManager().beginTransaction().replace(layoutID, fragment).commit();
@@ -440,9 +440,9 @@ public class RechargeMainActivity extends BaseActivity implements
 
 				prefsHelper.getEditor().commit();
 				finish();
-				ObjectStartIntent.a(this, getClass());
+				ObjectStartIntent.start(this, getClass());
 
-				AppUtils.runAsync(this, "Example Top-Up");
+				AppUtils.replaceAccountAsync(this, "Example Top-Up");
 
 				trackMenuEvent(R.string.ga_signout);
 
@@ -601,7 +601,7 @@ public class RechargeMainActivity extends BaseActivity implements
 	}
 
 	private final void startGuestActivity(int page) {
-		ObjectStartIntent.a(this, ActivityGuest.class, "page", page);
+		ObjectStartIntent.start(this, ActivityGuest.class, "page", page);
 	}
 
 	@Override
@@ -644,7 +644,7 @@ public class RechargeMainActivity extends BaseActivity implements
 
 			// Guest menu
 			replaceFragment(R.id.sliding_left_frame,
-					AccountMenuFragment.class);
+					GuestMenuFragment.class);
 		} else {
 			// Logged-in user menu
 			replaceFragment(R.id.sliding_left_frame, MenuFragment.class);

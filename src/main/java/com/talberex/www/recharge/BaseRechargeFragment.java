@@ -59,9 +59,9 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 		dialog.getNegativeButton().setText(R.string.dialog_fav_negative);
 		dialog.getTitleView().setText(R.string.dialog_wallet_password);
 		dialog.getPositiveButton().setText(R.string.dialog_wallet_recharge);
-		dialog.getNameEdit().setHint(R.string.dialog_wallet_recharge_hint);
-		dialog.getNameEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		dialog.getNameEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());
+		dialog.getInputEdit().setHint(R.string.dialog_wallet_recharge_hint);
+		dialog.getInputEdit().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		dialog.getInputEdit().setTransformationMethod(PasswordTransformationMethod.getInstance());
 		dialog.getDialog().setCanceledOnTouchOutside(false);
 		dialog.getPositiveButton().setOnClickListener(new PasswordConfirmListener(this, dialog));
 		dialog.getNegativeButton().setOnClickListener(new PasswordCancelListener(this, dialog));
@@ -69,7 +69,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 		dialog.show();
 	}
 
-	public void applyAmountLimit() {
+	public void bindFieldWatchers() {
 		AppUtils.bindLimitWatcher(amountField, getActivity(),
 				String.valueOf((int) prefs.getPreferences().getFloat(
 						getString(R.string.pref_max_amt), 0)).trim().length());
@@ -178,7 +178,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 			String paymentUrl = AppUtils.buildPaymentUrl(getActivity(), prefs,
 					transactionParams);
 			if (paymentUrl != null) {
-				ObjectStartIntent.a(getActivity(), paymentUrl,
+				ObjectStartIntent.startPayment(getActivity(), paymentUrl,
 						transactionParams);
 				trackClick(AppUtils.getAnalyticsUser(getActivity(), prefs),
 						AppUtils.getPaymentLabel(paymentOption));
@@ -268,7 +268,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 					0) >= prefs.getPreferences().getFloat(
 					getString(R.string.pref_min_amt), 0)) {
 				((RadioButton) rootView.findViewById(R.id.pay_zat)).setVisibility(View.VISIBLE);
-				AppUtils.bindTextWatcher(getActivity(), amountField, (RadioButton) rootView
+				AppUtils.bindBalanceWatcher(getActivity(), amountField, (RadioButton) rootView
 						.findViewById(R.id.pay_zat));
 			}
 			setupEditorAction(amountField);
@@ -284,7 +284,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 		group2 = (RadioGroup) rootView.findViewById(R.id.pay_radioGroup2);
 		group1.setOnCheckedChangeListener(group1Listener);
 		group2.setOnCheckedChangeListener(group2Listener);
-		applyAmountLimit();
+		bindFieldWatchers();
 		return rootView;
 	}
 
@@ -299,11 +299,11 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 
 	public void setupEditorAction(EditText field) {
 		field.setOnEditorActionListener(
-				new AmountEditorActionListener(this));
+				new SubmitEditorActionListener(this));
 	}
 
 	@Override
-	public boolean checkPassword(String c) {
+	public boolean onReply(String c) {
 		String strings = (c == null) ? "" : c;
 		return (strings.contains(getString(R.string.msg_success)));
 	}

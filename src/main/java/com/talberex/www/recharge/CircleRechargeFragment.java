@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 @SuppressLint("NewApi")
-public abstract class CircleRechargeFragment extends BaseRechargeFragment implements ParamsListener {
+public abstract class CircleRechargeFragment extends BaseRechargeFragment implements CircleListener {
 
 	WidgetCustomSpinner circleSpinner;
 	boolean circlesLoaded, circlePending, circlesRetried;
@@ -32,10 +32,10 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	String circleName, circleId, numberPrefix = "t";
 
 	@Override
-	public void applyAmountLimit() {
-		super.applyAmountLimit();
+	public void bindFieldWatchers() {
+		super.bindFieldWatchers();
 		AppUtils.bindViewWatcher(numberField, amountField, 10);
-		AppUtils.bindWatcher(numberField, 4, getString(R.string.url_pre) + "check",
+		AppUtils.bindOperatorLookupWatcher(numberField, 4, getString(R.string.url_pre) + "check",
 				this, requestParams, numberPrefix, getRechargeFor());
 	}
 
@@ -148,7 +148,7 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	}
 
 	@Override
-	public void onParamsReceived(HashMap params) {
+	public void onCirclesReceived(HashMap params) {
 		try {
 			if (!params.isEmpty()) {
 				if (!circlesLoaded) {
@@ -172,11 +172,11 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	}
 
 	@Override
-	public boolean checkPassword(String c) {
-		if (super.checkPassword(c)) {
+	public boolean onReply(String c) {
+		if (super.onReply(c)) {
 			numberPrefix = (numberField.getText().toString().length() < 4) ? "tr" :
 					numberField.getText().toString().substring(0, 4);
-			AppUtils.setCurrentValue(numberPrefix);
+			AppUtils.setLookedUpPrefix(numberPrefix);
 			// success marker followed by operator, circle and amount, joined by the split string
 			String[] strings = c.replace(getString(R.string.msg_success), "")
 					.split(getString(R.string.msg_splitstring));
@@ -195,9 +195,9 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	public void fillRechargeForm(HashMap map) {
 		CharSequence number = (CharSequence) map.get(getString(R.string.rec_map_number));
 		// the favourite brings its own operator, circle and amount: no lookup to overwrite them
-		AppUtils.setCurrentValue(String.valueOf(number));
+		AppUtils.setLookedUpPrefix(String.valueOf(number));
 		numberField.setText(number);
-		checkPassword(getString(R.string.msg_success)
+		onReply(getString(R.string.msg_success)
 				+ map.get(getString(R.string.fav_map_operator_id))
 				+ getString(R.string.msg_splitstring)
 				+ map.get(getString(R.string.fav_map_circle_id))

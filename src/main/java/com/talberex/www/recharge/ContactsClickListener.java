@@ -15,9 +15,9 @@ class ContactsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		MobileRechargeFragment.fetchingContacts = true;
+		MobileRechargeFragment.contactsRequested = true;
 		AppUtils.hideKeyboard(owner.getActivity());
-		AppUtils.showLongToast(owner.getActivity(), R.string.contacts);
+		AppUtils.showShortToast(owner.getActivity(), R.string.contacts);
 		owner.rootView.findViewById(R.id.getfromcontacts).setClickable(false);
 		if (owner.contactList != null) {
 			owner.showContacts(owner.contactList);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class DatacardRechargeFragment extends CircleRechargeFragment implements
 DatacardListener {
 
-	public static DatacardRechargeFragment validateCircle() {
+	public static DatacardRechargeFragment newInstance() {
 		return new DatacardRechargeFragment();
 	}
 

@@ -17,7 +17,7 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 
 	HashMap pendingParams;
 
-	public static DthRechargeFragment showPasswordDialog() {
+	public static DthRechargeFragment newInstance() {
 		final DthRechargeFragment frag = new DthRechargeFragment();
 		return frag;
 	}

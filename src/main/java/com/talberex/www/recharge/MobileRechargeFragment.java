@@ -24,14 +24,14 @@ import java.util.List;
 public class MobileRechargeFragment extends CircleRechargeFragment implements
 		ContactsListener {
 
-	static boolean fetchingContacts;
+	static boolean contactsRequested;
 	List contactList;
 	String rechargeNumber;
 	HashMap operatorFlags;
 	TextView nameField;
 	View.OnClickListener contactsClickListener = new ContactsClickListener(this);
 
-	public static MobileRechargeFragment validateCircle() {
+	public static MobileRechargeFragment newInstance() {
 		return new MobileRechargeFragment();
 	}
 
@@ -79,7 +79,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	public void onAttach(final Activity activity) {
 		super.onAttach(activity);
 		HomeFragment.mobileHandler = this;
-		fetchingContacts = false;
+		contactsRequested = false;
 		fetchContacts();
 		rechargeNumber = activity.getIntent().getStringExtra(
 				"rechargeNumber");
@@ -99,7 +99,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	}
 
 	void showContacts(final List result) {
-		fetchingContacts = false;
+		contactsRequested = false;
 		if (result.isEmpty()) {
 			AppUtils.showToast(getActivity(),
 					R.string.error_contacts_not_found);
@@ -115,7 +115,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 	@Override
 	public void onContactsLoaded(final List result) {
 		contactList = result;
-		if (attached && fetchingContacts) {
+		if (attached && contactsRequested) {
 			showContacts(result);
 		}
 	}

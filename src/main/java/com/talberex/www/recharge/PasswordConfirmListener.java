@@ -19,11 +19,11 @@ class PasswordConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (AppUtils.validateNotEmpty(host.getActivity(),
-				dialog.getNameEdit(), R.string.error_password_blank)) {
+				dialog.getInputEdit(), R.string.error_password_blank)) {
 			host.transactionParams.put(host.getActivity().getString(R.string.url_l_p),
 					AppUtils
-							.md5(dialog.getNameEdit().getText().toString()));
-			dialog.getNameEdit().setText("");
+							.md5(dialog.getInputEdit().getText().toString()));
+			dialog.getInputEdit().setText("");
 			dialog.getDialog().cancel();
 			host.submitTransaction();
 		} else {

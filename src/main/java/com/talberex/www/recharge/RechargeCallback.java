@@ -1,8 +1,8 @@
 package com.talberex.www.recharge;
 
-import com.talberex.www.utils.PasswordHandler;
+import com.talberex.www.utils.ReplyListener;
 import com.talberex.www.utils.StateListener;
 
-public interface RechargeCallback extends StateListener, PasswordHandler {
+public interface RechargeCallback extends StateListener, ReplyListener {
 
 }

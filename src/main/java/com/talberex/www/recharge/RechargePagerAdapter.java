@@ -13,11 +13,11 @@ public class RechargePagerAdapter extends TabPagerAdapter {
     @Override
     public Fragment getItem(int index) {
         return getTitles()[index % getTitles().length].equalsIgnoreCase("mobile") ?
-                MobileRechargeFragment.validateCircle() : getTitles()[index % getTitles().length]
-                .equalsIgnoreCase("dth") ? DthRechargeFragment.showPasswordDialog() :
+                MobileRechargeFragment.newInstance() : getTitles()[index % getTitles().length]
+                .equalsIgnoreCase("dth") ? DthRechargeFragment.newInstance() :
                 getTitles()[index % getTitles().length].equalsIgnoreCase("datacard") ?
-                        DatacardRechargeFragment.validateCircle() :
-                        MobileRechargeFragment.validateCircle();
+                        DatacardRechargeFragment.newInstance() :
+                        MobileRechargeFragment.newInstance();
     }
 
 }

@@ -25,7 +25,7 @@ import com.talberex.www.R;
 import com.talberex.www.library.internal.BaseFragment;
 import com.talberex.www.menu.RechargeMainActivity;
 import com.talberex.www.utils.AppUtils;
-import com.talberex.www.utils.DelayedDismissTask;
+import com.talberex.www.utils.DelayedShowTask;
 import com.talberex.www.utils.FormRequestTask;
 import com.talberex.www.utils.ObjectDialog;
 import com.talberex.www.utils.ObjectStartIntent;
@@ -87,7 +87,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    private final void showWalletDialog() {
       walletDialog = AppUtils.buildRateDialog(getActivity());
       if (walletDialog != null) {
-         AppUtils.scheduleDismiss(new DelayedDismissTask(getActivity(), walletDialog));
+         AppUtils.scheduleShow(new DelayedShowTask(getActivity(), walletDialog));
       }
    }
 
@@ -305,7 +305,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
             // Both branches finish the activity; only success opens the main screen again.
             if (paymentSuccessful) {
                try {
-                  ObjectStartIntent.a(getActivity(), RechargeMainActivity.class, true, false);
+                  ObjectStartIntent.start(getActivity(), RechargeMainActivity.class, true, false);
                } catch (Exception e) {
                   logException(EasyTracker.getInstance(getActivity()), "RechargeAgain() ", e);
                }
@@ -316,7 +316,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
             break;
          case R.id.rec_wallet_button:
             try {
-               ObjectStartIntent.a(getActivity(), RechargeMainActivity.class, false, true);
+               ObjectStartIntent.start(getActivity(), RechargeMainActivity.class, false, true);
             } catch (Exception e) {
                logException(EasyTracker.getInstance(getActivity()), "startRecharge() ", e);
             }

@@ -71,7 +71,7 @@ public class AppUtils
 {
 
 	public static Toast										toast;
-	static String											currentValue;
+	static String											lookedUpPrefix;
 	public static final Pattern	datePattern						= Pattern
 																			.compile("(0?[1-9]|[12][0-9]|3[01])-(0?[1-9]|1[012])-((19|20)\\d\\d)");
 	public static final Pattern	emailPattern					= Pattern
@@ -118,7 +118,7 @@ public class AppUtils
 		String url = null;
 
 		String derivedKey =
-				deriveKey(objectStore.getPreferences().getString(
+				deriveIv(objectStore.getPreferences().getString(
 						context.getString(R.string.url_deviceid), ""),
 						objectStore.getPreferences().getString(
 								context.getString(R.string.url_rone), ""));
@@ -143,7 +143,7 @@ public class AppUtils
 		}
 		return url;
 	}
-	public static String deriveKey(String deviceId, String ronE)
+	public static String deriveIv(String deviceId, String ronE)
 	{
 		String derivedKey = "";
 		if (ronE.length() != 32)
@@ -345,7 +345,7 @@ public class AppUtils
 		toast.setView(layout);
 	}
 					
-	public static void bindTextWatcher(Context context, TextView amountView,
+	public static void bindBalanceWatcher(Context context, TextView amountView,
 			View keypad) {
 		amountView.addTextChangedListener(new BalanceVisibilityWatcher(context,
 				keypad));
@@ -362,11 +362,11 @@ public class AppUtils
 			String sn) {
 		editText.addTextChangedListener(new ButtonEnableWatcher(addButton, sn));
 	}
-	public static void bindWatcher(TextView editText, int watcherId,
+	public static void bindOperatorLookupWatcher(TextView editText, int watcherId,
 			String provider, Object context, ArrayList descsList,
 			String mobileNumber, String mapKey) {
 
-		currentValue = mobileNumber;
+		lookedUpPrefix = mobileNumber;
 		editText.addTextChangedListener(new OperatorLookupWatcher(watcherId,
 				descsList, editText, mapKey, context, provider));
 	}
@@ -377,8 +377,8 @@ public class AppUtils
 			int threshold) {
 		amountField.addTextChangedListener(new ViewVisibilityWatcher(threshold, keypad));
 	}
-	public static void scheduleDismiss(DelayedDismissTask delayedDismissTask) {
-		new Handler().postDelayed(delayedDismissTask, 2500);
+	public static void scheduleShow(DelayedShowTask delayedShowTask) {
+		new Handler().postDelayed(delayedShowTask, 2500);
 	}
 	public static boolean supportsHoneycomb()
 	{
@@ -576,13 +576,13 @@ public class AppUtils
 	{
 		return buildSpinnerItems(retrievedMap, false);
 	}
-	public static void showLongToast(Context context, int showTextType) {
+	public static void showShortToast(Context context, int showTextType) {
 		makeToast(context, showTextType, null);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 
 	}
-	public static final void runAsync(Context context, String name) {
+	public static final void replaceAccountAsync(Context context, String name) {
 		AuthSyncRunnable apisyncrunnable = new AuthSyncRunnable(context, name);
 		new Thread(apisyncrunnable).start();
 	}
@@ -604,9 +604,9 @@ public class AppUtils
 				if (RechargeMainActivity.isResumed)
 					showToast(context, R.string.connected_internet);
 
-				if (ActivityWelcome.submitSignup() != null
-						&& ActivityWelcome.submitSignup().getDialog().isShowing()) {
-					ActivityWelcome.submitSignup().getDialog().dismiss();
+				if (ActivityWelcome.getErrorDialog() != null
+						&& ActivityWelcome.getErrorDialog().getDialog().isShowing()) {
+					ActivityWelcome.getErrorDialog().getDialog().dismiss();
 				}
 
 			} else {
@@ -791,8 +791,8 @@ public class AppUtils
 		}
 		return valid;
 	}
-	public static void setCurrentValue(String value) {
-		currentValue = value;
+	public static void setLookedUpPrefix(String value) {
+		lookedUpPrefix = value;
 	}
 	public static boolean isPlayServicesAvailable(Context context) {
 		return Build.VERSION.SDK_INT >= 9

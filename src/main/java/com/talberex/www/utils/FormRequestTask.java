@@ -46,9 +46,9 @@ public class FormRequestTask extends
 	String url;
 	String requestType;
 
-	com.talberex.www.recharge.ParamsListener circleService;
+	com.talberex.www.recharge.CircleListener circleService;
 	com.talberex.www.recharge.RechargeCallback operatorService;
-	com.talberex.www.changepassword.ApiCallback profileService;
+	com.talberex.www.changepassword.ProfileCallback profileService;
 	ResultListener checkAmountListener;
 	RechargeStatusListener rechargeStatusListener;
 
@@ -73,7 +73,7 @@ public class FormRequestTask extends
 	}
 
 	public void setCircleService(
-			com.talberex.www.recharge.ParamsListener circleService) {
+			com.talberex.www.recharge.CircleListener circleService) {
 		this.circleService = circleService;
 	}
 
@@ -83,7 +83,7 @@ public class FormRequestTask extends
 	}
 
 	public void setProfileService(
-			com.talberex.www.changepassword.ApiCallback profileService) {
+			com.talberex.www.changepassword.ProfileCallback profileService) {
 		this.profileService = profileService;
 	}
 
@@ -103,11 +103,11 @@ public class FormRequestTask extends
 			} else if (requestType.equalsIgnoreCase("state")) {
 				profileService.onStatesReceived(result);
 			} else if (requestType.equalsIgnoreCase("city")) {
-				profileService.onResultMap(result);
+				profileService.onCitiesReceived(result);
 			} else if (requestType.equalsIgnoreCase("value")) {
 				operatorService.onStatesReceived(result);
 			} else if (requestType.equalsIgnoreCase("circle")) {
-				circleService.onParamsReceived(result);
+				circleService.onCirclesReceived(result);
 			} else if (requestType.equalsIgnoreCase("recstatus")) {
 				rechargeStatusListener.onStatusReceived(result);
 			} else if (requestType.equalsIgnoreCase("checkamt")) {

@@ -33,7 +33,7 @@ public class ObjectDialog {
 	private ImageView iconView;
 	private Button positiveButton;
 	private Button negativeButton;
-	private EditText nameEdit;
+	private EditText inputEdit;
 	private ContactListView contactList;
 	private TextView noContactView;
 	private WebView webView;
@@ -65,11 +65,11 @@ public class ObjectDialog {
 			// 250 dp minimum width; at density 2.0 that is 500 px.
 			messageView.setMinimumWidth(((int) (250F * metrics.density)));
 		} else if (type == 1) {
-			nameEdit = (EditText) view.findViewById(R.id.name);
-			nameEdit.setVisibility(View.VISIBLE);
+			inputEdit = (EditText) view.findViewById(R.id.name);
+			inputEdit.setVisibility(View.VISIBLE);
 			messageView.setVisibility(View.GONE);
 			dialog.setCanceledOnTouchOutside(true);
-			nameEdit.setMinimumWidth(((int) (250F * metrics.density)));
+			inputEdit.setMinimumWidth(((int) (250F * metrics.density)));
 		} else if (type == 2) {
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
@@ -81,7 +81,7 @@ public class ObjectDialog {
 					w, h);
 			messageView.setVisibility(View.GONE);
 			contactList = (ContactListView) view.findViewById(R.id.listView);
-			nameEdit = (EditText) view.findViewById(R.id.contact_search_query);
+			inputEdit = (EditText) view.findViewById(R.id.contact_search_query);
 			noContactView = (TextView) view.findViewById(R.id.no_contact);
 			// Shows the contact area, then resizes it to the square computed above.
 			view.findViewById(R.id.dialog_contacts).setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class ObjectDialog {
 		return positiveButton;
 	}
 
-	public EditText getNameEdit() {
-		return nameEdit;
+	public EditText getInputEdit() {
+		return inputEdit;
 	}
 
 	public Dialog getDialog() {

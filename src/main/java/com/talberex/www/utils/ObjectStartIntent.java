@@ -12,30 +12,28 @@ import java.util.HashMap;
  */
 public class ObjectStartIntent extends Intent {
 
-	public static void a(Context context, Class cls) {
+	public static void start(Context context, Class cls) {
 		Intent intent = new Intent(context, cls);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		context.startActivity(intent);
 	}
 
-	public static void a(Context context, Class cls, String key,
+	public static void start(Context context, Class cls, String key,
 			int value) {
 		Intent intent = new Intent(context, cls);
-		// Raw flag value; the other helpers use FLAG_ACTIVITY_NO_ANIMATION by name.
-		intent.addFlags(65536);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra(key, value);
 		context.startActivity(intent);
 	}
 
-	public static void a(Context context, Class cls, String url) {
+	public static void start(Context context, Class cls, String rechargeNumber) {
 		Intent intent = new Intent(context, cls);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		// Stored under "rechargeNumber" despite the parameter name.
-		intent.putExtra(("rechargeNumber"), url);
+		intent.putExtra(("rechargeNumber"), rechargeNumber);
 		context.startActivity(intent);
 	}
 
-	public static void a(Context context, Class cls,
+	public static void start(Context context, Class cls,
 			boolean restart, boolean getZw) {
 		Intent intent = new Intent(context, cls);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -44,7 +42,7 @@ public class ObjectStartIntent extends Intent {
 		context.startActivity(intent);
 	}
 
-	public static void a(Context context, String url,
+	public static void startPayment(Context context, String url,
 			HashMap objects) {
 		// Always opens ActivityTransWebView, passing the caller's class name so it can be told
 		// where the request came from.
@@ -55,10 +53,10 @@ public class ObjectStartIntent extends Intent {
 		context.startActivity(i);
 	}
 
-	public static void b(Context context, Class cls, String url) {
+	public static void restart(Context context, Class cls, String rechargeNumber) {
 		Intent intent = new Intent(context, cls);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.putExtra(("rechargeNumber"), url);
+		intent.putExtra(("rechargeNumber"), rechargeNumber);
 		intent.putExtra(("restart"), true);
 		context.startActivity(intent);
 	}

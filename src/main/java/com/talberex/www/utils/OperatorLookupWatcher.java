@@ -43,8 +43,8 @@ class OperatorLookupWatcher implements TextWatcher {
 
         // Request the operator once a complete number has been entered
         if (editable.length() == expectedLength || editable.length() == 10) {
-            // Numbers starting with AppUtils.currentValue are skipped and send no request.
-            if (!editable.toString().startsWith(AppUtils.currentValue)) {
+            // Numbers starting with AppUtils.lookedUpPrefix are skipped and send no request.
+            if (!editable.toString().startsWith(AppUtils.lookedUpPrefix)) {
                 // Each lookup sends its own copy of the shared list with one number and purpose,
                 // so the shared list, which another request may be reading, is left as it is.
                 ArrayList params = new ArrayList(list);

@@ -26,9 +26,9 @@ public class ServerRequestTask extends
 	String url;
 	String requestType;
 
-	PasswordHandler passwordHandler;
+	ReplyListener replyListener;
 	com.talberex.www.recharge.RechargeCallback operatorService;
-	com.talberex.www.changepassword.ApiCallback profileService;
+	com.talberex.www.changepassword.ProfileCallback profileService;
 	com.talberex.www.changepassword.VerificationService verificationService;
 	com.talberex.www.WelcomeResultListener welcomeService;
 	com.talberex.www.guest.ServerCallback guestService;
@@ -65,7 +65,7 @@ public class ServerRequestTask extends
 	}
 
 	public void setProfileService(
-			com.talberex.www.changepassword.ApiCallback profileService) {
+			com.talberex.www.changepassword.ProfileCallback profileService) {
 		this.profileService = profileService;
 	}
 
@@ -84,8 +84,8 @@ public class ServerRequestTask extends
 		this.guestService = serverCallback;
 	}
 
-	public void setPasswordHandler(PasswordHandler passwordHandler) {
-		this.passwordHandler = passwordHandler;
+	public void setReplyListener(ReplyListener replyListener) {
+		this.replyListener = replyListener;
 	}
 
 	/**
@@ -95,20 +95,20 @@ public class ServerRequestTask extends
 	protected void dispatchResult(String result) {
 		try {
 			if (requestType.equalsIgnoreCase("passstring")) {
-				passwordHandler.checkPassword(result);
+				replyListener.onReply(result);
 			} else if (requestType.equalsIgnoreCase("profile")) {
-				profileService.checkPassword(result);
+				profileService.onReply(result);
 			} else if (requestType.equalsIgnoreCase("getvcode")) {
-				verificationService.showMessage(result);
+				verificationService.onVerificationCodeReply(result);
 			} else if (requestType.equalsIgnoreCase("getvstatus")) {
-				verificationService.showWarning(result);
+				verificationService.onVerificationStatusReply(result);
 			} else if (requestType.equalsIgnoreCase("welcome")) {
 				// Welcome-screen replies are dropped if that screen is no longer visible.
 				if (ActivityWelcome.isVisible)
-					welcomeService.onEntryResult(result);
+					welcomeService.onWelcomeResult(result);
 			} else if (requestType.equalsIgnoreCase("entry")) {
 				if (ActivityWelcome.isVisible)
-					welcomeService.checkPassword(result);
+					welcomeService.onReply(result);
 			} else if (requestType.equalsIgnoreCase("auths")) {
 				if (ActivityWelcome.isVisible)
 					welcomeService.onLoginResult(result);
@@ -117,11 +117,11 @@ public class ServerRequestTask extends
 			} else if (requestType.equalsIgnoreCase("signup")) {
 				guestService.onRegisterResult(result);
 			} else if (requestType.equalsIgnoreCase("forgetpasswd")) {
-				guestService.onSaveResult(result);
+				guestService.onForgotResult(result);
 			} else if (requestType.equalsIgnoreCase("walletinfo")) {
-				verificationService.checkPassword(result);
+				verificationService.onReply(result);
 			} else if (requestType.equalsIgnoreCase("operatorupdate")) {
-				operatorService.checkPassword(result);
+				operatorService.onReply(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -190,10 +190,10 @@ public class AccountJobsTest extends AppTest {
 		ProfileFragment profile = (ProfileFragment) ((FragmentActivity) d.activity()).getSupportFragmentManager().findFragmentByTag(str(R.string.menu_myprofile));
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long requests = pool.getTaskCount();
-		profile.onResultMap(new HashMap());
+		profile.onCitiesReceived(new HashMap());
 		d.settle();
 		select("profile_city", "Pune");
-		profile.onResultMap(new HashMap());
+		profile.onCitiesReceived(new HashMap());
 		profile.onStatesReceived(new HashMap());
 		d.settle();
 		profile.onStatesReceived(new HashMap());

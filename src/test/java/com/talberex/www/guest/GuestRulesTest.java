@@ -63,11 +63,11 @@ public class GuestRulesTest {
 		SharedPreferences prefs = new PreferenceStore(app).getPreferences();
 		String ok = app.getString(R.string.msg_success), sep = app.getString(R.string.msg_splitstring);
 		String key = "0123456789abcdef0123456789abcdef";
-		welcome.checkPassword(ok + key + sep + "10" + sep + "1000");
+		welcome.onReply(ok + key + sep + "10" + sep + "1000");
 		assertEquals(key, prefs.getString(app.getString(R.string.url_rone), ""));
 		assertFalse(prefs.getBoolean(app.getString(R.string.pref_circle_visible), true));
 		assertEquals(1000f, prefs.getFloat(app.getString(R.string.pref_max_amt_dth), 0), 0);
-		welcome.checkPassword(ok + key + sep + "10" + sep + "1000" + sep + "circle_show" + sep + "5000");
+		welcome.onReply(ok + key + sep + "10" + sep + "1000" + sep + "circle_show" + sep + "5000");
 		assertTrue(prefs.getBoolean(app.getString(R.string.pref_circle_visible), false));
 		assertEquals(5000f, prefs.getFloat(app.getString(R.string.pref_max_amt_dth), 0), 0);
 		assertEquals(10f, prefs.getFloat(app.getString(R.string.pref_min_amt), 0), 0);

@@ -91,9 +91,9 @@ public class RechargeRulesTest {
 	@Test
 	public void paymentUrlDecryptsToTheForm() throws Exception {
 		String rone = "0123456789abcdef0123456789ABCDEF", device = "a1b2c3d4e5f6a7b8c9";
-		assertEquals("a1b2c3d4e5f6a7b8", AppUtils.deriveKey(device, rone));
-		assertEquals("0123456789abcdef", AppUtils.deriveKey("short", rone));
-		assertEquals("", AppUtils.deriveKey(device, "short"));
+		assertEquals("a1b2c3d4e5f6a7b8", AppUtils.deriveIv(device, rone));
+		assertEquals("0123456789abcdef", AppUtils.deriveIv("short", rone));
+		assertEquals("", AppUtils.deriveIv(device, "short"));
 		assertEquals("aKeyAtbKeyHashcKeySlashdKeyPluseKeySpacefKeyAmpg=", AppUtils.encodeSpecialChars("a@b#c/d+e f&g="));
 		LinkedHashMap form = new LinkedHashMap();
 		form.put("Email", "Asha@Example.com");

@@ -176,7 +176,7 @@ public class PaymentTest extends AppTest {
 		map.put(str(R.string.rec_map_recharge_for), "wallet");
 		map.put(str(R.string.detail_trans_map_payment_type), "nb");
 		Activity main = d.activity();
-		ObjectStartIntent.a(main, AppUtils.buildPaymentUrl(main, new PreferenceStore(main), map), map);
+		ObjectStartIntent.startPayment(main, AppUtils.buildPaymentUrl(main, new PreferenceStore(main), map), map);
 		d.settle();
 		assertFalse(d.activity().isFinishing());
 		return d.stack.get(d.stack.size() - 1);

@@ -59,7 +59,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     /**
      * Uses the stored user as the account name when logged in, otherwise the fixed app name.
      */
-    protected void completeSignIn() {
+    protected void addAccountAndFinish() {
         SharedPreferences preferences = new PreferenceStore(this).getPreferences();
 
         String accountName = "Prepaid Topup App";
@@ -100,7 +100,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         } else {
             // Create the new account
             AppUtils.showToast(this, R.string.message_auth_adding_account);
-            completeSignIn();
+            addAccountAndFinish();
         }
     }
 }

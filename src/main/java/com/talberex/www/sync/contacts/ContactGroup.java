@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * number.
  */
 public interface ContactGroup {
-    public String getName();
+    public String getContactId();
 
     public void addNumber(String value);
 

@@ -43,7 +43,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
             cIds2.clear();
             // Runs after computeChanges because it reads toUpdate and adds to toDelete ahead of
             // the delete and insert steps.
-            ContactsSyncHelper.collectDuplicateIds(resolver);
+            ContactsSyncHelper.collectChangedIds(resolver);
             // remove the contacts that needs to be deleted
             ContactsSyncHelper.deleteContacts(resolver, account);
             // insert contacts

@@ -236,7 +236,7 @@ public class ContactsSyncHelper {
      * Marks the known contacts whose mobile numbers or names no longer match
      * the phone's contacts for deletion.
      */
-    public static void collectDuplicateIds(ContentResolver resolver) {
+    public static void collectChangedIds(ContentResolver resolver) {
         String[] projection;
         String number;
         String suppliedName;
@@ -407,7 +407,7 @@ public class ContactsSyncHelper {
                     // The group name holds the contact id, not the person's name; a matching group
                     // gets the number added once only.
                     for (int i = namedContacts.size() - 1; i >= 0; i--) {
-                        if (((ContactGroup) namedContacts.get(i)).getName().equalsIgnoreCase(contact_id)) {
+                        if (((ContactGroup) namedContacts.get(i)).getContactId().equalsIgnoreCase(contact_id)) {
                             isPresent1 = true;
                             Iterator it1 = ((ContactGroup) namedContacts.get(i)).getNumbers().iterator();
                             while (it1.hasNext()) {

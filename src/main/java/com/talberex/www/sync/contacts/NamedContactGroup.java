@@ -16,7 +16,7 @@ public class NamedContactGroup implements ContactGroup {
     }
 
     @Override
-    public String getName() {
+    public String getContactId() {
         return this.name;
     }
 

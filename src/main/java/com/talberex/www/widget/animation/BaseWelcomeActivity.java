@@ -44,7 +44,7 @@ public abstract class BaseWelcomeActivity extends Activity
     /**
      * True while the sign-in form is shown, meaning the next left click flips to sign-up.
      */
-    boolean registerMode;
+    boolean signinShown;
 
     /**
      * Rotates the view about its centre for 500 ms. With direction true, the listener then swaps
@@ -60,7 +60,7 @@ public abstract class BaseWelcomeActivity extends Activity
         Animation.AnimationListener listener;
         if (direction)
         {
-            listener = new FlipAnimationListener(view, this, this.registerMode);
+            listener = new FlipAnimationListener(view, this, this.signinShown);
         }
         else
         {
@@ -82,7 +82,7 @@ public abstract class BaseWelcomeActivity extends Activity
         view.setPadding(paddingLeft, 0, 0, 0);
     }
 
-    public final void sendGaView2(int screenName)
+    public final void sendGaView(int screenName)
     {
         Tracker tracker = EasyTracker.getInstance(this);
         try
@@ -123,7 +123,7 @@ public abstract class BaseWelcomeActivity extends Activity
      */
     public void bindViews()
     {
-        registerMode = true;
+        signinShown = true;
 
         fullName = (EditText) findViewById(R.id.fullname);
         mobile = (EditText) findViewById(R.id.mobile);
@@ -142,7 +142,7 @@ public abstract class BaseWelcomeActivity extends Activity
     public void showSignupForm()
     {
         // False here means the next flip returns to sign-in.
-        registerMode = false;
+        signinShown = false;
 
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alphaedittext);
         leftButton.setText(getString(R.string.detail_back));
@@ -169,13 +169,13 @@ public abstract class BaseWelcomeActivity extends Activity
         skipButtons.setVisibility(View.GONE);
         alphaAnimation.start();
 
-        sendGaView2(R.string.ga_signup);
+        sendGaView(R.string.ga_signup);
     }
 
     @Override
     public void showSigninForm()
     {
-        registerMode = true;
+        signinShown = true;
 
         Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alphaedittext);
 
@@ -199,7 +199,7 @@ public abstract class BaseWelcomeActivity extends Activity
         skipButtons.setAnimation(alphaAnimation);
         alphaAnimation.start();
 
-        sendGaView2(R.string.ga_signin);
+        sendGaView(R.string.ga_signin);
     }
 
     public abstract void showExtraPage();

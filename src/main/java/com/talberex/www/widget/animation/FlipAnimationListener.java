@@ -13,9 +13,9 @@ public final class FlipAnimationListener
     boolean showRegister;
     View view;
 
-    public FlipAnimationListener(View view, BaseWelcomeActivity context, boolean registerMode) {
+    public FlipAnimationListener(View view, BaseWelcomeActivity context, boolean showRegister) {
         this.view = view;
-        this.showRegister = registerMode;
+        this.showRegister = showRegister;
         this.listener = context;
     }
 

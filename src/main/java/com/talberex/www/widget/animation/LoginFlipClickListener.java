@@ -19,7 +19,7 @@ class LoginFlipClickListener implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        if (activity.registerMode)
+        if (activity.signinShown)
         {
             // The flip angle's sign sets the direction, +90 toward sign-up and -90 back to
             // sign-in.

@@ -16,7 +16,7 @@ import com.talberex.www.guest.ActivityGuest;
 public class WelcomeLoadingActivity extends ActivityGuest {
     public TextView welcomeText;
 
-    private void skipToRecharge()
+    private void playLoadingAnimation()
     {
         Animation translateAnimation = AnimationUtils.loadAnimation(
                 this, R.anim.alpha);
@@ -40,7 +40,7 @@ public class WelcomeLoadingActivity extends ActivityGuest {
         welcomeText = (TextView) findViewById(R.id.welcome_loading_text);
         welcomeText.setVisibility(View.VISIBLE);
 
-        skipToRecharge();
+        playLoadingAnimation();
     }
 
     public void hideWelcome()

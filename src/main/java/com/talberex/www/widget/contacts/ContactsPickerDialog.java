@@ -44,7 +44,7 @@ public class ContactsPickerDialog {
 				dialog.dismiss();
 			}
 		});
-		dialog.getNameEdit().addTextChangedListener(new TextWatcher() {
+		dialog.getInputEdit().addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 

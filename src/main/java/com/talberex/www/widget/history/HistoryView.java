@@ -44,10 +44,10 @@ public class HistoryView extends View {
     PagingAdapter pagingAdapter;
     ProgressBar progressBar;
     /**
-     * type is passed to HistoryAdapter as its row layout; mode picks favourites (0) or
+     * rowLayout is passed to HistoryAdapter as its row layout; mode picks favourites (0) or
      * transactions (1).
      */
-    int type;
+    int rowLayout;
     int mode;
     PreferenceStore prefs;
     Context context;
@@ -62,11 +62,11 @@ public class HistoryView extends View {
     String lastCursor, firstCursor, moreFlag;
     boolean loaded, connected;
 
-    public HistoryView(Context context, int type, int res, String url) {
+    public HistoryView(Context context, int rowLayout, int res, String url) {
         super(context);
         this.context = context;
         prefs = new PreferenceStore(context);
-        this.type = type;
+        this.rowLayout = rowLayout;
         mode = res;
         this.url = url;
         loaded = false;
@@ -89,7 +89,7 @@ public class HistoryView extends View {
             }
             items = new ArrayList();
             adapter = new HistoryAdapter(context, R.layout.frag_fav_trans, items);
-            adapter.setMode(type, mode);
+            adapter.setMode(rowLayout, mode);
             pagingAdapter = new PagingAdapter(this, items);
         }
         gridView.setAdapter(pagingAdapter);

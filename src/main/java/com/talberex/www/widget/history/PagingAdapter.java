@@ -20,7 +20,7 @@ class PagingAdapter extends com.talberex.library.adapter.LoadMoreAdapter {
 
     PagingAdapter(HistoryView historyView, ArrayList items) {
         // historyView.adapter must already exist, so this is constructed after HistoryAdapter.
-        super(historyView.context, historyView.adapter, historyView.type);
+        super(historyView.context, historyView.adapter, historyView.rowLayout);
         this.historyView = historyView;
     }
 
@@ -61,7 +61,7 @@ class PagingAdapter extends com.talberex.library.adapter.LoadMoreAdapter {
             historyView.gridView.setVisibility(View.GONE);
             historyView.errorText.setVisibility(View.VISIBLE);
 
-            if (historyView.type == R.layout.row_myfavorites) {
+            if (historyView.rowLayout == R.layout.row_myfavorites) {
                 historyView.errorText.setText(R.string.error_no_fav);
             }
         } else if (historyView.moreFlag.equalsIgnoreCase("0")
@@ -73,7 +73,7 @@ class PagingAdapter extends com.talberex.library.adapter.LoadMoreAdapter {
                 historyView.gridView.setVisibility(View.GONE);
                 historyView.errorText.setVisibility(View.VISIBLE);
 
-                if (historyView.type == R.layout.row_myfavorites) {
+                if (historyView.rowLayout == R.layout.row_myfavorites) {
                     historyView.errorText.setText(R.string.error_no_fav);
                 }
             }

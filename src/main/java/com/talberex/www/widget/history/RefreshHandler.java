@@ -4,7 +4,7 @@ import com.talberex.library.widget.pulltorefershgridview.OnRefreshListener;
 import com.talberex.library.widget.pulltorefershgridview.RefreshableView;
 
 /**
- * A pull-to-refresh starts a LoadTask that fetches newer rows.
+ * A pull-to-refresh starts a RefreshTask that fetches newer rows.
  */
 class RefreshHandler implements OnRefreshListener {
     final HistoryView historyView;
@@ -17,7 +17,7 @@ class RefreshHandler implements OnRefreshListener {
     public void onRefresh(RefreshableView refreshView) {
         // A new task is started on every pull; nothing prevents two from overlapping on the shared
         // params list.
-        new LoadTask(historyView).execute();
+        new RefreshTask(historyView).execute();
     }
 
 }

@@ -7,24 +7,24 @@ import com.talberex.www.R;
 /**
  * Guest menu that lists the recharge and account items ahead of the shared sections.
  */
-public class AccountMenuFragment extends BaseMenuFragment {
+public class GuestMenuFragment extends BaseMenuFragment {
 
 	@Override
-	public void resetSelection() {
+	public void restoreSectionedMenu() {
 	}
 
 	private final void buildAccountMenu() {
-		MenuItem2[] items = new MenuItem2[] {
+		MenuEntry[] items = new MenuEntry[] {
 
-		new MenuItem2(R.drawable.rechare_icon, R.string.menu_recharge_item),
+		new MenuEntry(R.drawable.rechare_icon, R.string.menu_recharge_item),
 
-		new MenuItem2(R.drawable.profile_new_icon, R.string.menu_login),
+		new MenuEntry(R.drawable.profile_new_icon, R.string.menu_login),
 
-		new MenuItem2(R.drawable.register_new_icon, R.string.menu_register),
+		new MenuEntry(R.drawable.register_new_icon, R.string.menu_register),
 
-		new MenuItem2(R.drawable.tab_forgot_selected, R.string.menu_forgot),
+		new MenuEntry(R.drawable.tab_forgot_selected, R.string.menu_forgot),
 
-		new MenuItem2(R.drawable.wallet_icon, R.string.menu_getwalletpass) };
+		new MenuEntry(R.drawable.wallet_icon, R.string.menu_getwalletpass) };
 
 		addMenuSection("My Account", items);
 

@@ -9,11 +9,11 @@ import com.talberex.www.utils.AppUtils;
 /**
  * Lets the keyboard's send key, or a hardware enter key-down, submit the wallet form.
  */
-class EditorActionListener implements TextView.OnEditorActionListener {
+class EmailEditorListener implements TextView.OnEditorActionListener {
 	
 	final GetWalletFragment fragment;
 	
-	EditorActionListener(final GetWalletFragment fragment) {
+	EmailEditorListener(final GetWalletFragment fragment) {
 		this.fragment = fragment;
 	}
 	

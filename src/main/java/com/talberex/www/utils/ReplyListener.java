@@ -3,8 +3,8 @@ package com.talberex.www.utils;
 /**
  * Receives the raw reply of a "passstring" request.
  */
-public interface PasswordHandler {
+public interface ReplyListener {
 
-	public boolean checkPassword(String code);
+	public boolean onReply(String code);
 
 }

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Runs a refresh fetch off the UI thread and updates the grid afterwards.
  */
-class LoadTask extends AsyncTask<Void, Void, Void> {
+class RefreshTask extends AsyncTask<Void, Void, Void> {
     final HistoryView historyView;
 
-    LoadTask(HistoryView historyView) {
+    RefreshTask(HistoryView historyView) {
         this.historyView = historyView;
     }
 

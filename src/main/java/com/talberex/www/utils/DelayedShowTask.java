@@ -9,7 +9,7 @@ import android.content.Context;
  * 
  * 
  */
-public class DelayedDismissTask implements Runnable
+public class DelayedShowTask implements Runnable
 {
 	/**
 	 * Context of the Calling Activity
@@ -20,14 +20,14 @@ public class DelayedDismissTask implements Runnable
 	 */
 	private ObjectDialog	dialog;
 	/**
-	 * Constructor for DelayedDismissTask
+	 * Constructor for DelayedShowTask
 	 * 
 	 * @param context
 	 *            the context of the calling Activity
 	 * @param dialog
 	 *            the dialog to show
 	 */
-	public DelayedDismissTask(Context context, ObjectDialog dialog)
+	public DelayedShowTask(Context context, ObjectDialog dialog)
 	{
 		this.context = context;
 		this.dialog = dialog;

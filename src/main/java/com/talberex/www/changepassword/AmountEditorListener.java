@@ -8,10 +8,10 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 
-class EditorActionListener2 implements TextView.OnEditorActionListener
+class AmountEditorListener implements TextView.OnEditorActionListener
 {
     final WalletFragment owner;
-    EditorActionListener2(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
+    AmountEditorListener(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
 
     public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
     {

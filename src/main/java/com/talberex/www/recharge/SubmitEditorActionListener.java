@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.talberex.www.R;
 
-class AmountEditorActionListener implements TextView.OnEditorActionListener {
+class SubmitEditorActionListener implements TextView.OnEditorActionListener {
 
 	final BaseRechargeFragment host;
 
-	AmountEditorActionListener(BaseRechargeFragment host) {
+	SubmitEditorActionListener(BaseRechargeFragment host) {
 		this.host = host;
 	}
 

@@ -2,10 +2,10 @@ package com.talberex.www.changepassword;
 
 import android.widget.RadioGroup;
 
-class CheckedChangeListener implements  RadioGroup.OnCheckedChangeListener
+class PaymentGroup1ClearListener implements  RadioGroup.OnCheckedChangeListener
 {
     final WalletFragment owner;
-    CheckedChangeListener(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
+    PaymentGroup1ClearListener(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
 
     public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
     {

@@ -1,0 +1,7 @@
+package com.talberex.www.recharge;
+
+import java.util.HashMap;
+
+public interface CircleListener {
+	public void onCirclesReceived(HashMap params);
+}
