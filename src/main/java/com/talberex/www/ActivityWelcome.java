@@ -95,15 +95,14 @@ public class ActivityWelcome extends WelcomeLoadingActivity implements WelcomeRe
 	
 	@Override
 	public void onWelcomeResult(String result) {
-		String passcheck=result;
-		if(passcheck==null)
-			passcheck="";
+		if(result==null)
+			result="";
 		// Only a successful registration reply is stored: the success marker is stripped and the
 		// rest kept as the app id, and first run is cleared so later resumes skip registration.
 		// Any other reply leaves first run set, so the next start registers again.
 		if(registering){
-			if(passcheck.contains(getString(R.string.msg_success))){
-				prefsHelper.getEditor().putString(getString(R.string.url_app_id), passcheck.replace(getString(R.string.msg_success), ""));
+			if(result.contains(getString(R.string.msg_success))){
+				prefsHelper.getEditor().putString(getString(R.string.url_app_id), result.replace(getString(R.string.msg_success), ""));
 				prefsHelper.getEditor().putBoolean(getString(R.string.shared_firstrun), false);
 				prefsHelper.getEditor().commit();
 			}

@@ -13,8 +13,8 @@ class WelcomeCancelListener implements View.OnClickListener {
 	
 	private final ObjectDialog dialog;
 	
-	WelcomeCancelListener(ActivityWelcome cal, ObjectDialog dialog){
-		this.welcome=cal;
+	WelcomeCancelListener(ActivityWelcome activityWelcome, ObjectDialog dialog){
+		this.welcome=activityWelcome;
 		this.dialog=dialog;
 	}
 	

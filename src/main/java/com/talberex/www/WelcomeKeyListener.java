@@ -15,8 +15,8 @@ class WelcomeKeyListener implements DialogInterface.OnKeyListener {
 	
 	private final ObjectDialog dialog;
 
-	WelcomeKeyListener(ActivityWelcome cal, ObjectDialog dialog){
-		welcome=cal;
+	WelcomeKeyListener(ActivityWelcome activityWelcome, ObjectDialog dialog){
+		welcome=activityWelcome;
 		this.dialog=dialog;
 	}
 

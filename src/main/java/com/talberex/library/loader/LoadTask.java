@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 public class LoadTask extends AsyncTask { DataLoader loader = null;
 	
-	boolean result;
+	boolean keepLoading;
 
 	protected LoadTask(DataLoader loader) {
 		super();
@@ -12,8 +12,8 @@ public class LoadTask extends AsyncTask { DataLoader loader = null;
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadData((Void[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return loadData((Void[]) params);
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ public class LoadTask extends AsyncTask { DataLoader loader = null;
 
 		try {
 
-			result = loader.loadInBackground();
+			keepLoading = loader.loadInBackground();
 
 		} catch (Exception ex) {
 
@@ -43,7 +43,7 @@ public class LoadTask extends AsyncTask { DataLoader loader = null;
 
 	protected void deliverResult(Exception exception) {
 		// Set on both paths; on error it is then overwritten with the value from handleError.
-		loader.keepLoading.set(result);
+		loader.keepLoading.set(keepLoading);
 		if (exception == null) {
 			loader.onLoadSuccess();
 		} else {

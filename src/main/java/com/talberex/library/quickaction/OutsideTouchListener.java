@@ -5,11 +5,11 @@ import android.view.View;
 
 class OutsideTouchListener implements View.OnTouchListener {
 
-	final PopupBase quickAction;
+	final PopupBase popup;
 
 	OutsideTouchListener(PopupBase popupBase) {
 		super();
-		this.quickAction = popupBase;
+		this.popup = popupBase;
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
@@ -17,7 +17,7 @@ class OutsideTouchListener implements View.OnTouchListener {
 		// Only touches outside the popup dismiss it; other touches return false and pass on.
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 
-			quickAction.popupWindow.dismiss();
+			popup.popupWindow.dismiss();
 
 			return true;
 		}

@@ -65,7 +65,7 @@ public class QuickAction extends PopupBase {
 	}
 
 	public void inflateContent(int resId) {
-		rootView = (ViewGroup) inflater.inflate(
+		rootView = inflater.inflate(
 				resId, null);
 		tracks = (ViewGroup) rootView.findViewById(ViewIds.tracks);
 		scroller = (ScrollView) rootView.findViewById(ViewIds.scroller);
@@ -101,8 +101,7 @@ public class QuickAction extends PopupBase {
 
 		// Opens on the side with more room: with screen height 1920, top 1500 and bottom 1600,
 		// 1500 above beats 320 below, so it opens on top.
-		boolean onTop = (anchorRect.top > screenHeight - anchorRect.bottom) ? true
-				: false;
+		boolean onTop = anchorRect.top > screenHeight - anchorRect.bottom;
 
 		if (onTop) {
 			// Too tall for the space above: pin near the top and cap the scroller to the anchor

@@ -10,9 +10,9 @@ class TabView extends TextView {
          */
         int index;
 
-        public TabView(TabPageIndicator indicator1, Context context) {
+        public TabView(TabPageIndicator indicator, Context context) {
 			super(context, null, IndicatorStyles.vpiTabPageIndicatorStyle);
-			this.indicator = indicator1;
+			this.indicator = indicator;
 		}
 
 		public int getIndex() {

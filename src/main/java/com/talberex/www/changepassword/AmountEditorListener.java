@@ -11,30 +11,30 @@ import com.talberex.www.utils.AppUtils;
 class AmountEditorListener implements TextView.OnEditorActionListener
 {
     final WalletFragment owner;
-    AmountEditorListener(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
+    AmountEditorListener(WalletFragment fragment){owner=fragment;}
 
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        boolean flag = false;
+        boolean handled = false;
         try
         {
-            if ((paramInt == EditorInfo.IME_ACTION_SEND) || (paramInt == EditorInfo.IME_NULL && paramKeyEvent != null && paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 owner.submitPayment();
                 AppUtils.hideKeyboard(owner.getActivity());
                 owner.buttonId = R.id.wallet_proceed;
-                flag = true;
+                handled = true;
         }
 
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
-            owner.logException(EasyTracker.getInstance(owner.getActivity()), "passStringMessage() ", localException);
-            localException.printStackTrace();
+            owner.logException(EasyTracker.getInstance(owner.getActivity()), "passStringMessage() ", exception);
+            exception.printStackTrace();
 
 
         }
 
-        return flag;
+        return handled;
 
     }
 }

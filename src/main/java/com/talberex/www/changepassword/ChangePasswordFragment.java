@@ -81,13 +81,13 @@ public class ChangePasswordFragment extends BaseFragment implements
 							"passstring");
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							params);
-					task.setReplyListener(ChangePasswordFragment.this);
+					task.setReplyListener(this);
 				} else {
 					final ServerRequestTask task = new ServerRequestTask(
 							getString(R.string.url_pre) + "resetpasswd",
 							"passstring");
 					task.execute(params);
-					task.setReplyListener(ChangePasswordFragment.this);
+					task.setReplyListener(this);
 				}
 				trackEvent(prefs, R.string.ga_changepassword, R.string.ga_update);
 			}

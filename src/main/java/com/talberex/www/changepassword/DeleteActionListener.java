@@ -22,7 +22,7 @@ class DeleteActionListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The request hides the list until the server replies.
 		fragment.sendFavouriteRequest(position, action, "");
 		dialog.getDialog().cancel();

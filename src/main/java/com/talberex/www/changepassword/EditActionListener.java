@@ -23,7 +23,7 @@ class EditActionListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// A name that fails validation leaves the dialog open.
 		if(fragment.validateName(dialog.getInputEdit())) {
 			String currentName = ((HashMap<String, String>)fragment.favouriteList.items.get(position)).get(fragment.getString(R.string.fav_favorite_name));

@@ -18,13 +18,13 @@ class EmailEditorListener implements TextView.OnEditorActionListener {
 	}
 	
 	@Override
-	public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		
 		// Any exception is printed and the key event is reported as not handled.
 		try { 
 			
 			// Submit on the send action or on a key-down event without an action id
-			if(arg1 == EditorInfo.IME_ACTION_SEND || (arg1 == EditorInfo.IME_NULL && arg2 != null && arg2.getAction() == KeyEvent.ACTION_DOWN)) {
+			if(actionId == EditorInfo.IME_ACTION_SEND || (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			 		
 			 		AppUtils.hideKeyboard(fragment.getActivity());
 			 		fragment.requestWalletPassword();

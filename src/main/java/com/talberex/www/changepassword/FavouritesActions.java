@@ -4,5 +4,5 @@ import com.talberex.www.utils.ReplyListener;
 
 public abstract interface FavouritesActions extends ReplyListener
 {
-    public abstract void onItemSelected(int paramInt);
+    public abstract void onItemSelected(int position);
 }

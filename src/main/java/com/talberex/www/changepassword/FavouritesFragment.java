@@ -89,14 +89,14 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		favouriteList.bindViews(rootView);
 		favouriteList.setListener(this);
 		
-		ActionItem action1 = new ActionItem("Add/Edit Name", getResources().getDrawable(R.drawable.ic_accept));
-		ActionItem action2 = new ActionItem("Delete", getResources().getDrawable(R.drawable.ic_up));
+		ActionItem editItem = new ActionItem("Add/Edit Name", getResources().getDrawable(R.drawable.ic_accept));
+		ActionItem deleteItem = new ActionItem("Delete", getResources().getDrawable(R.drawable.ic_up));
 		
 		// A new popup replaces the static one on each view creation, so its listeners always point
 		// at this instance.
 		actionPopup = new QuickAction(getActivity());
-		actionPopup.addActionItem(action1);
-		actionPopup.addActionItem(action2);
+		actionPopup.addActionItem(editItem);
+		actionPopup.addActionItem(deleteItem);
 		
 		// Menu index 0 maps to Edit and 1 to Delete, matching the order the items are added above.
 		actionPopup.setOnItemSelectedListener(new FavouriteMenuListener(this));
@@ -111,7 +111,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 * The action is matched case-insensitively, so "Edit" and "edit" both work; any other value
 	 * does nothing.
 	 */
-	public void onItemAction(final int postion, final String action) {
+	public void onItemAction(final int position, final String action) {
 		
 		if(action.equalsIgnoreCase("edit")) {
 			
@@ -124,7 +124,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 			
 				// A missing name becomes "", so the dialog shows a hint instead of text and later
 				// comparisons never see null.
-				String nameValue = ((((HashMap<String, String>) favouriteList.items.get(postion)).get(getString(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) favouriteList.items.get(postion)).get(getString(R.string.fav_favorite_name)));
+				String nameValue = ((((HashMap<String, String>) favouriteList.items.get(position)).get(getString(R.string.fav_favorite_name)) == null) ? "" : ((HashMap<String, String>) favouriteList.items.get(position)).get(getString(R.string.fav_favorite_name)));
 					
 				if(nameValue.length() != 0)
 					dialog.getInputEdit().setText(nameValue);
@@ -137,7 +137,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 				
 				// Validation, the same-name check and the request all happen in EditActionListener
 				// when the button is pressed.
-				dialog.getPositiveButton().setOnClickListener(new EditActionListener(this, dialog, postion, action));
+				dialog.getPositiveButton().setOnClickListener(new EditActionListener(this, dialog, position, action));
 				
 				dialog.show();
 		
@@ -151,7 +151,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 				dialog.getMessageView().setText(R.string.dialog_fav_message_delete);
 				dialog.getPositiveButton().setText(R.string.dialog_fav_positive_delete);
 				
-				dialog.getPositiveButton().setOnClickListener(new DeleteActionListener(this, postion, action, dialog));
+				dialog.getPositiveButton().setOnClickListener(new DeleteActionListener(this, position, action, dialog));
 				
 				dialog.show();
 				
@@ -171,18 +171,18 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	 * network error toast.
 	 */
 	@Override
-	public boolean onReply(String arg0) {
+	public boolean onReply(String reply) {
 		
-		if(arg0 == null)
-			arg0 = "";
+		if(reply == null)
+			reply = "";
 		
 		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.VISIBLE);
 		
 		// On success a new list is built, which fetches the list again so the edit or delete
 		// shows up.
-		if(arg0.contains(getString(R.string.msg_success))) {
+		if(reply.contains(getString(R.string.msg_success))) {
 
-			AppUtils.showToastText(getActivity(), arg0.replace(getString(R.string.msg_success), ""));
+			AppUtils.showToastText(getActivity(), reply.replace(getString(R.string.msg_success), ""));
 			favouriteList = new HistoryView(getActivity(), R.layout.row_myfavorites, 0, getString(R.string.url_pre) + "pull2favourites");
 			favouriteList.bindViews(rootView);
 			favouriteList.setListener(this);
@@ -193,7 +193,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 			
 			// The error marker is stripped and the rest shown; a reply without either marker
 			// counts as a network failure.
-			AppUtils.showToastText(getActivity(), arg0.contains(getString(R.string.msg_error)) ? arg0.replace(getString(R.string.msg_error), "") : getString(R.string.msg_network_error));
+			AppUtils.showToastText(getActivity(), reply.contains(getString(R.string.msg_error)) ? reply.replace(getString(R.string.msg_error), "") : getString(R.string.msg_network_error));
 		}
 		
 		return false;
@@ -202,7 +202,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 	/**
 	 * Sends the favourite request to the server
 	 */
-	protected void sendFavouriteRequest(final int postion, final String action, final String name) {
+	protected void sendFavouriteRequest(final int position, final String action, final String name) {
 		
 		// Hides the grid and shows progress until onReply restores them.
 		rootView.findViewById(R.id.pull_refresh_grid).setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesAction
 		
 		// The position must still be valid in favouriteList.items; a list refreshed in the meantime
 		// could point at another favourite.
-		params.add(new BasicNameValuePair(getString(R.string.fav_favorite_id), ((HashMap<String, String>) favouriteList.items.get(postion)).get(getString(R.string.fav_favorite_id))));
+		params.add(new BasicNameValuePair(getString(R.string.fav_favorite_id), ((HashMap<String, String>) favouriteList.items.get(position)).get(getString(R.string.fav_favorite_id))));
 		params.add(new BasicNameValuePair(getString(R.string.fav_action_type), action.toLowerCase(Locale.getDefault())));
 		
 		// An empty name means no name parameter is sent, as for delete.

@@ -90,24 +90,24 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 	}
 	
 	@Override
-	public boolean onReply(String arg0) {
+	public boolean onReply(String reply) {
 	
-		if(arg0 == null)
-			arg0 = "";
+		if(reply == null)
+			reply = "";
 		
 		// Runs for every reply, success or failure, so the button can always be pressed again.
 		rootView.findViewById(R.id.getwallet_button).setClickable(true);
 		rootView.findViewById(R.id.getwallet_lineprogressbar).setVisibility(View.INVISIBLE);
 		
-		if(arg0.contains(getString(R.string.msg_success))) {
+		if(reply.contains(getString(R.string.msg_success))) {
 			
-			AppUtils.showToastText(getActivity(), arg0.replace(getString(R.string.msg_success), ""));
+			AppUtils.showToastText(getActivity(), reply.replace(getString(R.string.msg_success), ""));
 			// The email is saved only on success, so the next visit starts with it filled in.
 			prefs.getEditor().putString(getString(R.string.shared_user), emailField.getText().toString());
 			prefs.getEditor().commit();
 			
 		} else
-			AppUtils.showToastText(getActivity(), (arg0.contains(getString(R.string.msg_error)) ? arg0.replace(getString(R.string.msg_error), "") : getString(R.string.msg_network_error)));
+			AppUtils.showToastText(getActivity(), (reply.contains(getString(R.string.msg_error)) ? reply.replace(getString(R.string.msg_error), "") : getString(R.string.msg_network_error)));
 		
 		return false;
 	}
@@ -126,9 +126,9 @@ public class GetWalletFragment extends TrackedFragment implements android.view.V
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch(arg0.getId()) {
+		switch(v.getId()) {
 				
 				case R.id.getwallet_button:
 					

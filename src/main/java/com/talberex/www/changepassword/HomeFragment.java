@@ -38,11 +38,11 @@ public class HomeFragment extends Fragment implements RechargeListener {
 	public static DatacardListener dataCardHandler;
 	TabPageIndicator tabIndicator;
 	 FragmentPagerAdapter pagerAdapter;
-	TabConfig layoutHelper;
+	TabConfig tabConfig;
 	
-	private void dispatchRecharge(HashMap<String, String> arg0) {
+	private void dispatchRecharge(HashMap<String, String> dataMap) {
 		
-		int rechargeType = AppUtils.getMapTypeIndex(getActivity(), arg0);
+		int rechargeType = AppUtils.getMapTypeIndex(getActivity(), dataMap);
 		
 		// The type index doubles as the tab index, so the tab order must stay mobile, DTH,
 		// datacard.
@@ -50,19 +50,19 @@ public class HomeFragment extends Fragment implements RechargeListener {
 				
 				case 0:
 					
-					mobileHandler.onDataReceived(arg0);
+					mobileHandler.onDataReceived(dataMap);
 					
 					break;
 					
 					case 1:
 					
-					dthHandler.onDataReceived(arg0);
+					dthHandler.onDataReceived(dataMap);
 					
 					break;
 					
 					case 2:
 					
-					dataCardHandler.onDataReceived(arg0);
+					dataCardHandler.onDataReceived(dataMap);
 					
 					break;
 		}
@@ -91,9 +91,9 @@ public class HomeFragment extends Fragment implements RechargeListener {
 		super.onViewCreated(rootView, savedInstanceState);
 		
 		((TextView) rootView.findViewById(R.id.menu)).setVisibility(View.GONE);
-		layoutHelper = new TabConfig();
+		tabConfig = new TabConfig();
 		
-		pagerAdapter = new RechargePagerAdapter(getChildFragmentManager(), layoutHelper.getTabNames(), layoutHelper.getTabIcons());
+		pagerAdapter = new RechargePagerAdapter(getChildFragmentManager(), tabConfig.getTabNames(), tabConfig.getTabIcons());
 		
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 			// A limit of 3 keeps every tab alive, so the handlers stay valid while another tab is

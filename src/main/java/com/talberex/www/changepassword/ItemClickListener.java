@@ -21,12 +21,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		
-		fragment.callback.onDataReceived((HashMap<String, String>) fragment.favouriteList.items.get(arg2));
+		fragment.callback.onDataReceived((HashMap<String, String>) fragment.favouriteList.items.get(position));
 		
 		// Type 0 counts as mobile, 1 as DTH, and anything else as datacard.
-		int rechargeType = AppUtils.getMapTypeIndex(fragment.getActivity(), (HashMap<String, String>) fragment.favouriteList.items.get(arg2));
+		int rechargeType = AppUtils.getMapTypeIndex(fragment.getActivity(), (HashMap<String, String>) fragment.favouriteList.items.get(position));
 		
 		fragment.trackEvent(fragment.prefs, fragment.getString(R.string.ga_recharge)+" Favourite", ((rechargeType == 0) ? 
 				R.string.ga_mobile_recharge : (rechargeType == 1) ? R.string.ga_dth_recharge : R.string.ga_datacard_recharge));

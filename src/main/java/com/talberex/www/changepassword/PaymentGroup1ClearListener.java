@@ -1,15 +1,16 @@
 package com.talberex.www.changepassword;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 class PaymentGroup1ClearListener implements  RadioGroup.OnCheckedChangeListener
 {
     final WalletFragment owner;
-    PaymentGroup1ClearListener(WalletFragment paramWalletFragment){owner=paramWalletFragment;}
+    PaymentGroup1ClearListener(WalletFragment wallet){owner=wallet;}
 
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        if (paramInt != -1)
+        if (checkedId != View.NO_ID)
         {
             owner.paymentGroup1.setOnCheckedChangeListener(null);
             owner.paymentGroup1.clearCheck();

@@ -1,5 +1,6 @@
 package com.talberex.www.changepassword;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 /**
@@ -13,7 +14,7 @@ class PaymentGroup2ClearListener implements RadioGroup.OnCheckedChangeListener {
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		if (checkedId != -1) {
+		if (checkedId != View.NO_ID) {
 			wallet.paymentGroup2.setOnCheckedChangeListener(null);
 			wallet.paymentGroup2.clearCheck();
 			wallet.paymentGroup2.setOnCheckedChangeListener(wallet.group2Listener);

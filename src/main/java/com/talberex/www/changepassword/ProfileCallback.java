@@ -8,5 +8,5 @@ import java.util.HashMap;
 
 public abstract interface ProfileCallback extends StateListener,RechargeStatusListener,ReplyListener
 {
-    public abstract void onCitiesReceived(HashMap paramHashMap);
+    public abstract void onCitiesReceived(HashMap cities);
 }

@@ -142,15 +142,15 @@ public class ProfileFragment extends com.talberex.www.library.internal.BaseFragm
 				if (address != null)
 					params.add(new BasicNameValuePair(getString(R.string.profile_map_address), address));
 
-				RadioGroup rg2 = (RadioGroup) rootView.findViewById(R.id.profile_gender_radiogroup);
+				RadioGroup genderGroup = (RadioGroup) rootView.findViewById(R.id.profile_gender_radiogroup);
 				// This assumes one gender button is always checked. onStatusReceived checks male
 				// or female before the update button gets its listener.
-				RadioButton rb2 = (RadioButton) rootView.findViewById(rg2.getCheckedRadioButtonId());
-				params.add(new BasicNameValuePair(getString(R.string.profile_map_gender), rb2.getText().toString().toLowerCase(Locale.ENGLISH)));
+				RadioButton genderButton = (RadioButton) rootView.findViewById(genderGroup.getCheckedRadioButtonId());
+				params.add(new BasicNameValuePair(getString(R.string.profile_map_gender), genderButton.getText().toString().toLowerCase(Locale.ENGLISH)));
 
-				String completedate = ((EditText) rootView.findViewById(R.id.profile_datepicker)).getText().toString();
-				if (completedate != null && completedate.length() != 0) {
-					params.add(new BasicNameValuePair(getString(R.string.profile_map_date_complete), completedate));
+				String dateOfBirth = ((EditText) rootView.findViewById(R.id.profile_datepicker)).getText().toString();
+				if (dateOfBirth != null && dateOfBirth.length() != 0) {
+					params.add(new BasicNameValuePair(getString(R.string.profile_map_date_complete), dateOfBirth));
 				}
 
 				// State and city ids are sent only after the state list has loaded. Positions

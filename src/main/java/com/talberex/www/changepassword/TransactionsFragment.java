@@ -47,11 +47,11 @@ public class TransactionsFragment extends com.talberex.www.library.internal.Base
 		// An existing HistoryView is reused only if it already has items. Then the list is shown
 		// immediately and no reload spinner appears.
 		if (transactionList == null) {
-			transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, "" + getString(R.string.url_pre) + "pull2trans");
+			transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, getString(R.string.url_pre) + "pull2trans");
 		} else {
 
 			if (transactionList.items.isEmpty()) {
-				transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, "" + getString(R.string.url_pre) + "pull2trans");
+				transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, getString(R.string.url_pre) + "pull2trans");
 
 			} else {
 				view.findViewById(R.id.fav_progressBar).setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class TransactionsFragment extends com.talberex.www.library.internal.Base
 
 			// A fresh HistoryView is built and bound to the current view, so the history reloads
 			// with the new filter.
-			transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, "" + getString(R.string.url_pre) + "pull2trans");
+			transactionList = new HistoryView(getActivity(), R.layout.row_mytransactions, 1, getString(R.string.url_pre) + "pull2trans");
 
 			getView().findViewById(R.id.fav_progressBar).setVisibility(View.VISIBLE);
 			transactionList.bindViews(getView());

@@ -4,6 +4,6 @@ import com.talberex.www.utils.ReplyListener;
 
 public abstract interface VerificationService extends  ReplyListener
 {
-    public abstract void onVerificationCodeReply(String paramString);
-    public abstract void onVerificationStatusReply(String paramString);
+    public abstract void onVerificationCodeReply(String reply);
+    public abstract void onVerificationStatusReply(String reply);
 }

@@ -130,16 +130,16 @@ public class WalletFragment extends TrackedFragment implements
 										getString(R.string.shared_com), "")));
 
 				if (AppUtils.supportsHoneycomb()) {
-					ServerRequestTask rt = new ServerRequestTask(
+					ServerRequestTask task = new ServerRequestTask(
 							getString(R.string.url_pre) + "mobileverify",
 							"getvcode");
-					((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+					((ServerRequestTask) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							postParams)).setVerificationService(this);
 				} else {
-					ServerRequestTask rt = new ServerRequestTask(
+					ServerRequestTask task = new ServerRequestTask(
 							getString(R.string.url_pre) + "mobileverify",
 							"getvcode");
-					((ServerRequestTask) rt.execute(postParams)).setVerificationService(this);
+					((ServerRequestTask) task.execute(postParams)).setVerificationService(this);
 				}
 
 				trackEvent(prefs, R.string.ga_wallet_verify,
@@ -191,24 +191,24 @@ public class WalletFragment extends TrackedFragment implements
 				((ProgressBar) rootView.findViewById(R.id.wallet_progressbar))
 						.setVisibility(View.VISIBLE);
 				
-				ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(getActivity(), prefs);
-				lst.add(new BasicNameValuePair(getString(R.string.wallet_map_verify_vcode),
+				ArrayList<BasicNameValuePair> postParams = AppUtils.buildBaseParams(getActivity(), prefs);
+				postParams.add(new BasicNameValuePair(getString(R.string.wallet_map_verify_vcode),
 						((EditText) rootView.findViewById(R.id.wallet_numbervcode)).getText().toString()));
-				lst.add(new BasicNameValuePair(getString(R.string.shared_com),
+				postParams.add(new BasicNameValuePair(getString(R.string.shared_com),
 						prefs.getPreferences().getString(getString(R.string.shared_com), "")));
-				lst.add(new BasicNameValuePair(getString(R.string.wallet_map_mobileverify_id),
+				postParams.add(new BasicNameValuePair(getString(R.string.wallet_map_mobileverify_id),
 						mobileVerifyId));
 				if (AppUtils.supportsHoneycomb()) {
-					ServerRequestTask rt = new ServerRequestTask(
+					ServerRequestTask task = new ServerRequestTask(
 							getString(R.string.url_pre) + "mobileverify",
 							"getvstatus");
-					((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lst))
+					((ServerRequestTask) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postParams))
 							.setVerificationService(this);
 				} else {
-					ServerRequestTask rt = new ServerRequestTask(
+					ServerRequestTask task = new ServerRequestTask(
 							getString(R.string.url_pre) + "mobileverify",
 							"getvstatus");
-					((ServerRequestTask) rt.execute(lst)).setVerificationService(this);
+					((ServerRequestTask) task.execute(postParams)).setVerificationService(this);
 				}
 				mobileChangeButton.setClickable(false);
 				((Button) rootView.findViewById(R.id.wallet_numberresend))
@@ -289,15 +289,15 @@ public class WalletFragment extends TrackedFragment implements
 			valid = false;
 		} else {
 			// Get payment type
-			int options1 = paymentGroup1.getCheckedRadioButtonId();
-			int options2 = paymentGroup2.getCheckedRadioButtonId();
-			if (options1 != -1) {
-				paymentType = options1;
+			int group1CheckedId = paymentGroup1.getCheckedRadioButtonId();
+			int group2CheckedId = paymentGroup2.getCheckedRadioButtonId();
+			if (group1CheckedId != View.NO_ID) {
+				paymentType = group1CheckedId;
 			} else {
-				paymentType = options2;
+				paymentType = group2CheckedId;
 			}
 
-			if (paymentType == -1) {
+			if (paymentType == View.NO_ID) {
 				AppUtils.showToast(getActivity(), R.string.error_payment_option);
 				valid = false;
 			}
@@ -336,13 +336,13 @@ public class WalletFragment extends TrackedFragment implements
 	/**
 	 * Sets the mobile edit field.
 	 * 
-	 * @param state
+	 * @param editable
 	 *            True to make the mobile field editable; otherwise false.
 	 */
-	private void setMobileEditable(boolean state) {
-		mobileField.setFocusable(state);
-		mobileField.setFocusableInTouchMode(state);
-		mobileField.setClickable(state);
+	private void setMobileEditable(boolean editable) {
+		mobileField.setFocusable(editable);
+		mobileField.setFocusableInTouchMode(editable);
+		mobileField.setClickable(editable);
 	}
 
 	@Override
@@ -422,24 +422,24 @@ public class WalletFragment extends TrackedFragment implements
 
 		if (prefs.getPreferences().getBoolean(
 				getString(R.string.pref_connected), true)) {
-			ArrayList<BasicNameValuePair> lst = AppUtils.buildBaseParams(getActivity(), prefs);
-			lst.add(new BasicNameValuePair(getString(R.string.shared_com), prefs
+			ArrayList<BasicNameValuePair> postParams = AppUtils.buildBaseParams(getActivity(), prefs);
+			postParams.add(new BasicNameValuePair(getString(R.string.shared_com), prefs
 					.getPreferences().getString(getString(R.string.shared_com), "")));
-			lst.add(new BasicNameValuePair(
+			postParams.add(new BasicNameValuePair(
 					getString(R.string.profile_map_email), prefs
 							.getPreferences().getString(getString(R.string.shared_user), "")));
 
 			if (AppUtils.supportsHoneycomb()) {
-				ServerRequestTask rt = new ServerRequestTask(
+				ServerRequestTask task = new ServerRequestTask(
 						getString(R.string.url_pre) + "walletinfo",
 						"walletinfo");
-				((ServerRequestTask) rt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lst))
+				((ServerRequestTask) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postParams))
 						.setVerificationService(this);
 			} else {
-				ServerRequestTask rt = new ServerRequestTask(
+				ServerRequestTask task = new ServerRequestTask(
 						getString(R.string.url_pre) + "walletinfo",
 						"walletinfo");
-				((ServerRequestTask) rt.execute(lst)).setVerificationService(this);
+				((ServerRequestTask) task.execute(postParams)).setVerificationService(this);
 			}
 		} else {
 			AppUtils.showNoInternetToast(getActivity());

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ProgressBar;
 
 import com.talberex.www.R;
 import com.talberex.www.menu.RechargeMainActivity;
@@ -45,34 +45,34 @@ public class ActivityGuest extends BaseWelcomeActivity
             this.password.requestFocus();
     }
 
-    public void onAuthResult(String paramString) {
+    public void onAuthResult(String result) {
         hideLoading();
-        if (paramString.contains(getString(R.string.msg_success))) {
-            onLoginSuccess(paramString);
+        if (result.contains(getString(R.string.msg_success))) {
+            onLoginSuccess(result);
             return;
         }
-        if (paramString.contains(getString(R.string.msg_invalid))) {
-            String str = paramString.replace(getString(R.string.msg_invalid), "");
+        if (result.contains(getString(R.string.msg_invalid))) {
+            String message = result.replace(getString(R.string.msg_invalid), "");
             this.leftButton.performClick();
-            AppUtils.showToastText(this, str);
+            AppUtils.showToastText(this, message);
             return;
         }
-        showReplyError(paramString);
+        showReplyError(result);
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         AppUtils.hideKeyboard(this);
 
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.buttonright:
-                String str = this.rightButton.getText().toString();
+                String buttonText = this.rightButton.getText().toString();
 
-                if (str.equalsIgnoreCase(getString(R.string.menu_login))) {
+                if (buttonText.equalsIgnoreCase(getString(R.string.menu_login))) {
                     submitLogin();
                     return;
                 }
 
-                if (str.equalsIgnoreCase(getString(R.string.menu_register))) {
+                if (buttonText.equalsIgnoreCase(getString(R.string.menu_register))) {
                     submitSignup();
                     return;
                 }
@@ -87,34 +87,34 @@ public class ActivityGuest extends BaseWelcomeActivity
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         this.prefsHelper = new PreferenceStore(this);
-        super.onCreate(paramBundle);
-        getWindow().setSoftInputMode(3);
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    private void showReplyError(String paramString) {
-        String str = getString(R.string.msg_network_error);
+    private void showReplyError(String result) {
+        String message = getString(R.string.msg_network_error);
 
-        if (paramString.contains(getString(R.string.msg_error))) {
-            str = paramString.replace(getString(R.string.msg_error), "");
+        if (result.contains(getString(R.string.msg_error))) {
+            message = result.replace(getString(R.string.msg_error), "");
             if (this.skipButton.getId() == R.id.skipcenter)
                 flipCenter();
         }
 
-        AppUtils.showToastText(this, str);
+        AppUtils.showToastText(this, message);
     }
 
-    public void onLoginSuccess(String paramString) {
-        String[] arrayOfString = paramString.replace(getString(R.string.msg_success), "").split(getString(R.string.msg_splitstring));
-        AppUtils.showToastText(this, arrayOfString[2]);
-        this.prefsHelper.getEditor().putFloat(getString(R.string.pref_wlt_amt), Float.parseFloat(arrayOfString[1]));
-        this.prefsHelper.getEditor().putString(getString(R.string.shared_com), arrayOfString[0]);
-        this.prefsHelper.getEditor().putString(getString(R.string.pref_username), arrayOfString[2]);
+    public void onLoginSuccess(String result) {
+        String[] fields = result.replace(getString(R.string.msg_success), "").split(getString(R.string.msg_splitstring));
+        AppUtils.showToastText(this, fields[2]);
+        this.prefsHelper.getEditor().putFloat(getString(R.string.pref_wlt_amt), Float.parseFloat(fields[1]));
+        this.prefsHelper.getEditor().putString(getString(R.string.shared_com), fields[0]);
+        this.prefsHelper.getEditor().putString(getString(R.string.pref_username), fields[2]);
         this.prefsHelper.getEditor().putBoolean(getString(R.string.pref_loggedin), true);
         this.prefsHelper.getEditor().putBoolean(getString(R.string.shared_check), this.rememberBox.isChecked());
-        String str = this.email.getText().toString();
-        this.prefsHelper.getEditor().putString(getString(R.string.shared_user), str);
+        String userEmail = this.email.getText().toString();
+        this.prefsHelper.getEditor().putString(getString(R.string.shared_user), userEmail);
         this.prefsHelper.getEditor().remove(getString(R.string.pref_current_frag_tag));
         this.prefsHelper.getEditor().putBoolean(getString(R.string.shared_pending), false);
 
@@ -124,7 +124,7 @@ public class ActivityGuest extends BaseWelcomeActivity
         ObjectStartIntent.restart(this, RechargeMainActivity.class, this.rechargeNumber);
         this.password.setText("");
         finish();
-        AppUtils.replaceAccountAsync(this, str);
+        AppUtils.replaceAccountAsync(this, userEmail);
     }
 
     public void onPause() {
@@ -132,11 +132,11 @@ public class ActivityGuest extends BaseWelcomeActivity
         RechargeMainActivity.isResumed = false;
     }
 
-    public void onRegisterResult(String paramString) {
+    public void onRegisterResult(String result) {
         hideLoading();
 
-        if (paramString.contains(getString(R.string.msg_success))) {
-            AppUtils.showToastText(this, paramString.replace(getString(R.string.msg_success), ""));
+        if (result.contains(getString(R.string.msg_success))) {
+            AppUtils.showToastText(this, result.replace(getString(R.string.msg_success), ""));
             this.prefsHelper.getEditor().putString(getString(R.string.shared_user), this.email.getText().toString());
             this.prefsHelper.getEditor().commit();
 
@@ -147,7 +147,7 @@ public class ActivityGuest extends BaseWelcomeActivity
             this.leftButton.performClick();
             return;
         }
-        showReplyError(paramString);
+        showReplyError(result);
     }
 
     public void onResume() {
@@ -155,56 +155,56 @@ public class ActivityGuest extends BaseWelcomeActivity
         RechargeMainActivity.isResumed = true;
     }
 
-    public void onForgotResult(String paramString) {
+    public void onForgotResult(String result) {
         hideLoading();
 
-        if (paramString.contains(getString(R.string.msg_success))) {
-            AppUtils.showToastText(this, paramString.replace(getString(R.string.msg_success), ""));
+        if (result.contains(getString(R.string.msg_success))) {
+            AppUtils.showToastText(this, result.replace(getString(R.string.msg_success), ""));
             this.prefsHelper.getEditor().putString(getString(R.string.shared_user), this.email.getText().toString());
             this.prefsHelper.getEditor().commit();
             return;
         }
 
-        String str = getString(R.string.msg_network_error);
+        String message = getString(R.string.msg_network_error);
 
-        if (paramString.contains(getString(R.string.msg_error))) {
-            str = paramString.replace(getString(R.string.msg_error), "");
+        if (result.contains(getString(R.string.msg_error))) {
+            message = result.replace(getString(R.string.msg_error), "");
             this.leftButton.performClick();
         }
 
-        AppUtils.showToastText(this, str);
+        AppUtils.showToastText(this, message);
     }
 
     @SuppressLint("NewApi")
     public void sendRequest(
-            ArrayList paramArrayList, String paramString) {
-        ServerRequestTask localServerRequestTask = new ServerRequestTask(getString(R.string.url_pre) + paramString, paramString);
+            ArrayList params, String requestType) {
+        ServerRequestTask task = new ServerRequestTask(getString(R.string.url_pre) + requestType, requestType);
         if (AppUtils.supportsHoneycomb()) {
-            ((ServerRequestTask) localServerRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{paramArrayList})).setGuestService(this);
+            ((ServerRequestTask) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ArrayList[]{params})).setGuestService(this);
             return;
         }
-        ((ServerRequestTask) localServerRequestTask.execute(new ArrayList[]{paramArrayList})).setGuestService(this);
+        ((ServerRequestTask) task.execute(new ArrayList[]{params})).setGuestService(this);
     }
 
-    public void setControlsEnabled(boolean paramBoolean) {
-        ((ProgressBar) findViewById(R.id.lineprogressbar)).setVisibility(paramBoolean ? 4 : 0);
-        this.rightButton.setClickable(paramBoolean);
-        this.leftButton.setClickable(paramBoolean);
-        this.skipButton.setClickable(paramBoolean);
-        findViewById(R.id.forgetright).setClickable(paramBoolean);
+    public void setControlsEnabled(boolean enabled) {
+        findViewById(R.id.lineprogressbar).setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
+        this.rightButton.setClickable(enabled);
+        this.leftButton.setClickable(enabled);
+        this.skipButton.setClickable(enabled);
+        findViewById(R.id.forgetright).setClickable(enabled);
     }
 
     public void showForgotDialog() {
-        ObjectDialog localObjectDialog = new ObjectDialog(this, 0);
-        localObjectDialog.getIconView().setImageResource(R.drawable.tab_forgot_selected);
-        localObjectDialog.getTitleView().setText(getString(R.string.dialog_forgot_title));
-        localObjectDialog.getMessageView().setText(R.string.dialog_forgot_message);
-        localObjectDialog.getPositiveButton().setText(getString(R.string.dialog_forgot_positive));
-        localObjectDialog.getNegativeButton().setText(getString(R.string.dialog_forgot_negative));
-        localObjectDialog.getPositiveButton().setOnClickListener(new  ForgotClickListener(this,localObjectDialog));
-        localObjectDialog.setKeyListener();
-        localObjectDialog.setNegativeListener(0);
-        localObjectDialog.show();
+        ObjectDialog dialog = new ObjectDialog(this, 0);
+        dialog.getIconView().setImageResource(R.drawable.tab_forgot_selected);
+        dialog.getTitleView().setText(getString(R.string.dialog_forgot_title));
+        dialog.getMessageView().setText(R.string.dialog_forgot_message);
+        dialog.getPositiveButton().setText(getString(R.string.dialog_forgot_positive));
+        dialog.getNegativeButton().setText(getString(R.string.dialog_forgot_negative));
+        dialog.getPositiveButton().setOnClickListener(new  ForgotClickListener(this,dialog));
+        dialog.setKeyListener();
+        dialog.setNegativeListener(0);
+        dialog.show();
     }
 
     public void showExtraPage() {
@@ -237,11 +237,11 @@ public class ActivityGuest extends BaseWelcomeActivity
     void submitLogin() {
         if (this.prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
             if (AppUtils.validateLogin(this, this.email, this.password)) {
-                ArrayList localArrayList = prepareRequest();
-                localArrayList.add(new BasicNameValuePair(getString(R.string.url_l_u), this.email.getText().toString()));
-                localArrayList.add(new BasicNameValuePair(getString(R.string.url_l_p), AppUtils.md5(this.password.getText().toString())));
-                localArrayList.add(new BasicNameValuePair(getString(R.string.url_l_r), this.rememberBox.isChecked() ? "y" : "n"));
-                sendRequest(localArrayList, "auth");
+                ArrayList params = prepareRequest();
+                params.add(new BasicNameValuePair(getString(R.string.url_l_u), this.email.getText().toString()));
+                params.add(new BasicNameValuePair(getString(R.string.url_l_p), AppUtils.md5(this.password.getText().toString())));
+                params.add(new BasicNameValuePair(getString(R.string.url_l_r), this.rememberBox.isChecked() ? "y" : "n"));
+                sendRequest(params, "auth");
                 sendGaEvent(R.string.ga_button_signin, R.string.ga_auth);
             }
         } else {
@@ -257,12 +257,12 @@ public class ActivityGuest extends BaseWelcomeActivity
             if (AppUtils.validateRegistration(
                     this, this.fullName, this.email,
                     this.mobile, this.password, this.confirmPassword)) {
-                ArrayList localArrayList = prepareRequest();
-                localArrayList.add(new BasicNameValuePair(getString(R.string.fav_favorite_name), this.fullName.getText().toString()));
-                localArrayList.add(new BasicNameValuePair(getString(R.string.profile_map_email), this.email.getText().toString()));
-                localArrayList.add(new BasicNameValuePair(getString(R.string.profile_map_mobile), this.mobile.getText().toString()));
-                localArrayList.add(new BasicNameValuePair(getString(R.string.reg_pass), AppUtils.md5(this.password.getText().toString())));
-                sendRequest(localArrayList, "signup");
+                ArrayList params = prepareRequest();
+                params.add(new BasicNameValuePair(getString(R.string.fav_favorite_name), this.fullName.getText().toString()));
+                params.add(new BasicNameValuePair(getString(R.string.profile_map_email), this.email.getText().toString()));
+                params.add(new BasicNameValuePair(getString(R.string.profile_map_mobile), this.mobile.getText().toString()));
+                params.add(new BasicNameValuePair(getString(R.string.reg_pass), AppUtils.md5(this.password.getText().toString())));
+                sendRequest(params, "signup");
                 sendGaEvent(R.string.ga_button_signup, R.string.ga_auth);
             }
         } else {

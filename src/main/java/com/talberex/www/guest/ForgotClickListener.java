@@ -18,11 +18,11 @@ class ForgotClickListener
     ForgotClickListener(ActivityGuest activityGuest,ObjectDialog objectDialog){
         owner=activityGuest;
         dialog= objectDialog;}
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
-            ArrayList localArrayList = owner.prepareRequest();
-            localArrayList.add(new BasicNameValuePair(owner.getString(R.string.profile_map_email), owner.email.getText().toString()));
-            owner.sendRequest(localArrayList, "forgetpasswd");
+            ArrayList params = owner.prepareRequest();
+            params.add(new BasicNameValuePair(owner.getString(R.string.profile_map_email), owner.email.getText().toString()));
+            owner.sendRequest(params, "forgetpasswd");
             dialog.getDialog().dismiss();
             owner.sendGaEvent(R.string.ga_button_forget, R.string.ga_auth);
 

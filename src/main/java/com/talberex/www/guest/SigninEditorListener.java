@@ -15,23 +15,23 @@ class SigninEditorListener
 
     SigninEditorListener(ActivityGuest activityGuest){owner=activityGuest;}
 
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
-        boolean flag = false;
+        boolean handled = false;
         try {
 
-            if ((paramInt == EditorInfo.IME_ACTION_SEND) || ((paramInt == EditorInfo.IME_NULL) && (paramKeyEvent != null) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))) {
+            if ((actionId == EditorInfo.IME_ACTION_SEND) || ((actionId == EditorInfo.IME_NULL) && (event != null) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                 owner.submitLogin();
                 AppUtils.hideKeyboard(owner);
-                flag = true;
+                handled = true;
 
             }
          }
-                catch (Exception localException) {
-                    owner.sendGaError(EasyTracker.getInstance(owner), "setSignin() onEditorAction() ", localException);
-                    localException.printStackTrace();
+                catch (Exception e) {
+                    owner.sendGaError(EasyTracker.getInstance(owner), "setSignin() onEditorAction() ", e);
+                    e.printStackTrace();
 
                 }
-                    return flag;
+                    return handled;
                 }
             }

@@ -15,21 +15,21 @@ class SignupEditorListener implements TextView.OnEditorActionListener {
         owner = activityGuest;
     }
 
-    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
-        boolean flag = false;
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        boolean handled = false;
         try {
-            if ((paramInt == EditorInfo.IME_ACTION_SEND) || ((paramInt == EditorInfo.IME_NULL) && (paramKeyEvent != null) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))) {
+            if ((actionId == EditorInfo.IME_ACTION_SEND) || ((actionId == EditorInfo.IME_NULL) && (event != null) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
                 AppUtils.hideKeyboard(owner);
                 owner.submitSignup();
-                flag = true;
+                handled = true;
             }
 
-        } catch (Exception localException) {
-            owner.sendGaError(EasyTracker.getInstance(owner), "setSignup() onEditorAction() ", localException);
-            localException.printStackTrace();
+        } catch (Exception e) {
+            owner.sendGaError(EasyTracker.getInstance(owner), "setSignup() onEditorAction() ", e);
+            e.printStackTrace();
 
 
         }
-        return flag;
+        return handled;
     }
 }

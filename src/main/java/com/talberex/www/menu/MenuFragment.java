@@ -19,7 +19,7 @@ public class MenuFragment
     MenuItemAdapter accountMenuAdapter;
 
     private final void buildAccountMenu() {
-        MenuEntry[] menuItems2 = new MenuEntry[]{
+        MenuEntry[] accountItems = new MenuEntry[]{
                 new MenuEntry(R.drawable.rechare_icon, R.string.menu_recharge_item),
                 new MenuEntry(R.drawable.fav_new_icon, R.string.menu_favorite_item),
                 new MenuEntry(R.drawable.wallet_icon, R.string.menu_wallet_item),
@@ -27,7 +27,7 @@ public class MenuFragment
         };
         // getActivity() and getString() come from the superclass; this runs in onActivityCreated() after onCreate() has created
         // preferences.
-        accountMenuAdapter = new MenuItemAdapter(getActivity(), R.layout.row_menu_item, menuItems2);
+        accountMenuAdapter = new MenuItemAdapter(getActivity(), R.layout.row_menu_item, accountItems);
         sectionedAdapter.addSection("My Account", accountMenuAdapter);
         // populateMenu is called after the section is added so the list includes it.
         populateMenu();
@@ -83,17 +83,17 @@ public class MenuFragment
         final String defaultUserEmail = "User Email";
 
         String userName = preferences.getPreferences().getString(getString(R.string.pref_username), "");
-        String userNameInitial = defaultUserName;
+        String displayName = defaultUserName;
         // Stored name is cut from index 7 to one before the end; a shorter or empty value throws,
         // and the default name is kept.
         try {
-            userNameInitial = userName.substring(7, userName.length() - 1);
+            displayName = userName.substring(7, userName.length() - 1);
         } catch (Exception ex) {
         }
         // Email falls back to a placeholder when not stored.
         String userEmail = preferences.getPreferences().getString(getString(R.string.shared_user), defaultUserEmail);
         TextView tv = (TextView) view.findViewById(R.id.user_details);
-        tv.setText(userNameInitial + "\n " + userEmail);
+        tv.setText(displayName + "\n " + userEmail);
         tv.setOnClickListener(this);
     }
 

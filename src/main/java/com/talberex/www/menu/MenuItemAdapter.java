@@ -29,8 +29,8 @@ public class MenuItemAdapter extends ArrayAdapter {
 		this.items = items;
 	}
 
-	public void setWalletTitle(String val) {
-		walletTitle = val;
+	public void setWalletTitle(String title) {
+		walletTitle = title;
 	}
 
 	@Override

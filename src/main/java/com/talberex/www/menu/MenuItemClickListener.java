@@ -11,8 +11,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	final BaseMenuFragment fragment;
 
-	MenuItemClickListener(BaseMenuFragment fragz) {
-		fragment = fragz;
+	MenuItemClickListener(BaseMenuFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

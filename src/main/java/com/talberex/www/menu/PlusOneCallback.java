@@ -14,8 +14,8 @@ class PlusOneCallback implements PlusOneButton.OnPlusOneClickListener {
 
 	final RechargeMainActivity activity;
 
-	PlusOneCallback(RechargeMainActivity context) {
-		activity = context;
+	PlusOneCallback(RechargeMainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

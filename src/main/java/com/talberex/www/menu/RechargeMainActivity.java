@@ -122,8 +122,8 @@ public class RechargeMainActivity extends BaseActivity implements
 			prefsHelper.getEditor().remove(getString(R.string.pref_current_frag_tag));
 			prefsHelper.getEditor().commit();
 			finish();
-			startActivity(new Intent(RechargeMainActivity.this,
-					RechargeMainActivity.this.getClass()).putExtra(
+			startActivity(new Intent(this,
+					getClass()).putExtra(
 					"rechargeNumber", number));
 		} else {
 			showDefaultLeftFragment();
@@ -190,11 +190,11 @@ public class RechargeMainActivity extends BaseActivity implements
 	}
 
 	private final void showInfoDialog(int title, int urlResource) {
-		ObjectDialog object = new ObjectDialog(RechargeMainActivity.this, 4);
-		object.getTitleView().setText(title);
+		ObjectDialog dialog = new ObjectDialog(this, 4);
+		dialog.getTitleView().setText(title);
 		// The page URL is the shared prefix resource followed by the page-specific resource.
-		object.getWebView().loadUrl(getString(R.string.url_pre) + getString(urlResource));
-		object.show();
+		dialog.getWebView().loadUrl(getString(R.string.url_pre) + getString(urlResource));
+		dialog.show();
 	}
 
 	@Override
@@ -605,13 +605,13 @@ public class RechargeMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataReceived(HashMap obj) {
+	public void onDataReceived(HashMap data) {
 		// Incoming data is handed over only when a recharge fragment is registered. In that case
 		// the recharge screen is shown and the default row is selected.
 		if (rechargeFragment != null) {
 			showSidePanelFragment(HomeFragment.class,
 					R.string.menu_recharge_item);
-			rechargeFragment.onDataReceived(obj);
+			rechargeFragment.onDataReceived(data);
 
 			menuFragment.selectDefaultItem();
 		}
@@ -723,7 +723,7 @@ public class RechargeMainActivity extends BaseActivity implements
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			Iterator<Fragment> iterator = fragments.iterator();
 			while (iterator.hasNext()) {
-				Fragment fragment = (Fragment) iterator.next();
+				Fragment fragment = iterator.next();
 				if (!fragment.getTag().equalsIgnoreCase(getString(R.string.menu_recharge_item))) {
 					transaction.remove(fragment);
 				}

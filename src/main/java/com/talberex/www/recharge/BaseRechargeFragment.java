@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
@@ -92,15 +91,15 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 							.getSelectedItemPosition())).getName();
 			int id1 = group1.getCheckedRadioButtonId();
 			int id2 = group2.getCheckedRadioButtonId();
-			paymentOption = (id1 != -1) ? id1 : id2;
-			if (paymentOption == -1) {
+			paymentOption = (id1 != View.NO_ID) ? id1 : id2;
+			if (paymentOption == View.NO_ID) {
 				AppUtils.showToast(getActivity(), R.string.error_payment_option);
 				return false;
 			} else if (paymentOption == R.id.pay_zat
 					&& (prefs.getPreferences().getFloat(
 					getString(R.string.pref_wlt_amt), 0)
 					< Double.parseDouble(amountField.getText().toString()))) {
-				if (((RadioButton) rootView.findViewById(R.id.pay_zat)).getVisibility() == View.VISIBLE) {
+				if (rootView.findViewById(R.id.pay_zat).getVisibility() == View.VISIBLE) {
 					AppUtils.showToast(getActivity(), R.string.error_wallet_amt_less);
 				} else {
 					AppUtils.showToast(getActivity(), R.string.error_payment_option);
@@ -108,7 +107,7 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 				group2.setOnCheckedChangeListener(null);
 				group2.clearCheck();
 				group2.setOnCheckedChangeListener(group2Listener);
-				paymentOption = -1;
+				paymentOption = View.NO_ID;
 				return false;
 			} else {
 				if (emailVisibility == View.VISIBLE) {
@@ -267,18 +266,18 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 			if (prefs.getPreferences().getFloat(getString((R.string.pref_wlt_amt)),
 					0) >= prefs.getPreferences().getFloat(
 					getString(R.string.pref_min_amt), 0)) {
-				((RadioButton) rootView.findViewById(R.id.pay_zat)).setVisibility(View.VISIBLE);
-				AppUtils.bindBalanceWatcher(getActivity(), amountField, (RadioButton) rootView
+				rootView.findViewById(R.id.pay_zat).setVisibility(View.VISIBLE);
+				AppUtils.bindBalanceWatcher(getActivity(), amountField, rootView
 						.findViewById(R.id.pay_zat));
 			}
 			setupEditorAction(amountField);
 		} else {
-			((RadioButton) rootView.findViewById(R.id.pay_zat)).setVisibility(View.INVISIBLE);
-			EditText mobile = (EditText) rootView.findViewById(R.id.recharge_email);
+			rootView.findViewById(R.id.pay_zat).setVisibility(View.INVISIBLE);
+			EditText emailField = (EditText) rootView.findViewById(R.id.recharge_email);
 			emailVisibility = View.VISIBLE;
-			mobile.setVisibility(View.VISIBLE);
-			mobile.setText(prefs.getPreferences().getString(getString(R.string.shared_user), ""));
-			setupEditorAction(mobile);
+			emailField.setVisibility(View.VISIBLE);
+			emailField.setText(prefs.getPreferences().getString(getString(R.string.shared_user), ""));
+			setupEditorAction(emailField);
 		}
 		group1 = (RadioGroup) rootView.findViewById(R.id.pay_radioGroup1);
 		group2 = (RadioGroup) rootView.findViewById(R.id.pay_radioGroup2);
@@ -303,9 +302,9 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 	}
 
 	@Override
-	public boolean onReply(String c) {
-		String strings = (c == null) ? "" : c;
-		return (strings.contains(getString(R.string.msg_success)));
+	public boolean onReply(String reply) {
+		String replyText = (reply == null) ? "" : reply;
+		return (replyText.contains(getString(R.string.msg_success)));
 	}
 
 	@Override
@@ -316,12 +315,12 @@ public abstract class BaseRechargeFragment extends TrackedFragment implements Re
 	}
 
 	@Override
-	public void onStatesReceived(HashMap params) {
+	public void onStatesReceived(HashMap operators) {
 		try {
-			if (!params.isEmpty()) {
+			if (!operators.isEmpty()) {
 				if (!operatorsLoaded) {
 					operatorList = AppUtils
-							.buildSpinnerItemsPlain(params);
+							.buildSpinnerItemsPlain(operators);
 					operatorsLoaded = true;
 				}
 				populateOperators();

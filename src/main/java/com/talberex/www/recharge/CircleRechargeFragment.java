@@ -148,11 +148,11 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	}
 
 	@Override
-	public void onCirclesReceived(HashMap params) {
+	public void onCirclesReceived(HashMap circles) {
 		try {
-			if (!params.isEmpty()) {
+			if (!circles.isEmpty()) {
 				if (!circlesLoaded) {
-					circleList = AppUtils.buildSpinnerItemsPlain(params);
+					circleList = AppUtils.buildSpinnerItemsPlain(circles);
 					circlesLoaded = true;
 				}
 				populateCircles();
@@ -172,22 +172,22 @@ public abstract class CircleRechargeFragment extends BaseRechargeFragment implem
 	}
 
 	@Override
-	public boolean onReply(String c) {
-		if (super.onReply(c)) {
+	public boolean onReply(String reply) {
+		if (super.onReply(reply)) {
 			numberPrefix = (numberField.getText().toString().length() < 4) ? "tr" :
 					numberField.getText().toString().substring(0, 4);
 			AppUtils.setLookedUpPrefix(numberPrefix);
 			// success marker followed by operator, circle and amount, joined by the split string
-			String[] strings = c.replace(getString(R.string.msg_success), "")
+			String[] fields = reply.replace(getString(R.string.msg_success), "")
 					.split(getString(R.string.msg_splitstring));
 			operatorSpinner
-					.setSelection(findSpinnerPosition(operatorSpinner, strings[0]));
+					.setSelection(findSpinnerPosition(operatorSpinner, fields[0]));
 			if (prefs.getPreferences().getBoolean(
 					getString(R.string.pref_circle_visible), false)) {
 				circleSpinner.setSelection(findSpinnerPosition(circleSpinner,
-						strings[1]));
+						fields[1]));
 			}
-			amountField.setText((strings.length < 3) ? "" : strings[2]);
+			amountField.setText((fields.length < 3) ? "" : fields[2]);
 		}
 		return true;
 	}

@@ -1,5 +1,6 @@
 package com.talberex.www.recharge;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 class ClearGroup1Listener implements RadioGroup.OnCheckedChangeListener {
@@ -11,8 +12,8 @@ class ClearGroup1Listener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group1, int id) {
-		if (id != -1) {
+	public void onCheckedChanged(RadioGroup group, int id) {
+		if (id != View.NO_ID) {
 			host.group1.setOnCheckedChangeListener(null);
 			host.group1.clearCheck();
 			host.group1.setOnCheckedChangeListener(host.group1Listener);

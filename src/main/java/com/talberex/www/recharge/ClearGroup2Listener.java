@@ -1,5 +1,6 @@
 package com.talberex.www.recharge;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 class ClearGroup2Listener implements RadioGroup.OnCheckedChangeListener {
@@ -11,8 +12,8 @@ class ClearGroup2Listener implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group2, int id) {
-		if (id != -1) {
+	public void onCheckedChanged(RadioGroup group, int id) {
+		if (id != View.NO_ID) {
 			host.group2.setOnCheckedChangeListener(null);
 			host.group2.clearCheck();
 			host.group2.setOnCheckedChangeListener(host.group2Listener);

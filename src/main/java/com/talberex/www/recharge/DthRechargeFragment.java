@@ -15,11 +15,10 @@ import java.util.HashMap;
 public class DthRechargeFragment extends BaseRechargeFragment implements
 		DthListener {
 
-	HashMap pendingParams;
+	HashMap operatorRules;
 
 	public static DthRechargeFragment newInstance() {
-		final DthRechargeFragment frag = new DthRechargeFragment();
-		return frag;
+		return new DthRechargeFragment();
 	}
 
 	@Override
@@ -34,7 +33,7 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 				amountField, 1)) {
 			if (validateForm()) {
 				if (AppUtils.validateByConfig(getActivity(), amountField,
-						numberField, operatorId, pendingParams)) {
+						numberField, operatorId, operatorRules)) {
 					prepareTransaction();
 				} else {
 					enableButtons();
@@ -85,8 +84,8 @@ public class DthRechargeFragment extends BaseRechargeFragment implements
 	}
 
 	@Override
-	public void onStatesReceived(HashMap states) {
-		super.onStatesReceived(states);
-		pendingParams = states;
+	public void onStatesReceived(HashMap operators) {
+		super.onStatesReceived(operators);
+		operatorRules = operators;
 	}
 }

@@ -65,7 +65,7 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView.findViewById(R.id.getfromcontacts).setVisibility(View.VISIBLE);
 		nameField = (TextView) rootView.findViewById(R.id.contact_name);
-		((Button) rootView.findViewById(R.id.getfromcontacts))
+		rootView.findViewById(R.id.getfromcontacts)
 				.setOnClickListener(contactsClickListener);
 		if (rechargeNumber != null) {
 			numberField.setText(rechargeNumber);
@@ -124,18 +124,18 @@ public class MobileRechargeFragment extends CircleRechargeFragment implements
 		if (AppUtils.supportsHoneycomb()) {
 			final ContactsLoader loader = new ContactsLoader(getActivity());
 			loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			loader.setListener(MobileRechargeFragment.this);
+			loader.setListener(this);
 		} else {
 			final ContactsLoader loader = new ContactsLoader(getActivity());
 			loader.execute();
-			loader.setListener(MobileRechargeFragment.this);
+			loader.setListener(this);
 		}
 	}
 
 	@Override
-	public void onStatesReceived(HashMap states) {
-		super.onStatesReceived(states);
-		operatorFlags = states;
+	public void onStatesReceived(HashMap operators) {
+		super.onStatesReceived(operators);
+		operatorFlags = operators;
 	}
 
 	@Override

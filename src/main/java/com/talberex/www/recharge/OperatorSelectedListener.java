@@ -16,11 +16,11 @@ class OperatorSelectedListener implements
 
 	@Override
 	public void onItemSelected(final AdapterView parent,
-			final View view, final int i, final long l) {
+			final View view, final int position, final long id) {
 		// the second entry of the operator's flags marks special recharges
-		final String s = ((String[]) owner.operatorFlags
-				.get(((SpinnerItem) owner.operatorList.get(i)).getType()))[1];
-		if (s.equalsIgnoreCase("s")) {
+		final String rtype = ((String[]) owner.operatorFlags
+				.get(((SpinnerItem) owner.operatorList.get(position)).getType()))[1];
+		if (rtype.equalsIgnoreCase("s")) {
 			owner.rootView.findViewById(R.id.rtype).setVisibility(View.VISIBLE);
 		} else {
 			owner.rootView.findViewById(R.id.rtype).setVisibility(View.GONE);

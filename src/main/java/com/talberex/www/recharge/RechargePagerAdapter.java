@@ -6,8 +6,8 @@ import com.talberex.www.library.internal.TabPagerAdapter;
 
 public class RechargePagerAdapter extends TabPagerAdapter {
 
-    public RechargePagerAdapter(final android.support.v4.app.FragmentManager fm, final String[] items, final int[] icons) {
-        super(fm, items, icons);
+    public RechargePagerAdapter(final android.support.v4.app.FragmentManager fm, final String[] titles, final int[] icons) {
+        super(fm, titles, icons);
     }
 
     @Override

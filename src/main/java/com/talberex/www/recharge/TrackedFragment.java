@@ -34,8 +34,7 @@ public abstract class TrackedFragment extends BaseFragment {
 			pendingLoad = false;
 			loadData();
 		} else if (!loaded) {
-			final boolean visible = canLoad();
-			loadIfVisible(visible);
+			loadIfVisible(canLoad());
 			loaded = true;
 		}
 	}
@@ -57,8 +56,8 @@ public abstract class TrackedFragment extends BaseFragment {
 				MapBuilder.createEvent(category, action, label, null).build());
 	}
 
-	public final void trackClick(final String screen, final String label) {
-		trackEvent(screen,
+	public final void trackClick(final String category, final String label) {
+		trackEvent(category,
 				buttonId == R.id.rec_trans_button ? getString(R.string.ga_button_proceed)
 						: getString(R.string.ga_button_radio), label);
 	}

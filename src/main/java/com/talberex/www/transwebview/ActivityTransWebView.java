@@ -71,7 +71,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
 
             } else {
                 getIntent().removeExtra("HashMap");
-                showStatusFragment();
+                showWebViewFragment();
             }
         } else {
             AppUtils.showToast(this, R.string.error_trans_submit);
@@ -121,8 +121,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
         // On Honeycomb and later the task runs on the thread pool so it does not queue behind
         // other AsyncTasks on the serial executor.
         if (AppUtils.supportsHoneycomb()) {
-            FormRequestTask requestTask = new FormRequestTask(getString(R.string.url_pre) + "checkamt", "checkamt");
-            ((FormRequestTask) requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setCheckAmountListener(this);
+            ((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "checkamt", "checkamt").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setCheckAmountListener(this);
         } else
             ((FormRequestTask) new FormRequestTask(getString(R.string.url_pre) + "checkamt", "checkamt").execute(requestParams)).setCheckAmountListener(this);
 
@@ -132,50 +131,50 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
      * Passes the current intent extras, including any "url" set by submitAmount, to the web view
      * fragment.
      */
-    private void showStatusFragment() {
+    private void showWebViewFragment() {
         TransWebViewFragment frag = new TransWebViewFragment();
         frag.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, frag).commit();
     }
 
     /**
-     * A null result is treated as empty, which falls through to the network error branch and
+     * A null message is treated as empty, which falls through to the network error branch and
      * closes the activity.
      */
     @Override
-    public void onResult(String result, HashMap hashMap) {
-        if (result == null) result = "";
+    public void onResult(String message, HashMap amounts) {
+        if (message == null) message = "";
         // Success and error markers are matched by substring, so the success check wins if both
         // appear.
-        if (result.contains(getString(R.string.msg_success))) {
-            showStatusFragment();
-        } else if (result.contains(getString(R.string.msg_error))) {
-            result = result.replace(getString(R.string.msg_error), "");
+        if (message.contains(getString(R.string.msg_success))) {
+            showWebViewFragment();
+        } else if (message.contains(getString(R.string.msg_error))) {
+            message = message.replace(getString(R.string.msg_error), "");
             try {
                 // A non-empty map holds alternative amounts to choose from; an empty one proceeds
                 // to payment anyway. A null map throws and is handled below by closing.
-                if (!hashMap.isEmpty()) {
-                    AppUtils.showToast(ActivityTransWebView.this, R.string.invalid_check_msg);
-                    showAmountList(hashMap);
+                if (!amounts.isEmpty()) {
+                    AppUtils.showToast(this, R.string.invalid_check_msg);
+                    showAmountList(amounts);
                 } else {
-                    showStatusFragment();
+                    showWebViewFragment();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                logException(EasyTracker.getInstance(ActivityTransWebView.this), "ActivityTransWebView Checkamt ", e);
-                AppUtils.showToastText(ActivityTransWebView.this, getString(R.string.msg_network_error));
+                logException(EasyTracker.getInstance(this), "ActivityTransWebView Checkamt ", e);
+                AppUtils.showToastText(this, getString(R.string.msg_network_error));
                 finish();
             }
 
         } else {
             // Any reply with none of the three markers is reported as a network error.
-            if (result.contains(getString(R.string.msg_invalid))) {
-                result = result.replace(getString(R.string.msg_invalid), "");
+            if (message.contains(getString(R.string.msg_invalid))) {
+                message = message.replace(getString(R.string.msg_invalid), "");
             } else {
-                result = getString(R.string.msg_network_error);
+                message = getString(R.string.msg_network_error);
             }
-            AppUtils.showToastText(ActivityTransWebView.this, result);
+            AppUtils.showToastText(this, message);
             finish();
         }
     }
@@ -184,7 +183,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
      * Slides in the list of valid amounts; clicks go to submitAmount through
      * AmountItemClickListener.
      */
-    private void showAmountList(HashMap hashMap) {
+    private void showAmountList(HashMap amounts) {
         Animation slide = AnimationUtils.loadAnimation(this, R.anim.translatelist);
         View frame = findViewById(R.id.sliding_left_frame);
         frame.setVisibility(View.VISIBLE);
@@ -193,7 +192,7 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
 
         slide.setAnimationListener(new SlidingAnimationListener(this, frame));
 
-        List<SpinnerItem> list = AppUtils.buildSpinnerItems(hashMap, true);
+        List<SpinnerItem> list = AppUtils.buildSpinnerItems(amounts, true);
         listView = (ListView) findViewById(R.id.listV);
 
         listView.setAdapter(new SpinnerRowAdapter(this, R.layout.row_invalid_amt, R.id.row_heading, list));
@@ -212,15 +211,14 @@ public class ActivityTransWebView extends BaseActivity implements ResultListener
         // Connection preference defaults to true, so a missing value still lets the payment
         // proceed.
         if (prefsHelper.getPreferences().getBoolean(getString(R.string.pref_connected), true)) {
-            String url = null;
-            url = AppUtils.buildPaymentUrl(this, prefsHelper, params);
+            String url = AppUtils.buildPaymentUrl(this, prefsHelper, params);
             // A null URL means the payment URL could not be built; the user stays on the amount
             // list.
             if (url != null) {
                 getIntent().removeExtra("HashMap");
                 getIntent().removeExtra("url");
                 getIntent().putExtra("url", url);
-                showStatusFragment();
+                showWebViewFragment();
             } else
                 AppUtils.showToast(this, R.string.error_trans_submit);
         } else

@@ -9,21 +9,21 @@ import android.widget.ProgressBar;
  * Drives the horizontal bar from 0 to 100 and hides it once loading reports 100.
  */
 class ProgressWebChromeClient extends WebChromeClient {
-	private final ProgressBar progressBar;
+	private final ProgressBar horizontalProgressBar;
 	final TransWebViewFragment fragment;
 
 	ProgressWebChromeClient(TransWebViewFragment fragment,
-			ProgressBar progressBar) {
+			ProgressBar horizontalProgressBar) {
 		super();
 		this.fragment = fragment;
-		this.progressBar = progressBar;
+		this.horizontalProgressBar = horizontalProgressBar;
 	}
 
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
-		progressBar.setProgress(progress);
+		horizontalProgressBar.setProgress(progress);
 		if (progress == 100) {
-			progressBar.setVisibility(View.GONE);
+			horizontalProgressBar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
 
    PlusClientWrapper plusClient;
    ConnectionResult connectionResult;
-   ObjectDialog walletDialog;
+   ObjectDialog rateDialog;
    private PlusOneButton plusOneButton;
    private final PlusOneButton.OnPlusOneClickListener plusOneCallback = new PlusOneCallback(this);
    View view;
@@ -70,8 +70,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
          ArrayList<NameValuePair> requestParams = AppUtils.buildBaseParams(getActivity(), prefs);
 
          if (AppUtils.supportsHoneycomb()) {
-            FormRequestTask requestTask = new FormRequestTask(getArguments().getString("urlstatus"), "recstatus");
-            ((FormRequestTask) requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setRechargeStatusListener(this);
+            ((FormRequestTask) new FormRequestTask(getArguments().getString("urlstatus"), "recstatus").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams)).setRechargeStatusListener(this);
          } else {
 
             ((FormRequestTask) new FormRequestTask(getArguments().getString("urlstatus"), "recstatus").execute(requestParams)).setRechargeStatusListener(this);
@@ -84,10 +83,10 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
       }
    }
 
-   private final void showWalletDialog() {
-      walletDialog = AppUtils.buildRateDialog(getActivity());
-      if (walletDialog != null) {
-         AppUtils.scheduleShow(new DelayedShowTask(getActivity(), walletDialog));
+   private final void showRateDialog() {
+      rateDialog = AppUtils.buildRateDialog(getActivity());
+      if (rateDialog != null) {
+         AppUtils.scheduleShow(new DelayedShowTask(getActivity(), rateDialog));
       }
    }
 
@@ -164,8 +163,7 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
          if (!response.isEmpty()) {
             ((TextView) getActivity().findViewById(R.id.title)).setText(R.string.payment_status_confirmation);
             Set keys = response.keySet();
-            TextView status = (TextView) view.findViewById(R.id.rec_trans_title);
-            TableLayout tl = (TableLayout) view.findViewById(R.id.rec_tablelayout);
+            TableLayout table = (TableLayout) view.findViewById(R.id.rec_tablelayout);
             // Keys are handled in map iteration order, so table rows appear in whatever order the
             // map yields.
             for (Object k : keys) {
@@ -176,10 +174,9 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
                   if (values[0].equalsIgnoreCase("success")) {
                      drawableImage = R.drawable.trans_success;
                      paymentSuccessful = true;
-                     showWalletDialog();
+                     showRateDialog();
                      if (plusOneButton != null) {
                         plusOneButton.setVisibility(View.VISIBLE);
-                        drawableImage = R.drawable.trans_success;
                      }
 
                   } else {
@@ -193,16 +190,16 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
                   String s = ((String[]) response.get(key))[0];
                   ((TextView) view.findViewById(R.id.rec_trans_title)).setText(Html.fromHtml(s));
                } else if (key.equalsIgnoreCase("table_title")) {
-                  tl.setVisibility(View.VISIBLE);
+                  table.setVisibility(View.VISIBLE);
                   String s = ((String[]) response.get(key))[0];
                   ((TextView) view.findViewById(R.id.rec_table_title)).setText(Html.fromHtml(s));
                } else if (key.startsWith("tr_")) {
-                  TableRow tr = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.tablerow_recharge_status, null);
+                  TableRow row = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.tablerow_recharge_status, null);
                   String name = ((String[]) response.get(key))[0];
-                  ((TextView) tr.findViewById(R.id.row_heading)).setText(Html.fromHtml(name));
+                  ((TextView) row.findViewById(R.id.row_heading)).setText(Html.fromHtml(name));
                   String value = ((String[]) response.get(key))[1];
-                  ((TextView) tr.findViewById(R.id.row_value)).setText(Html.fromHtml(value));
-                  tl.addView(tr);
+                  ((TextView) row.findViewById(R.id.row_value)).setText(Html.fromHtml(value));
+                  table.addView(row);
                } else if (key.equalsIgnoreCase("message_title")) {
                   TextView messageText = (TextView) view.findViewById(R.id.rec_message_title);
                   messageText.setVisibility(View.VISIBLE);
@@ -227,17 +224,17 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
                   messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
                } else if (key.equalsIgnoreCase("button_text")) {
-                  Button messageText = (Button) view.findViewById(R.id.rec_trans_button);
+                  Button transButton = (Button) view.findViewById(R.id.rec_trans_button);
                   String s = ((String[]) response.get(key))[0];
-                  messageText.setText(s);
+                  transButton.setText(s);
                } else if (key.equalsIgnoreCase("wlt_amt")) {
                   String s = ((String[]) response.get(key))[0];
                   updateWalletAmount(s);
                } else if (key.equalsIgnoreCase("get_wallet")) {
                   PreferenceStore prefs = new PreferenceStore(getActivity());
                   // The wallet button is only offered to users who are not logged in.
-                  boolean b = prefs.getPreferences().getBoolean(getString(R.string.pref_loggedin), false);
-                  if (!b)
+                  boolean loggedIn = prefs.getPreferences().getBoolean(getString(R.string.pref_loggedin), false);
+                  if (!loggedIn)
                      view.findViewById(R.id.rec_wallet_button).setVisibility(View.VISIBLE);
 
                }
@@ -345,8 +342,8 @@ public class RechargeStatusFragment extends BaseFragment implements View.OnClick
    public void onDestroyView() {
       super.onDestroyView();
       try {
-         if (walletDialog != null && walletDialog.getDialog().isShowing())
-            walletDialog.dismiss();
+         if (rateDialog != null && rateDialog.getDialog().isShowing())
+            rateDialog.dismiss();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -3,9 +3,9 @@ package com.talberex.www.transwebview;
 import java.util.HashMap;
 
 /**
- * Receives the amount text and parsed record of a "checkamt" request.
+ * Receives the reply message and the alternative amounts of a "checkamt" request.
  */
 public interface ResultListener {
 
-	void onResult(String amountCharged, HashMap result);
+	void onResult(String message, HashMap amounts);
 }

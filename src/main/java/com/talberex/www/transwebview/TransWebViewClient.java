@@ -94,9 +94,7 @@ class TransWebViewClient extends WebViewClient {
 		view.loadUrl("file:///android_asset/www/index.html");
 		AppUtils.showToastText(
 				fragment.getActivity(),
-				new StringBuilder(String
-						.valueOf(fragment.getString(R.string.webview_error)))
-						.append(description).toString());
+				fragment.getString(R.string.webview_error) + description);
 		fragment.webView.clearHistory();
 	    fragment.webView.clearCache(true);
 	}

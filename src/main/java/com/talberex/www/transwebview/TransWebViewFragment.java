@@ -22,8 +22,8 @@ import com.talberex.www.R;
 import com.talberex.www.utils.AppUtils;
 
 /**
- * Hosts the payment page in a WebView and, after 20 s on screen, posts an ongoing notification
- * that counts down and then finishes the host activity.
+ * Hosts the payment page in a WebView and, 20 s after the page is left (onPause) unless it comes
+ * back first, posts an ongoing notification that counts down and then finishes the host activity.
  */
 @SuppressLint({"SetJavaScriptEnabled", "InflateParams", "ClickableViewAccessibility"})
 public class TransWebViewFragment extends Fragment {
@@ -81,7 +81,7 @@ public class TransWebViewFragment extends Fragment {
 				horizontalProgressBar));
 		webView.setWebViewClient(new TransWebViewClient(this, progressBar,
 				horizontalProgressBar));
-		webView.requestFocus(130);
+		webView.requestFocus(View.FOCUS_DOWN);
 		webView.setOnTouchListener(new TouchFocusListener(this));
 
 		webView.loadUrl(url);

@@ -80,7 +80,7 @@ public class AppUtils
 	public static int getMapTypeIndex(Context context, HashMap currentMap)
 	{
 		
-		int index =
+		return
 				((String) currentMap
 						.get(context.getString(R.string.fav_map_type)))
 						.equalsIgnoreCase("mobile") ? 0 : (((String) currentMap
@@ -88,7 +88,6 @@ public class AppUtils
 						.equalsIgnoreCase("dth") ? 1 : (((String) currentMap
 						.get(context.getString(R.string.fav_map_type)))
 						.equalsIgnoreCase("datacard") ? 2 : 0));
-		return index;
 	}
 
 	public static String getPaymentCode(int id)
@@ -113,29 +112,29 @@ public class AppUtils
 	}
 
 	public static String buildPaymentUrl(Context context,
-			PreferenceStore objectStore, HashMap urlMap)
+			PreferenceStore preferenceStore, HashMap urlMap)
 	{
 		String url = null;
 
-		String derivedKey =
-				deriveIv(objectStore.getPreferences().getString(
+		String iv =
+				deriveIv(preferenceStore.getPreferences().getString(
 						context.getString(R.string.url_deviceid), ""),
-						objectStore.getPreferences().getString(
+						preferenceStore.getPreferences().getString(
 								context.getString(R.string.url_rone), ""));
 
-		if (derivedKey.length() == 16)
+		if (iv.length() == 16)
 		{
 			String encryptedObjectToServer =
 					AppUtils.encryptAes(AppUtils.toQueryString(urlMap),
-							derivedKey, objectStore.getPreferences().getString(
+							iv, preferenceStore.getPreferences().getString(
 									context.getString(R.string.url_rone), ""));
 			url =
 					context.getString(R.string.url_pre)
 							+ "payamt?&app_id="
-							+ objectStore.getPreferences().getString(
+							+ preferenceStore.getPreferences().getString(
 									context.getString(R.string.url_app_id), "")
 							+ "&device_id="
-							+ objectStore.getPreferences().getString(
+							+ preferenceStore.getPreferences().getString(
 									context.getString(R.string.url_deviceid),
 									"")
 							+ "&q="
@@ -145,25 +144,25 @@ public class AppUtils
 	}
 	public static String deriveIv(String deviceId, String ronE)
 	{
-		String derivedKey = "";
+		String iv = "";
 		if (ronE.length() != 32)
 		{
-			return derivedKey;
+			return iv;
 		}
 
 		if (deviceId.length() >= 16)
 		{
-			derivedKey = deviceId.substring(0, 16);
+			iv = deviceId.substring(0, 16);
 		}
 		else
 		{
-			derivedKey = ronE.substring(0, 16);
+			iv = ronE.substring(0, 16);
 		}
-		return derivedKey;
+		return iv;
 	}
-	public static String encryptAes(String trimmed, String iv, String rone)
+	public static String encryptAes(String plainText, String iv, String rone)
 	{
-		String encrypt = null;
+		String encrypted = null;
 		try
 		{
 			SecretKeySpec skeySpec = new SecretKeySpec(md5(rone).getBytes(),
@@ -173,22 +172,22 @@ public class AppUtils
 			Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
 
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-			byte[] cipherBytes = cipher.doFinal(trimmed.getBytes());
+			byte[] cipherBytes = cipher.doFinal(plainText.getBytes());
 
 			cipherBytes = ByteEncoder.encode(cipherBytes);
-			encrypt = new String(cipherBytes, "UTF8");
+			encrypted = new String(cipherBytes, "UTF8");
 
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return encrypt;
+		return encrypted;
 	}
 
 	public static String httpPost(String url, ArrayList params)
 	{
-		String header = "error";
+		String responseText = "error";
 
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
@@ -216,16 +215,16 @@ public class AppUtils
 					stringBuilder.append(bufferedStrChunk);
 				}
 
-				header = "" + stringBuilder.toString();
+				responseText = "" + stringBuilder.toString();
 			}
 			catch (ClientProtocolException e)
 			{
-				header = "error";
+				responseText = "error";
 				e.printStackTrace();
 			}
 			catch (IOException e)
 			{
-				header = "error";
+				responseText = "error";
 				e.printStackTrace();
 			}
 			catch (Exception e)
@@ -239,7 +238,7 @@ public class AppUtils
 			e1.printStackTrace();
 		}
 
-		return header;
+		return responseText;
 
 	}
 	public static String toQueryString(HashMap objectToServer)
@@ -254,17 +253,17 @@ public class AppUtils
 	}
 	
 	public static ArrayList buildBaseParams(Context context,
-			PreferenceStore objectStore)
+			PreferenceStore preferenceStore)
 	{
 		ArrayList params = new ArrayList();
 		params.add(new BasicNameValuePair(context
-				.getString(R.string.url_deviceid), objectStore.getPreferences().getString(
+				.getString(R.string.url_deviceid), preferenceStore.getPreferences().getString(
 				context.getString(R.string.url_deviceid), "")));
 		params.add(new BasicNameValuePair(context
 				.getString(R.string.url_app_version_text), context
 				.getString(R.string.url_app_version)));
 		params.add(new BasicNameValuePair(context
-				.getString(R.string.url_app_id), objectStore.getPreferences().getString(
+				.getString(R.string.url_app_id), preferenceStore.getPreferences().getString(
 				context.getString(R.string.url_app_id), "")));
 		return params;
 	}
@@ -273,8 +272,8 @@ public class AppUtils
 		Iterator iterator = objectMap.entrySet().iterator();
 
 		while (iterator.hasNext()) {
-			Map.Entry pairs = (Map.Entry) iterator.next();
-			returnMap.put(pairs.getKey(), ((String[]) pairs.getValue())[0]);
+			Map.Entry entry = (Map.Entry) iterator.next();
+			returnMap.put(entry.getKey(), ((String[]) entry.getValue())[0]);
 		}
 		return returnMap;
 	}
@@ -285,29 +284,29 @@ public class AppUtils
 		returnList.addAll(listSet);
 		return returnList;
 	}
-	public static List buildSpinnerItems(HashMap retrievedMap, boolean iteration) {
+	public static List buildSpinnerItems(HashMap retrievedMap, boolean typeFromValue) {
 		List spinItems = new ArrayList();
 		Iterator iterator = retrievedMap.entrySet().iterator();
 
 		while (iterator.hasNext()) {
-			Map.Entry pairs = (Map.Entry) iterator.next();
-			SpinnerItem mySpinnerItems = new SpinnerItem();
-			mySpinnerItems.setType(iteration ? ((String[]) pairs.getValue())[1]
-					: (String) pairs.getKey());
-			mySpinnerItems.setName(((String[]) pairs.getValue())[0]);
-			spinItems.add(mySpinnerItems);
+			Map.Entry entry = (Map.Entry) iterator.next();
+			SpinnerItem spinnerItem = new SpinnerItem();
+			spinnerItem.setType(typeFromValue ? ((String[]) entry.getValue())[1]
+					: (String) entry.getKey());
+			spinnerItem.setName(((String[]) entry.getValue())[0]);
+			spinItems.add(spinnerItem);
 		}
 		return spinItems;
 	}
 
 	public static InputSource toInputSource(HttpEntity responseEntity) {
-		InputSource eObject = null;
+		InputSource inputSource = null;
 		try {
-			eObject = new InputSource(responseEntity.getContent());
+			inputSource = new InputSource(responseEntity.getContent());
 		} catch (Exception ex) {
 
 		}
-		return eObject;
+		return inputSource;
 	}
 
 	
@@ -321,13 +320,13 @@ public class AppUtils
 			e.printStackTrace();
 		}
 	}
-	public static void showToast(Context context, int showTextType) {
-		makeToast(context, showTextType, null);
+	public static void showToast(Context context, int textId) {
+		makeToast(context, textId, null);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
-	public static void makeToast(Context context, int showTextType,
+	public static void makeToast(Context context, int textId,
 			String showText) {
 		if (toast == null) {
 			toast = new Toast(context.getApplicationContext());
@@ -338,7 +337,7 @@ public class AppUtils
 
 		TextView text = (TextView) layout.findViewById(R.id.toast_layout_text);
 
-		text.setText(showTextType != 0 ? context.getText(showTextType)
+		text.setText(textId != 0 ? context.getText(textId)
 				: showText);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -346,9 +345,9 @@ public class AppUtils
 	}
 					
 	public static void bindBalanceWatcher(Context context, TextView amountView,
-			View keypad) {
+			View walletOption) {
 		amountView.addTextChangedListener(new BalanceVisibilityWatcher(context,
-				keypad));
+				walletOption));
 	}
 	public static void showToastText(Context context, String showText) {
 		makeToast(context, 0, showText);
@@ -359,23 +358,23 @@ public class AppUtils
 		showToast(context, R.string.error_no_internet);
 	}
 	public static void bindButtonWatcher(EditText editText, Button addButton,
-			String sn) {
-		editText.addTextChangedListener(new ButtonEnableWatcher(addButton, sn));
+			String originalName) {
+		editText.addTextChangedListener(new ButtonEnableWatcher(addButton, originalName));
 	}
-	public static void bindOperatorLookupWatcher(TextView editText, int watcherId,
-			String provider, Object context, ArrayList descsList,
-			String mobileNumber, String mapKey) {
+	public static void bindOperatorLookupWatcher(TextView numberField, int expectedLength,
+			String endpoint, Object callbackHost, ArrayList baseParams,
+			String prefix, String purpose) {
 
-		lookedUpPrefix = mobileNumber;
-		editText.addTextChangedListener(new OperatorLookupWatcher(watcherId,
-				descsList, editText, mapKey, context, provider));
+		lookedUpPrefix = prefix;
+		numberField.addTextChangedListener(new OperatorLookupWatcher(expectedLength,
+				baseParams, numberField, purpose, callbackHost, endpoint));
 	}
-	public static void bindLimitWatcher(TextView numberField, Context context, int devProdIndex) {
-		numberField.addTextChangedListener(new CharLimitWatcher(devProdIndex, context));
+	public static void bindLimitWatcher(TextView field, Context context, int maxLength) {
+		field.addTextChangedListener(new CharLimitWatcher(maxLength, context));
 	}	
-	public static void bindViewWatcher(TextView amountField, View keypad,
+	public static void bindViewWatcher(TextView field, View nextView,
 			int threshold) {
-		amountField.addTextChangedListener(new ViewVisibilityWatcher(threshold, keypad));
+		field.addTextChangedListener(new ViewVisibilityWatcher(threshold, nextView));
 	}
 	public static void scheduleShow(DelayedShowTask delayedShowTask) {
 		new Handler().postDelayed(delayedShowTask, 2500);
@@ -401,22 +400,22 @@ public class AppUtils
 	}
 
 	public static boolean validateNotEmpty(Context context, EditText field,
-			int integer) {
+			int errorId) {
 		boolean valid = true;
 		String value = field.getText().toString();
 		if (value.equalsIgnoreCase("") || value == null) {
-			showToast(context, integer);
+			showToast(context, errorId);
 			field.requestFocus();
 			valid = false;
 		}
 		return valid;
 	}
 
-	public static boolean validateAmount(Context context, EditText dthNumber,
+	public static boolean validateAmount(Context context, EditText amountField,
 			int minValue, int maxValue) {
 		boolean valid = false;
-		String value = dthNumber.getText().toString();
-		if (validateNotEmpty(context, dthNumber, R.string.error_amount_empty)) {
+		String value = amountField.getText().toString();
+		if (validateNotEmpty(context, amountField, R.string.error_amount_empty)) {
 			if (!value.matches("[0-9]+")) {
 				showToast(context, R.string.error_amount_valid);
 			} else if (Integer.parseInt(value) < minValue) {
@@ -424,13 +423,13 @@ public class AppUtils
 						.getString(R.string.error_amount_less)
 						+ " "
 						+ minValue);
-				dthNumber.requestFocus();
+				amountField.requestFocus();
 			} else if (Integer.parseInt(value) > maxValue) {
 				showToastText(context, context
 						.getString(R.string.error_amount_more)
 						+ " "
 						+ maxValue);
-				dthNumber.requestFocus();
+				amountField.requestFocus();
 			} else {
 				valid = true;
 			}
@@ -576,15 +575,14 @@ public class AppUtils
 	{
 		return buildSpinnerItems(retrievedMap, false);
 	}
-	public static void showShortToast(Context context, int showTextType) {
-		makeToast(context, showTextType, null);
+	public static void showShortToast(Context context, int textId) {
+		makeToast(context, textId, null);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 
 	}
-	public static final void replaceAccountAsync(Context context, String name) {
-		AuthSyncRunnable apisyncrunnable = new AuthSyncRunnable(context, name);
-		new Thread(apisyncrunnable).start();
+	public static final void replaceAccountAsync(Context context, String accountName) {
+		new Thread(new AuthSyncRunnable(context, accountName)).start();
 	}
 	public static boolean checkConnectivity(Context context) {
 		boolean connected = false;
@@ -625,42 +623,35 @@ public class AppUtils
 		return preferenceStore.getPreferences().getBoolean(
 				context.getString(R.string.pref_connected), false);
 	}
-	public static boolean validateDth(Context fragmentRecharge, EditText mobileNumber) {
-		return validateNotEmpty(fragmentRecharge, mobileNumber,
+	public static boolean validateDth(Context context, EditText dthNumber) {
+		return validateNotEmpty(context, dthNumber,
 				R.string.error_dth_empty);
 	}
 	public static String encodeSpecialChars(String encryptedObjectToServer)
 	{
-		String temp1
-		      = encryptedObjectToServer.replaceAll("@", "KeyAt");
-		      String temp2
-		      = temp1.replaceAll("#", "KeyHash");
-		      String temp3
-		      = temp2.replaceAll("/", "KeySlash");
-		      String temp4
-		      = temp3.replaceAll("\\+", "KeyPlus");
-		      String temp5
-		      = temp4.replaceAll(" ", "KeySpace");
-		      String temp6
-		      = temp5.replaceAll("&", "KeyAmp");
-		return temp6;
+		return encryptedObjectToServer.replaceAll("@", "KeyAt")
+				.replaceAll("#", "KeyHash")
+				.replaceAll("/", "KeySlash")
+				.replaceAll("\\+", "KeyPlus")
+				.replaceAll(" ", "KeySpace")
+				.replaceAll("&", "KeyAmp");
 	}
-	public static boolean validateEmailField(Context context, EditText userMobile, int id) {
+	public static boolean validateEmailField(Context context, EditText userEmail, int errorId) {
 		boolean valid = true;
-		if (!isValidEmail(userMobile.getText().toString())) {
-			showToast(context, id);
-			userMobile.requestFocus();
+		if (!isValidEmail(userEmail.getText().toString())) {
+			showToast(context, errorId);
+			userEmail.requestFocus();
 			valid = false;
 		}
 		return valid;
 	}
 	public static boolean validateEmailWithEmpty(Context context,
-			EditText userName, int blankError, int validError) {
-		return validateNotEmpty(context, userName, blankError)
-				&& validateEmailField(context, userName, validError);
+			EditText userEmail, int blankError, int validError) {
+		return validateNotEmpty(context, userEmail, blankError)
+				&& validateEmailField(context, userEmail, validError);
 	}
 	public static boolean validatePasswordMatch(Context context,
-			EditText userPassword, EditText userPasswordConfirm, int match) {
+			EditText userPassword, EditText userPasswordConfirm, int mismatchErrorId) {
 		boolean valid = false;
 		if (userPassword.getText().toString().length() <= 3) {
 			showToast(context, R.string.error_password_small);
@@ -669,7 +660,7 @@ public class AppUtils
 			userPasswordConfirm.setText("");
 		} else if (!userPassword.getText().toString().equals(
 				userPasswordConfirm.getText().toString())) {
-			showToast(context, match);
+			showToast(context, mismatchErrorId);
 			userPassword.requestFocus();
 			userPassword.setText("");
 			userPasswordConfirm.setText("");
@@ -714,14 +705,14 @@ public class AppUtils
 	}
 	/**
 	 * Builds and shows the connection Error Dialog. The positive button opens
-	 * the wireless settings; flag selects the negative button action and, when
+	 * the wireless settings; action selects what the negative button does and, when
 	 * 1, also installs the key listener.
 	 * 
 	 * @param context
 	 *            Context of the calling Activity
 	 * @return Dialog that was displayed
 	 */
-	public static ObjectDialog buildErrorDialog(Context context, int flag)
+	public static ObjectDialog buildErrorDialog(Context context, int action)
 	{
 		ObjectDialog errorDialog = new ObjectDialog(context, 0x00);
 		errorDialog.getIconView().setImageResource(R.drawable.error);
@@ -735,8 +726,8 @@ public class AppUtils
 		errorDialog.getDialog().setCancelable(false);
 		errorDialog.getPositiveButton().setOnClickListener(
 				new WirelessSettingsClickListener(errorDialog, context));
-		errorDialog.setNegativeListener(flag);
-		if (flag == 1)
+		errorDialog.setNegativeListener(action);
+		if (action == 1)
 		{
 			errorDialog.setKeyListener();
 		}
@@ -795,7 +786,7 @@ public class AppUtils
 		lookedUpPrefix = value;
 	}
 	public static boolean isPlayServicesAvailable(Context context) {
-		return Build.VERSION.SDK_INT >= 9
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 				&& GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 	}
 	/**
@@ -808,13 +799,13 @@ public class AppUtils
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static boolean validateDate(Context context, EditText field,
-			int match) {
+			int errorId) {
 		boolean valid = true;
 		String value = field.getText().toString();
 		if (value.equalsIgnoreCase("")) {
 
 		} else if (!matchesDate(value)) {
-			showToast(context, match);
+			showToast(context, errorId);
 			field.requestFocus();
 			valid = false;
 		} else {

@@ -32,8 +32,8 @@ class BalanceVisibilityWatcher implements TextWatcher {
             // Hide the view when the entered amount exceeds the stored wallet amount
             double amount = Double.parseDouble(editable.toString().replaceAll("[^\\d]",""));
             // A missing preference reads as 0, so any positive amount then hides the view.
-            float prev = options.getFloat(context.getString(R.string.pref_wlt_amt), 0);
-            if (amount > prev) {
+            float walletAmount = options.getFloat(context.getString(R.string.pref_wlt_amt), 0);
+            if (amount > walletAmount) {
                 view.setVisibility(View.INVISIBLE);
             } else {
                 view.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Encoding filter stream: while urlSafe is set, bytes are grouped in threes and written as four
+ * Encoding filter stream: while encode is set, bytes are grouped in threes and written as four
  * encoded bytes.
  */
 public class Base64OutputStream
@@ -20,23 +20,23 @@ public class Base64OutputStream
     private byte[]         quad;
     private int position;
 
-    private boolean        urlSafe;
+    private boolean        encode;
     private int options;
 
-    public Base64OutputStream(OutputStream paramOutputStream, int paramInt)
+    public Base64OutputStream(OutputStream stream, int options)
     {
-        super(paramOutputStream);
+        super(stream);
         // option bit 8 breaks lines, option bit 1 selects encoding
-        this.breakLines = ((paramInt & 8) != 0);
-        this.urlSafe = ((paramInt & 1) != 0);
+        this.breakLines = ((options & 8) != 0);
+        this.encode = ((options & 1) != 0);
         // Encoding groups 3 input bytes; the 4 applies only when bit 1 is clear.
-        this.bufferSize = (this.urlSafe ? 3 : 4);
+        this.bufferSize = (this.encode ? 3 : 4);
         this.buffer = new byte[this.bufferSize];
         this.position = 0;
         this.lineLength = 0;
         this.passThrough = false;
         this.quad = new byte[4];
-        this.options = paramInt;
+        this.options = options;
     }
 
     /**
@@ -48,7 +48,7 @@ public class Base64OutputStream
     {
         if (this.position > 0)
         {
-            if (!this.urlSafe)
+            if (!this.encode)
             {
                 throw new IOException("Base64 input not properly padded.");
             }
@@ -74,16 +74,16 @@ public class Base64OutputStream
     /**
      * With bit 1 clear and passThrough off, the byte is dropped without being written.
      */
-    public void write(int paramInt)
+    public void write(int b)
             throws IOException
     {
         if (this.passThrough)
         {
-            this.out.write(paramInt);
+            this.out.write(b);
         }
-        else if (this.urlSafe)
+        else if (this.encode)
         {
-            this.buffer[(this.position++)] = ((byte)paramInt);
+            this.buffer[(this.position++)] = ((byte)b);
             if (this.position >= this.bufferSize)
             {
                 this.out.write(ByteEncoder.encode3to4(this.quad, this.buffer, this.bufferSize, this.options));
@@ -101,18 +101,18 @@ public class Base64OutputStream
         }
     }
 
-    public void write(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public void write(byte[] bytes, int offset, int length)
             throws IOException
     {
         if (this.passThrough)
         {
-            this.out.write(paramArrayOfByte, paramInt1, paramInt2);
+            this.out.write(bytes, offset, length);
         }
         else
         {
-            for (int i = 0; i < paramInt2; i++)
+            for (int i = 0; i < length; i++)
             {
-                write(paramArrayOfByte[(paramInt1 + i)]);
+                write(bytes[(offset + i)]);
             }
         }
     }

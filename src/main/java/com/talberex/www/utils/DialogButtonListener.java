@@ -21,9 +21,9 @@ class DialogButtonListener implements View.OnClickListener
 	 */
 	private final int	action;
 
-	DialogButtonListener(ObjectDialog buyDialog, int action)
+	DialogButtonListener(ObjectDialog dialog, int action)
 	{
-		this.dialog = buyDialog;
+		this.dialog = dialog;
 		this.action = action;
 	}
 

@@ -17,20 +17,20 @@ class DialogKeyListener implements DialogInterface.OnKeyListener
 	 */
 	final ObjectDialog	dialog;
 
-	DialogKeyListener(ObjectDialog buyDialog)
+	DialogKeyListener(ObjectDialog dialog)
 	{
-		this.dialog = buyDialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event)
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
 	{
 		boolean result = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				|| event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
 				|| event.getKeyCode() == KeyEvent.KEYCODE_HOME)
 		{
-			dialog2.cancel();
+			dialogInterface.cancel();
 			((Activity) dialog.context).finish();
 			result = true;
 		}

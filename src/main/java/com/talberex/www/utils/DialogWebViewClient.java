@@ -40,7 +40,7 @@ class DialogWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		Toast.makeText(dialog.context, new StringBuilder(String.valueOf(dialog.context.getString(R.string.webview_error)))
+		Toast.makeText(dialog.context, new StringBuilder(dialog.context.getString(R.string.webview_error))
 				.append(description).toString(), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -33,8 +33,8 @@ public class FormRequestTask extends
 		AsyncTask {
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchMap(java.util.Arrays.copyOf(arg0, arg0.length, ArrayList[].class));
+	protected Object doInBackground(Object... params) {
+		return fetchMap(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class FormRequestTask extends
 	HashMap result;
 	String amountText;
 
-	public FormRequestTask(String u, String rt) {
+	public FormRequestTask(String url, String requestType) {
 		super();
 
-		url = u;
-		requestType = rt;
+		this.url = url;
+		this.requestType = requestType;
 		// Starts empty, so a failed request still delivers an empty map to the listener.
 		result = new HashMap<>();
 	}
@@ -67,8 +67,8 @@ public class FormRequestTask extends
 	/**
 	 * The success flag from postForm is ignored; callers cannot tell failure from an empty reply.
 	 */
-	protected HashMap fetchMap(ArrayList... param) {
-		postForm(url, param[0]);
+	protected HashMap fetchMap(ArrayList... params) {
+		postForm(url, params[0]);
 		return result;
 	}
 
@@ -87,8 +87,8 @@ public class FormRequestTask extends
 		this.profileService = profileService;
 	}
 
-	public void setCheckAmountListener(ResultListener installRonListener) {
-		this.checkAmountListener = installRonListener;
+	public void setCheckAmountListener(ResultListener checkAmountListener) {
+		this.checkAmountListener = checkAmountListener;
 	}
 
 	public void setRechargeStatusListener(
@@ -153,7 +153,7 @@ public class FormRequestTask extends
 				xr.setContentHandler(handler);
 				xr.parse(AppUtils.toInputSource(entity));
 
-				result = ((HashMap) handler.getRecord());
+				result = handler.getRecord();
 
 				if (requestType.equalsIgnoreCase("checkamt")) {
 					amountText = handler.message.toString();

@@ -52,7 +52,7 @@ public class ObjectDialog {
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.object_dialog, null);
 
 		iconView = (ImageView) view.findViewById(R.id.icon);
@@ -85,11 +85,8 @@ public class ObjectDialog {
 			noContactView = (TextView) view.findViewById(R.id.no_contact);
 			// Shows the contact area, then resizes it to the square computed above.
 			view.findViewById(R.id.dialog_contacts).setVisibility(View.VISIBLE);
-			LinearLayout contacts = (LinearLayout) view
-					.findViewById(R.id.dialog_contacts);
-			contacts.setLayoutParams(params);
-			((LinearLayout) view.findViewById(R.id.abcd))
-					.setVisibility(View.GONE);
+			view.findViewById(R.id.dialog_contacts).setLayoutParams(params);
+			view.findViewById(R.id.abcd).setVisibility(View.GONE);
 		} else if (type == 4) {
 			dialog.setCanceledOnTouchOutside(true);
 			int width = metrics.widthPixels;
@@ -109,8 +106,7 @@ public class ObjectDialog {
 			webView.clearView();
 			webView.setVisibility(View.VISIBLE);
 
-			((LinearLayout) view.findViewById(R.id.abcd))
-					.setVisibility(View.GONE);
+			view.findViewById(R.id.abcd).setVisibility(View.GONE);
 
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);

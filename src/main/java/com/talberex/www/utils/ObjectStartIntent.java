@@ -43,14 +43,14 @@ public class ObjectStartIntent extends Intent {
 	}
 
 	public static void startPayment(Context context, String url,
-			HashMap objects) {
+			HashMap params) {
 		// Always opens ActivityTransWebView, passing the caller's class name so it can be told
 		// where the request came from.
-		Intent i = new Intent(context, ActivityTransWebView.class);
-		i.putExtra("url", url);
-		i.putExtra("HashMap", objects);
-		i.putExtra("className", context.getClass().getName());
-		context.startActivity(i);
+		Intent intent = new Intent(context, ActivityTransWebView.class);
+		intent.putExtra("url", url);
+		intent.putExtra("HashMap", params);
+		intent.putExtra("className", context.getClass().getName());
+		context.startActivity(intent);
 	}
 
 	public static void restart(Context context, Class cls, String rechargeNumber) {

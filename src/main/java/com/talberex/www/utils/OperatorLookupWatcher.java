@@ -22,16 +22,16 @@ import org.apache.http.message.BasicNameValuePair;
  */
 class OperatorLookupWatcher implements TextWatcher {
     private final int expectedLength;
-    private final ArrayList list;
+    private final ArrayList baseParams;
     private final TextView view;
     private final String endpoint;
     private final String purpose;
     private final Object callbackHost;
 
-    OperatorLookupWatcher(int expectedLength, ArrayList list, TextView view,
+    OperatorLookupWatcher(int expectedLength, ArrayList baseParams, TextView view,
                           String purpose, Object callbackHost, String endpoint) {
         this.expectedLength = expectedLength;
-        this.list = list;
+        this.baseParams = baseParams;
         this.view = view;
         this.purpose = purpose;
         this.callbackHost = callbackHost;
@@ -47,7 +47,7 @@ class OperatorLookupWatcher implements TextWatcher {
             if (!editable.toString().startsWith(AppUtils.lookedUpPrefix)) {
                 // Each lookup sends its own copy of the shared list with one number and purpose,
                 // so the shared list, which another request may be reading, is left as it is.
-                ArrayList params = new ArrayList(list);
+                ArrayList params = new ArrayList(baseParams);
                 params.add(new BasicNameValuePair("recharge_number", view.getText().toString()));
                 params.add(new BasicNameValuePair("for", purpose));
 

@@ -11,11 +11,11 @@ import android.content.SharedPreferences;
 public class PreferenceStore {
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	int i = 0;
+	int mode = Context.MODE_PRIVATE;
 
 	public PreferenceStore(Context context) {
 		this.setPreferences(context.getSharedPreferences(
-				"ComTalbeRexPref", i));
+				"ComTalbeRexPref", mode));
 		setEditor(getPreferences().edit());
 	}
 

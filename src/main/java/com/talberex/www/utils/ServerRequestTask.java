@@ -13,8 +13,8 @@ public class ServerRequestTask extends
 		AsyncTask {
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return requestWithRetry(java.util.Arrays.copyOf(arg0, arg0.length, ArrayList[].class));
+	protected Object doInBackground(Object... params) {
+		return requestWithRetry(java.util.Arrays.copyOf(params, params.length, ArrayList[].class));
 	}
 
 	@Override
@@ -33,10 +33,10 @@ public class ServerRequestTask extends
 	com.talberex.www.WelcomeResultListener welcomeService;
 	com.talberex.www.guest.ServerCallback guestService;
 
-	public ServerRequestTask(String u, String rt) {
+	public ServerRequestTask(String url, String requestType) {
 		super();
-		url = u;
-		requestType = rt;
+		this.url = url;
+		this.requestType = requestType;
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class ServerRequestTask extends
 	}
 
 	public void setGuestService(
-			com.talberex.www.guest.ServerCallback serverCallback) {
-		this.guestService = serverCallback;
+			com.talberex.www.guest.ServerCallback guestService) {
+		this.guestService = guestService;
 	}
 
 	public void setReplyListener(ReplyListener replyListener) {

@@ -10,27 +10,27 @@ import com.talberex.library.viewpagerindicator.IconProvider;
  */
 public abstract class TabPagerAdapter extends FragmentPagerAdapter implements IconProvider {
 
-	private final String[] items;
+	private final String[] titles;
 	private final int[] icons;
 
-	public TabPagerAdapter(FragmentManager fm, String[] items, int[] icons) {
+	public TabPagerAdapter(FragmentManager fm, String[] titles, int[] icons) {
 		super(fm);
-		this.items = items;
+		this.titles = titles;
 		this.icons = icons;
 	}
 
 	public String[] getTitles() {
-		return items;
+		return titles;
 	}
 
 	@Override
 	public int getCount() {
-		return items.length;
+		return titles.length;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return items[position];
+		return titles[position];
 	}
 
 	@Override

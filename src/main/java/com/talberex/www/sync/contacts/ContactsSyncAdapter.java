@@ -29,18 +29,18 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
             // reset lists
             ContactsSyncHelper.resetLists();
             // Load the contacts already synced by this app
-            LinkedList raw_cIds1 = ContactsSyncHelper.loadRawContactIds(resolver);
+            LinkedList rawContactIds = ContactsSyncHelper.loadRawContactIds(resolver);
             // Load the phone's contacts with a mobile number
-            String raw_cids = raw_cIds1.toString().replace("[", "").replace("]", "");
+            String raw_cids = rawContactIds.toString().replace("[", "").replace("]", "");
             // Looks for phone contacts with a mobile number, skipping raw contacts this app
             // already wrote.
-            LinkedList cIds2 = ContactsSyncHelper.findPhoneContactIds(resolver, raw_cids);
-            raw_cIds1.clear();
+            LinkedList phoneContactIds = ContactsSyncHelper.findPhoneContactIds(resolver, raw_cids);
+            rawContactIds.clear();
 
             // compute what needs to be done
-            ContactsSyncHelper.computeChanges(resolver, cIds2);
+            ContactsSyncHelper.computeChanges(resolver, phoneContactIds);
             // computeChanges has already cleared this list; it is cleared again here.
-            cIds2.clear();
+            phoneContactIds.clear();
             // Runs after computeChanges because it reads toUpdate and adds to toDelete ahead of
             // the delete and insert steps.
             ContactsSyncHelper.collectChangedIds(resolver);

@@ -209,11 +209,11 @@ public class ContactsSyncHelper {
         // insert, and found and known go to update. For example known {1,2} and found {2,3} give
         // delete {1}, insert {3}, update {2}.
         LinkedList sourceList = knownContacts;
-        LinkedList tempInsert = new LinkedList(sourceList);
-        LinkedList tempDelete = new LinkedList(ids);
+        LinkedList deleteIds = new LinkedList(sourceList);
+        LinkedList insertIds = new LinkedList(ids);
 
-        tempInsert.removeAll(tempDelete);
-        tempDelete.removeAll(sourceList);
+        deleteIds.removeAll(insertIds);
+        insertIds.removeAll(sourceList);
 
         // sourceList is the same list object as knownContacts, so knownContacts is changed in
         // place.
@@ -221,14 +221,14 @@ public class ContactsSyncHelper {
         ids.clear();
 
         // now add all contacts that aren't seen anymore (or changed) to deletion-list:
-        tempInsert.addAll(toDelete);
-        tempInsert = AppUtils.uniqueList(tempInsert);
+        deleteIds.addAll(toDelete);
+        deleteIds = AppUtils.uniqueList(deleteIds);
         // Contacts already queued for deletion are removed from the update set so they are not
         // handled twice.
-        sourceList.removeAll(tempInsert);
+        sourceList.removeAll(deleteIds);
         // And now, finally, as a last step, do the house keeping
-        toDelete = tempInsert;
-        toInsert = tempDelete;
+        toDelete = deleteIds;
+        toInsert = insertIds;
         toUpdate = sourceList;
     }
 
@@ -242,8 +242,8 @@ public class ContactsSyncHelper {
         String suppliedName;
         LinkedList rawContactIds;
         LinkedList numbers;
-        LinkedList supposedNames;
-        HashMap correspondanceContactIDtoRawId;
+        LinkedList suppliedNames;
+        HashMap rowIndexesByContactId;
         // Turns the list into a comma separated SQL IN list; for example [4, 7] becomes "4, 7".
         String cIds = toUpdate.toString().replace("[", "").replace("]", "");
         toUpdate.clear();
@@ -269,29 +269,29 @@ public class ContactsSyncHelper {
         int i_contact_id = mCursor.getColumnIndexOrThrow(projection[0]);
         int i_number = mCursor.getColumnIndexOrThrow(projection[1]);
         int i_raw_contact_id = mCursor.getColumnIndexOrThrow(projection[2]);
-        int i_supposed_name = mCursor.getColumnIndexOrThrow(projection[3]);
+        int i_supplied_name = mCursor.getColumnIndexOrThrow(projection[3]);
 
         rawContactIds = new LinkedList();
-        correspondanceContactIDtoRawId = new HashMap();
+        rowIndexesByContactId = new HashMap();
         numbers = new LinkedList();
-        supposedNames = new LinkedList();
+        suppliedNames = new LinkedList();
         while (!mCursor.isAfterLast()) {
             contact_id = mCursor.getString(i_contact_id);
             number = mCursor.getString(i_number);
             raw_contact_id = mCursor.getString(i_raw_contact_id);
-            suppliedName = mCursor.getString(i_supposed_name);
+            suppliedName = mCursor.getString(i_supplied_name);
             rawContactIds.add(raw_contact_id);
             numbers.add(number);
-            supposedNames.add(suppliedName);
-            if (correspondanceContactIDtoRawId.containsKey(contact_id)) {
-                LinkedList correspondant = (LinkedList) correspondanceContactIDtoRawId.get(contact_id);
+            suppliedNames.add(suppliedName);
+            if (rowIndexesByContactId.containsKey(contact_id)) {
+                LinkedList rowIndexes = (LinkedList) rowIndexesByContactId.get(contact_id);
                 // Each contact id maps to the row indexes of its stored numbers, and those indexes
-                // point into numbers and supposedNames.
-                correspondant.add(numbers.lastIndexOf(number));
+                // point into numbers and suppliedNames.
+                rowIndexes.add(numbers.lastIndexOf(number));
             } else {
-                LinkedList idItems = new LinkedList();
-                idItems.add(numbers.lastIndexOf(number));
-                correspondanceContactIDtoRawId.put(contact_id, idItems);
+                LinkedList rowIndexes = new LinkedList();
+                rowIndexes.add(numbers.lastIndexOf(number));
+                rowIndexesByContactId.put(contact_id, rowIndexes);
             }
             mCursor.moveToNext();
         }
@@ -303,7 +303,7 @@ public class ContactsSyncHelper {
         String raw_cids = rawContactIds.toString().replace("[", "").replace("]", "");
 
         contentUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-        String supposedName;
+        String displayName;
         projection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
@@ -314,32 +314,32 @@ public class ContactsSyncHelper {
 
         selectionArgs = null;
         sortOrder = null;
-        Cursor mCursor2 = resolver.query(contentUri, projection, selection, selectionArgs, sortOrder);
+        Cursor phoneCursor = resolver.query(contentUri, projection, selection, selectionArgs, sortOrder);
 
-        mCursor2.moveToFirst();
-        int i_number2 = mCursor2.getColumnIndexOrThrow(projection[0]);
-        int i_contact_id2 = mCursor2.getColumnIndexOrThrow(projection[1]);
-        int i_supposed_name2 = mCursor2.getColumnIndexOrThrow(projection[2]);
-        while (!mCursor2.isAfterLast()) {
-            number = mCursor2.getString(i_number2);
+        phoneCursor.moveToFirst();
+        int i_phone_number = phoneCursor.getColumnIndexOrThrow(projection[0]);
+        int i_phone_contact_id = phoneCursor.getColumnIndexOrThrow(projection[1]);
+        int i_display_name = phoneCursor.getColumnIndexOrThrow(projection[2]);
+        while (!phoneCursor.isAfterLast()) {
+            number = phoneCursor.getString(i_phone_number);
             number = number.replaceAll("[^0-9]+", "");
-            supposedName = mCursor2.getString(i_supposed_name2);
+            displayName = phoneCursor.getString(i_display_name);
             if (number.length() > 9) {
-                String contact_id2 = mCursor2.getString(i_contact_id2);
+                String phone_contact_id = phoneCursor.getString(i_phone_contact_id);
                 if (number.length() > 10) {
                     int idx = number.length();
                     number = number.substring(idx - 10, idx);
                 }
                 if (AppUtils.isMobileNumber(number)) {
                     boolean valid = false;
-                    LinkedList idItems = (LinkedList) correspondanceContactIDtoRawId.get(contact_id2);
+                    LinkedList rowIndexes = (LinkedList) rowIndexesByContactId.get(phone_contact_id);
                     // The phone row is valid only if some stored row for the same contact has both
                     // the same number and the same name.
-                    for (Object idItem : idItems) {
-                        int idx = (Integer) idItem;
+                    for (Object rowIndex : rowIndexes) {
+                        int idx = (Integer) rowIndex;
                         if (number.equalsIgnoreCase((String) numbers.get(idx))
                                 &&
-                                supposedName.equalsIgnoreCase((String) supposedNames.get(idx))) {
+                                displayName.equalsIgnoreCase((String) suppliedNames.get(idx))) {
                             valid = true;
                             break;
                         }
@@ -347,14 +347,13 @@ public class ContactsSyncHelper {
                     // A mismatch queues the contact for deletion, and deleteContacts then queues
                     // it for insertion again.
                     if (!valid) {
-                        toDelete.add(contact_id2);
+                        toDelete.add(phone_contact_id);
                     }
                 }
             }
-            mCursor2.moveToNext();
+            phoneCursor.moveToNext();
         }
-        mCursor2.close();
-        mCursor2.close();
+        phoneCursor.close();
         toDelete = AppUtils.uniqueList(toDelete);
     }
 
@@ -380,49 +379,49 @@ public class ContactsSyncHelper {
         String[] selectionArgs = null;
         // Rows come sorted by contact id, so the numbers of one contact are grouped together.
         String sortOrder = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " ASC";
-        Cursor mCursor1 = resolver.query(contentUri, projection, selection, selectionArgs, sortOrder);
+        Cursor mCursor = resolver.query(contentUri, projection, selection, selectionArgs, sortOrder);
         String supposedName;
         String contact_id;
-        int i_number1 = mCursor1.getColumnIndexOrThrow(projection[0]);
-        int i_supposed_name = mCursor1.getColumnIndexOrThrow(projection[1]);
-        int i_contact_id = mCursor1.getColumnIndexOrThrow(projection[2]);
-        ArrayList namedContacts = new ArrayList(mCursor1.getCount());
-        boolean isPresent1;
-        boolean isPresent2;
+        int i_number = mCursor.getColumnIndexOrThrow(projection[0]);
+        int i_supposed_name = mCursor.getColumnIndexOrThrow(projection[1]);
+        int i_contact_id = mCursor.getColumnIndexOrThrow(projection[2]);
+        ArrayList namedContacts = new ArrayList(mCursor.getCount());
+        boolean groupFound;
+        boolean numberFound;
 
-        mCursor1.moveToFirst();
-        while (!mCursor1.isAfterLast()) {
-            number = mCursor1.getString(i_number1);
+        mCursor.moveToFirst();
+        while (!mCursor.isAfterLast()) {
+            number = mCursor.getString(i_number);
             number = number.replaceAll("[^0-9]+", "");
             if (number.length() > 9) {
-                supposedName = mCursor1.getString(i_supposed_name);
-                contact_id = mCursor1.getString(i_contact_id);
+                supposedName = mCursor.getString(i_supposed_name);
+                contact_id = mCursor.getString(i_contact_id);
                 if (number.length() > 10) {
                     int idx = number.length();
                     number = number.substring(idx - 10, idx);
                 }
                 if (AppUtils.isMobileNumber(number)) {
-                    isPresent1 = false;
-                    isPresent2 = false;
+                    groupFound = false;
+                    numberFound = false;
                     // The group name holds the contact id, not the person's name; a matching group
                     // gets the number added once only.
                     for (int i = namedContacts.size() - 1; i >= 0; i--) {
                         if (((ContactGroup) namedContacts.get(i)).getContactId().equalsIgnoreCase(contact_id)) {
-                            isPresent1 = true;
-                            Iterator it1 = ((ContactGroup) namedContacts.get(i)).getNumbers().iterator();
-                            while (it1.hasNext()) {
-                                if (((String) it1.next()).equalsIgnoreCase(number)) {
-                                    isPresent2 = true;
+                            groupFound = true;
+                            Iterator numberIt = ((ContactGroup) namedContacts.get(i)).getNumbers().iterator();
+                            while (numberIt.hasNext()) {
+                                if (((String) numberIt.next()).equalsIgnoreCase(number)) {
+                                    numberFound = true;
                                     break;
                                 }
                             }
-                            if (!isPresent2) {
+                            if (!numberFound) {
                                 ((ContactGroup) namedContacts.get(i)).addNumber(number);
                             }
                             break;
                         }
                     }
-                    if (!isPresent1) {
+                    if (!groupFound) {
                         sNameNumbers = new ArrayList();
                         // Index 0 of the list holds the display name and the numbers follow it;
                         // the insert loop below depends on this layout.
@@ -432,13 +431,13 @@ public class ContactsSyncHelper {
                     }
                 }
             }
-            mCursor1.moveToNext();
+            mCursor.moveToNext();
         }
 
         ArrayList nrs;
         int nrs_size;
-        mCursor1.close();
-        ContentProviderOperation firstOp;
+        mCursor.close();
+        ContentProviderOperation nameOp;
         for (Object namedContact : namedContacts) {
             ops = new ArrayList();
             builder = ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI);
@@ -452,12 +451,12 @@ public class ContactsSyncHelper {
             supposedName = (String) nrs.get(0);
             // Back reference 0 points to the raw contact inserted by the first operation of this
             // batch.
-            firstOp = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+            nameOp = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                     .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, supposedName)
                     .build();
-            ops.add(firstOp);
+            ops.add(nameOp);
             nrs_size = nrs.size();
             for (int idx = 1; idx < nrs_size; idx++) {
                 builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);

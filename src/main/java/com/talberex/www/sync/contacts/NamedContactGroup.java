@@ -7,17 +7,17 @@ import java.util.ArrayList;
  * numbers.
  */
 public class NamedContactGroup implements ContactGroup {
-    private String name;
+    private String contactId;
     private ArrayList numbers;
 
-    public NamedContactGroup(String name, ArrayList numbers) {
-        this.name = name;
+    public NamedContactGroup(String contactId, ArrayList numbers) {
+        this.contactId = contactId;
         this.numbers = numbers;
     }
 
     @Override
     public String getContactId() {
-        return this.name;
+        return this.contactId;
     }
 
     @Override

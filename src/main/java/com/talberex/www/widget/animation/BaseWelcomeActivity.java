@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -47,10 +46,10 @@ public abstract class BaseWelcomeActivity extends Activity
     boolean signinShown;
 
     /**
-     * Rotates the view about its centre for 500 ms. With direction true, the listener then swaps
+     * Rotates the view about its centre for 500 ms. With swapForms true, the listener then swaps
      * the forms; otherwise it swaps to the skip/forget buttons.
      */
-    final void flipView(View view, float startAngle, float endAngle, boolean direction) {
+    final void flipView(View view, float startAngle, float endAngle, boolean swapForms) {
         float rotX = view.getWidth() / 2.0F;
         float rotY = view.getHeight() / 2.0F;
         FlipAnimation rotation = new FlipAnimation(startAngle, endAngle, rotX, rotY);
@@ -58,7 +57,7 @@ public abstract class BaseWelcomeActivity extends Activity
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
         Animation.AnimationListener listener;
-        if (direction)
+        if (swapForms)
         {
             listener = new FlipAnimationListener(view, this, this.signinShown);
         }
@@ -258,9 +257,8 @@ public abstract class BaseWelcomeActivity extends Activity
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        Window window = getWindow();
         // Asks for a 32-bit window format.
-        window.setFormat(PixelFormat.RGBA_8888);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
     }
 
     protected void onCreate(Bundle savedInstanceState)

@@ -26,10 +26,6 @@ public class FlipAnimation extends Animation {
         // Linear between the two angles; for example 0 to 90 at time 0.5 gives 45 degrees.
         float degrees = this.fromDegrees + (this.toDegrees - this.fromDegrees) * interpolatedTime;
 
-        float x = this.pivotX;
-        float y = this.pivotY;
-
-        Camera camera = this.camera;
         Matrix matrix = transformation.getMatrix();
         camera.save();
 
@@ -40,8 +36,8 @@ public class FlipAnimation extends Animation {
 
         // Moving to the pivot and back makes the rotation turn about the centre rather than the
         // top-left corner.
-        matrix.preTranslate(-x, -y);
-        matrix.postTranslate(x, y);
+        matrix.preTranslate(-pivotX, -pivotY);
+        matrix.postTranslate(pivotX, pivotY);
     }
 
     public void initialize(int width, int height, int parentWidth, int parentHeight) {

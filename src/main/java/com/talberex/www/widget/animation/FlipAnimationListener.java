@@ -13,10 +13,10 @@ public final class FlipAnimationListener
     boolean showRegister;
     View view;
 
-    public FlipAnimationListener(View view, BaseWelcomeActivity context, boolean showRegister) {
+    public FlipAnimationListener(View view, BaseWelcomeActivity activity, boolean showRegister) {
         this.view = view;
         this.showRegister = showRegister;
-        this.listener = context;
+        this.listener = activity;
     }
 
     public void onAnimationEnd(Animation animation)

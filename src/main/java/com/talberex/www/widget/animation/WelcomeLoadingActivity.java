@@ -18,12 +18,12 @@ public class WelcomeLoadingActivity extends ActivityGuest {
 
     private void playLoadingAnimation()
     {
-        Animation translateAnimation = AnimationUtils.loadAnimation(
+        Animation logoAnimation = AnimationUtils.loadAnimation(
                 this, R.anim.alpha);
-        ImageView userLayout = (ImageView) findViewById(R.id.logo_main);
-        userLayout.clearAnimation();
-        userLayout.startAnimation(translateAnimation);
-        translateAnimation.reset();
+        ImageView logo = (ImageView) findViewById(R.id.logo_main);
+        logo.clearAnimation();
+        logo.startAnimation(logoAnimation);
+        logoAnimation.reset();
 
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alphaload);
         welcomeText.clearAnimation();

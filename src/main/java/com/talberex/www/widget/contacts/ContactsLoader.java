@@ -38,7 +38,7 @@ public class ContactsLoader extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		List contacts = new ArrayList();
 		String[] projection = new String[]{
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,

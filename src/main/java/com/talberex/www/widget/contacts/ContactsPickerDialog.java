@@ -26,7 +26,7 @@ public class ContactsPickerDialog {
 	final ObjectDialog dialog;
 	final SimpleAdapter adapter;
 
-	public ContactsPickerDialog(Activity activity, List contacts, final Button getfromcontacts,
+	public ContactsPickerDialog(Activity activity, List contacts, final Button contactsButton,
 			final EditText numberField, final TextView nameField, View rootView) {
 		dialog = new ObjectDialog(activity, 2);
 		dialog.getTitleView().setText("Contacts");
@@ -58,7 +58,7 @@ public class ContactsPickerDialog {
 		dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				getfromcontacts.setClickable(true);
+				contactsButton.setClickable(true);
 			}
 		});
 		dialog.show();

@@ -32,11 +32,11 @@ public class HistoryAdapter extends ArrayAdapter {
     private int mode;
     FavouritesActions listener;
 
-    public HistoryAdapter(Context context, int res, ArrayList Items) {
-        super(context, res, Items);
+    public HistoryAdapter(Context context, int res, ArrayList items) {
+        super(context, res, items);
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        this.items = Items;
+        this.items = items;
     }
 
     /**
@@ -109,36 +109,36 @@ public class HistoryAdapter extends ArrayAdapter {
                 sb.setLength(0);
                 if (sb.insert(0, row.get(context.getString(R.string.trans_map_status))).length() != 0) {
                     TextView tv = (TextView) rowView.findViewById(R.id.trans_status);
-                    String s = context.getString(R.string.trans_status_msg);
-                    SpannableString string;
-                    int len1 = s.length();
+                    String statusLabel = context.getString(R.string.trans_status_msg);
+                    SpannableString statusText;
+                    int labelLength = statusLabel.length();
                     // A message of two characters or fewer is treated as absent and the bare
                     // status is shown instead of a two-colour span.
-                    if (len1 > 2) {
-                        // Layout is message, one space, status, so the status span starts at len1
-                        // + 1.
-                        string = new SpannableString(s + " " + sb);
+                    if (labelLength > 2) {
+                        // Layout is message, one space, status, so the status span starts at
+                        // labelLength + 1.
+                        statusText = new SpannableString(statusLabel + " " + sb);
                         if (sb.toString().equalsIgnoreCase("success")) {
-                            string.setSpan(new ForegroundColorSpan(Color.parseColor("#868587")), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            // The end index string.length() - 1 leaves the last status character
+                            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#868587")), 0, labelLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // The end index statusText.length() - 1 leaves the last status character
                             // out of the coloured span; the whole view colour still covers it.
-                            string.setSpan(new ForegroundColorSpan(Color.parseColor("#006e39")), len1 + 1, string.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#006e39")), labelLength + 1, statusText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tv.setTextColor(Color.parseColor("#006e39"));
                         } else if (sb.toString().equalsIgnoreCase("pending")) {
                             tv.setTextColor(Color.parseColor("#FFA500"));
-                            string.setSpan(new ForegroundColorSpan(Color.parseColor("#868587")), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            string.setSpan(new ForegroundColorSpan(Color.parseColor("#FFA500")), len1 + 1, string.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#868587")), 0, labelLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#FFA500")), labelLength + 1, statusText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else if (sb.toString().equalsIgnoreCase("failure")) {
                             tv.setTextColor(Color.parseColor("#FF0000"));
-                            string.setSpan(new ForegroundColorSpan(Color.parseColor("#868587")), 0, len1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            string.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), len1 + 1, string.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#868587")), 0, labelLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), labelLength + 1, statusText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             // An unrecognised status clears the text and keeps red as the view
                             // colour.
-                            string = new SpannableString("");
+                            statusText = new SpannableString("");
                             tv.setTextColor(Color.parseColor("#FF0000"));
                         }
-                        ((TextView) rowView.findViewById(R.id.trans_status)).setText(string);
+                        ((TextView) rowView.findViewById(R.id.trans_status)).setText(statusText);
                     } else {
                         tv.setText(sb);
                         if (sb.toString().equalsIgnoreCase("success")) {
@@ -161,13 +161,13 @@ public class HistoryAdapter extends ArrayAdapter {
                 // 123".
                 if (sb.insert(0, row.get(context.getString(R.string.rec_map_recharge_for))).length() != 0) {
                     setTypeIcon((TextView) rowView.findViewById(R.id.trans_orderid), sb.toString());
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("(" + sb + ") ");
+                    StringBuilder typeAndNumber = new StringBuilder();
+                    typeAndNumber.append("(" + sb + ") ");
                     sb.setLength(0);
                     if (sb.insert(0, row.get(context.getString(R.string.rec_map_number))).length() != 0) {
-                        sb2.append(sb);
+                        typeAndNumber.append(sb);
                     }
-                    ((TextView) rowView.findViewById(R.id.trans_number_type_amount)).setText(sb2);
+                    ((TextView) rowView.findViewById(R.id.trans_number_type_amount)).setText(typeAndNumber);
                 } else
                     ((TextView) rowView.findViewById(R.id.trans_number_type_amount)).setText("");
                 sb.setLength(0);

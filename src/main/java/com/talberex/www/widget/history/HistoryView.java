@@ -62,12 +62,12 @@ public class HistoryView extends View {
     String lastCursor, firstCursor, moreFlag;
     boolean loaded, connected;
 
-    public HistoryView(Context context, int rowLayout, int res, String url) {
+    public HistoryView(Context context, int rowLayout, int mode, String url) {
         super(context);
         this.context = context;
         prefs = new PreferenceStore(context);
         this.rowLayout = rowLayout;
-        mode = res;
+        this.mode = mode;
         this.url = url;
         loaded = false;
         connected = true;
@@ -85,7 +85,6 @@ public class HistoryView extends View {
             if (mode == 1) {
                 // Only the transaction list sends the show/hide pending flag.
                 params.add(new BasicNameValuePair(context.getString(R.string.url_pending_show), prefs.getPreferences().getBoolean(context.getString(R.string.shared_pending), false) ? "show" : "hide"));
-                System.out.println("abcdefgh" + (prefs.getPreferences().getBoolean(context.getString(R.string.shared_pending), false) ? "show" : "hide"));
             }
             items = new ArrayList();
             adapter = new HistoryAdapter(context, R.layout.frag_fav_trans, items);
@@ -97,11 +96,11 @@ public class HistoryView extends View {
     }
 
     // Adds the paging parameter to params; callers remove it again once the request is done.
-    void fetchPage(boolean forward) {
+    void fetchPage(boolean newer) {
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(url);
         try {
-            if (forward) {
+            if (newer) {
                 // A null cursor is sent as an empty string, so the first request carries the
                 // parameter with no value.
                 params.add(new BasicNameValuePair(context.getString(R.string.url_end), lastCursor == null ? "" : lastCursor));
@@ -123,9 +122,8 @@ public class HistoryView extends View {
                     firstCursor = docHandler.message;
                     lastCursor = docHandler.endIndex;
                     moreFlag = docHandler.rowCount;
-                    ArrayList docs = docHandler.getDocs();
-                    items.addAll(docs);
-                } else if (forward) {
+                    items.addAll(docHandler.getDocs());
+                } else if (newer) {
                     lastCursor = docHandler.endIndex;
                     items.addAll(0, docHandler.getDocs());
                 } else {

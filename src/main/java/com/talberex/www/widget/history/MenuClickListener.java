@@ -12,9 +12,9 @@ class MenuClickListener implements View.OnClickListener {
     final HistoryAdapter adapter;
     private final int position;
 
-    MenuClickListener(HistoryAdapter adapter, int p) {
+    MenuClickListener(HistoryAdapter adapter, int position) {
         this.adapter=adapter;
-        position=p;
+        this.position=position;
     }
 
     @Override

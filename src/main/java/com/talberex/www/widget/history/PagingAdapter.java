@@ -25,11 +25,11 @@ class PagingAdapter extends com.talberex.library.adapter.LoadMoreAdapter {
     }
 
     @Override
-    protected View getPendingView(ViewGroup build) {
+    protected View getPendingView(ViewGroup parent) {
         // Before the first load a blank row is shown as the pending view rather than the spinner
         // row.
-        return historyView.firstCursor == null ? (LayoutInflater.from(build.getContext())).inflate(R.layout.row_blank, null) :
-                (LayoutInflater.from(build.getContext())).inflate(R.layout.row_pending, null);
+        return historyView.firstCursor == null ? (LayoutInflater.from(parent.getContext())).inflate(R.layout.row_blank, null) :
+                (LayoutInflater.from(parent.getContext())).inflate(R.layout.row_pending, null);
     }
 
     @Override

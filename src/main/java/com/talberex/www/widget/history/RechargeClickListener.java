@@ -9,9 +9,9 @@ class RechargeClickListener implements View.OnClickListener {
     final HistoryAdapter adapter;
     private final int position;
 
-    RechargeClickListener(HistoryAdapter adapter, int p) {
+    RechargeClickListener(HistoryAdapter adapter, int position) {
         this.adapter=adapter;
-        position=p;
+        this.position=position;
     }
 
     @Override
